@@ -1,0 +1,7 @@
+package com.bosch.myspin.keyboardlib;
+
+/**
+ * Marker interface without any methods.
+ */
+interface MarkerInterface {
+}

@@ -1,0 +1,138 @@
+package com.cyteno.senaneomotorcycles.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyteno.neo.data.SenaNeoData;
+import com.cyteno.neo.data.SenaNeoHandler;
+import com.cyteno.neo.data.SenaNeoOtaLanguages;
+import com.cyteno.senaneomotorcycles.R;
+
+/**
+ * SenaNeoArrayAdapter OTASelectLanguage
+ */
+public class SenaNeoArrayAdapterOTASelectLanguageOnDeviceSetting extends RecyclerView.Adapter<SenaNeoArrayAdapterOTASelectLanguageOnDeviceSetting.DeviceSettingViewHolder> {
+    /**
+     * Same as the OTA language list, reused from device settings. Tapping a row sets the
+     * destination language and notifies the handler.
+     */
+    private LayoutInflater inflater = null;
+    private Context context = null;
+    private SenaNeoData data = null;
+    public SenaNeoOtaLanguages otaLanguages = null;
+
+    private int submenuItemIndex;
+
+    public SenaNeoArrayAdapterOTASelectLanguageOnDeviceSetting(Context context) {
+        data = SenaNeoData.getData();
+        inflater = LayoutInflater.from(context);
+        submenuItemIndex = -1;
+        this.context = context;
+    }
+
+    @Override
+    public DeviceSettingViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        View itemView = inflater.inflate(R.layout.row_device_settings_radio, parent, false);
+        return new DeviceSettingViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final DeviceSettingViewHolder viewHolder, final int position) {
+        viewHolder.bind(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        // Refreshes the OTA languages of the current product on every call.
+        data = SenaNeoData.getData();
+        // Refreshed on every count, and bind and the click listener rely on this field.
+        // indexSenaProduct must be in range for senaProducts.
+        otaLanguages = data.senaProducts.get(data.indexSenaProduct).getLatestOTALanguages();
+
+        // A missing or empty language list gives zero rows.
+        return (otaLanguages != null && otaLanguages.otaLanguages.size() > 0 ? otaLanguages.otaLanguages.size() : 0);
+    }
+
+    protected void finalize() throws Throwable {
+        free();
+        super.finalize();
+    }
+
+    private void free() {
+        inflater = null;
+        context = null;
+    }
+
+    private View.OnClickListener radioButtonClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            SenaNeoData data = SenaNeoData.getData();
+            // Does nothing while actions are disabled, matching the disabled state set in bind.
+            if (!data.getActionEnabled()) {
+                return;
+            }
+            final int position = Integer.parseInt(v.getTag().toString());
+            // Throws NumberFormatException if the id is not numeric.
+            data.destBasicConfigurationUnitLanguage = Integer.parseInt(otaLanguages.otaLanguages.get(position).id);
+            // A packageIdx below zero falls back to the current unitLanguageType.
+            data.destUnitLanguageType = (otaLanguages.otaLanguages.get(position).packageIdx < 0 ? data.unitLanguageType : otaLanguages.otaLanguages.get(position).packageIdx);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+        }
+    };
+
+    public class DeviceSettingViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout llDivider;
+        LinearLayout llDescription;
+        TextView tvDescription;
+        LinearLayout llRadio;
+        ImageView ivRadioButton;
+        TextView tvRadioTitle;
+        TextView tvTopSpace;
+        TextView tvBottomSpace;
+
+        public DeviceSettingViewHolder(View view) {
+            super(view);
+            llDivider = (LinearLayout) view.findViewById(R.id.ll_row_device_setting_divider);
+            llDescription = (LinearLayout) view.findViewById(R.id.ll_row_device_setting_description);
+            tvDescription = (TextView) view.findViewById(R.id.tv_row_device_setting_description);
+            llRadio = (LinearLayout) view.findViewById(R.id.ll_row_device_setting_radio);
+            ivRadioButton = (ImageView) view.findViewById(R.id.iv_row_device_setting_radio_button);
+            tvRadioTitle = (TextView) view.findViewById(R.id.tv_row_device_setting_radio_title);
+            tvTopSpace = (TextView) view.findViewById(R.id.tv_row_device_setting_top_space);
+            tvBottomSpace = (TextView) view.findViewById(R.id.tv_row_device_setting_bottom_space);
+        }
+
+        SenaNeoData data = SenaNeoData.getData();
+
+        public void bind(final int position) {
+            if (position == 0) {
+                tvTopSpace.setVisibility(View.VISIBLE);
+            } else if (position == getItemCount() - 1) {
+                tvBottomSpace.setVisibility(View.VISIBLE);
+            }
+            llRadio.setVisibility(View.VISIBLE);
+            // The row position is stored as its tag for the click listener.
+            llRadio.setTag(position);
+            llRadio.setEnabled(data.getActionEnabled());
+            llRadio.setOnClickListener(radioButtonClickListener);
+            tvRadioTitle.setText(otaLanguages.otaLanguages.get(position).name);
+            // Marked selected when its id equals destBasicConfigurationUnitLanguage.
+            llRadio.setSelected(Integer.parseInt(otaLanguages.otaLanguages.get(position).id) == data.destBasicConfigurationUnitLanguage ? true : false);
+            if (position != 0) {
+                // No divider above the first row.
+                llDivider.setVisibility(View.VISIBLE);
+            } else {
+                llDivider.setVisibility(View.GONE);
+            }
+        }
+
+    }
+
+}
