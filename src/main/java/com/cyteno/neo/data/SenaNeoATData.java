@@ -1,4 +1,16 @@
 package com.cyteno.neo.data;
+import java.util.ArrayList;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+import java.util.Collections;
+import android.bluetooth.BluetoothSocket;
+import com.cyteno.senaneomotorcycles.FragmentHomeMenuMeshIntercom;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import android.util.Log;
+import java.util.Calendar;
 
 /**
  * Bluetooth connection states and remote control command constants, as numeric codes and
@@ -278,5 +290,6657 @@ public class SenaNeoATData {
      */
     public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_SET_MESH_GROUPING_DISABLE = BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND + 88;
     public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_SET_MESH_GROUPING_ENABLE = BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND + 89;
+
+    /*
+     * Holds the shared numeric and string codes for handler messages, SPM and remote control commands,
+     * and the status fields and values carried with them. It contains only static constants.
+     */
+
+    // =========================================================
+    // AT Handler 2001~2099
+    // =========================================================
+    public static final int HANDLER_AT_COMMAND_RESULT = 2001;
+    public static final int HANDLER_AT_DEVICE_INDEX_SELECTED_CHANGE = 2002;
+    public static final int HANDLER_AT_STATES_CHANGE = 2003;
+    public static final int HANDLER_AT_REFRESH_PROFILE_PAGE = 2004;
+    public static final int HANDLER_AT_PROFILE_REGISTRATION_DIALOG = 2005;
+    public static final int HANDLER_AT_REFRESH_SPM_PAGE = 2006;
+
+    // =========================================================
+    // Bluetooth SPM Command 1~999
+    // =========================================================
+    public static final int BLUETOOTH_CONNECTED_SCAN = 3;
+    public static final int BLUETOOTH_CONNECTED_SCAN_STOP = 4;
+    public static final int BLUETOOTH_CONNECTED_SET_NAME = 9;
+    public static final int BLUETOOTH_CONNECTED_SET_NAME_PAIRING_LIST = 10;
+    public static final int BLUETOOTH_CONNECTED_TEST = 12;
+    public static final int BLUETOOTH_CONNECTED_SET_FMRADIO = 27;
+    /**
+     * These are slot-specific speed dial commands for slots 1 to 3. The value 32 is the speed dial
+     * command without a slot number.
+     */
+    public static final int BLUETOOTH_CONNECTED_SET_SPEED_DIAL_01 = 28;
+    public static final int BLUETOOTH_CONNECTED_SET_SPEED_DIAL_02 = 29;
+    public static final int BLUETOOTH_CONNECTED_SET_SPEED_DIAL_03 = 30;
+    public static final int BLUETOOTH_CONNECTED_SET_NAME_SPM = 31;
+    public static final int BLUETOOTH_CONNECTED_SET_SPEED_DIAL = 32;
+
+    // =========================================================
+    // Bluetooth Remote Control Command 1000~1999
+    // =========================================================
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_VOLUME_UP = 1001;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_VOLUME_DOWN = 1002;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_VOICE_COMMAND = 1010;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_TRACK_FORWARD = 1029;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_TRACK_BACKWARD = 1030;
+    // Voice Recognition
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_VOICE_RECOGNITION_OFF = 1065;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_VOICE_RECOGNITION_WHATCANISAY_OFF = 1066;
+
+    // =========================================================
+    // Bluetooth SPM Status 2000~2999
+    // =========================================================
+    // Request Get Operation
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_ALL = 2000;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_VOLUME_ALL = 2001;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MESH_INTERCOM_ALL = 2002;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_DEVICE_SETTING_GET_CATEGORY_VALUES = 2003;
+    // Data
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_CONNECTED_TYPE = 2101;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_HFP_CALL_STATE = 2102;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_AGIP_STATE = 2103;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_FMRADIO_STATE = 2104;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_VOLUME = 2105;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_VOLUME_MAX = 2106;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_VOLUME_MIN = 2107;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_CONNECTED_DEVICE = 2108;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_SINK_STATE = 2109;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_CIP_STATE = 2110;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_CURRENT_FMRADIO_FREQUENCY = 2111;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_FMRADIO_SHARING_STATE = 2112;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_AMBIENT_MODE = 2113;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_VOICE_RECOGNITION_MODE = 2114;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_VOICE_RECOGNITION_WHATCANISAY_MODE = 2115;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_GROUP_INTERCOM_STATE = 2116;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_PAIRING_STATE = 2117;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MIC_MUTE_STATE = 2118;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_AUX_STREAMING_STATE = 2118;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MULTITASKING_STATE = 2119;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_A2DP_STATE = 2120;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_DSP_PROCESS = 2121;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_AVRCP_STATUS = 2122;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MUSIC_SHARING_DEVICE = 2123;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MESH_INTERCOM_STATE = 2124;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MESH_INTERCOM_MODE = 2125;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MESH_INTERCOM_MIC = 2126;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MESH_INTERCOM_CREATE_IND = 2127;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MESH_INTERCOM_JOIN_REQ = 2128;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MESH_INTERCOM_NEXT_MODE = 2129;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MESH_INTERCOM_MUSIC_SHARING_IND = 2130;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_LED_LIGHTS_STATE = 2131;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MESH_INTERCOM_PUBLIC_CHANNEL = 2132;
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_MESH_INTERCOM_20_MESH_GROUPING = 2133;
+
+    public static final int BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_INVITATION_OF_MESH_REACH_OUT = 2134;
+
+    // Connected Type
+    public static final int REMOTE_CONTROL_DATA_CONNECTED_TYPE_NONE = 0x00;
+    public static final int REMOTE_CONTROL_DATA_CONNECTED_TYPE_A2DP = 0x01;
+    public static final int REMOTE_CONTROL_DATA_CONNECTED_TYPE_AUX = 0x02;
+    public static final int REMOTE_CONTROL_DATA_CONNECTED_TYPE_FMRADIO = 0x04;
+    public static final int REMOTE_CONTROL_DATA_CONNECTED_TYPE_MUSIC_SHARING = 0x08;
+    public static final int REMOTE_CONTROL_DATA_CONNECTED_TYPE_INTERCOM = 0x10;
+    public static final int REMOTE_CONTROL_DATA_CONNECTED_TYPE_GPS = 0x20;
+    public static final int REMOTE_CONTROL_DATA_CONNECTED_TYPE_HFP = 0x40;
+
+    // A2DP State
+    public static final int REMOTE_CONTROL_DATA_A2DP_STATE_NOT_CONNECTED = 0x01;
+    public static final int REMOTE_CONTROL_DATA_A2DP_STATE_CONNECTED = 0x02;
+    public static final int REMOTE_CONTROL_DATA_A2DP_STATE_STREAMING = 0x03;
+
+    // AGIP State
+    public static final int REMOTE_CONTROL_DATA_AGIP_STATE_INIT = 0x01;
+    public static final int REMOTE_CONTROL_DATA_AGIP_STATE_IDLE = 0x02;
+    public static final int REMOTE_CONTROL_DATA_AGIP_STATE_PAIRING = 0x03;
+    public static final int REMOTE_CONTROL_DATA_AGIP_STATE_SLC_CONNECTED = 0x04;
+    public static final int REMOTE_CONTROL_DATA_AGIP_STATE_AUDIO_CONNECTED = 0x05;
+    public static final int REMOTE_CONTROL_DATA_AGIP_STATE_SLC_CONNECTING = 0x06;
+    public static final int REMOTE_CONTROL_DATA_AGIP_STATE_SLC_ACCEPTING = 0x07;
+    public static final int REMOTE_CONTROL_DATA_AGIP_STATE_AUDIO_CONNECTING = 0x08;
+    public static final int REMOTE_CONTROL_DATA_AGIP_STATE_AUDIO_ACCEPTING = 0x09;
+    public static final int REMOTE_CONTROL_DATA_AGIP_STATE_TOP = 0x0A;
+
+    // FMRadio Scanning State
+    public static final int REMOTE_CONTROL_DATA_FMRADIO_SCANNING_OFF = 0x01;
+    public static final int REMOTE_CONTROL_DATA_FMRADIO_SCANNING_ON = 0x02;
+
+    // CIP State
+    public static final int REMOTE_CONTROL_DATA_CIP_STATE_INITIALIZING = 0x01;
+    public static final int REMOTE_CONTROL_DATA_CIP_STATE_IDLE = 0x02;
+    public static final int REMOTE_CONTROL_DATA_CIP_STATE_PASSIVE_PAIRING = 0x03;
+    public static final int REMOTE_CONTROL_DATA_CIP_STATE_ACTIVE_PAIRING = 0x04;
+    public static final int REMOTE_CONTROL_DATA_CIP_STATE_2WAY = 0x05;
+    public static final int REMOTE_CONTROL_DATA_CIP_STATE_3WAY = 0x06;
+    public static final int REMOTE_CONTROL_DATA_CIP_STATE_MUSIC_MASTER = 0x07;
+    public static final int REMOTE_CONTROL_DATA_CIP_STATE_MUSIC_SLAVE = 0x08;
+    public static final int REMOTE_CONTROL_DATA_CIP_STATE_CONNECTING_MUSIC = 0x09;
+    public static final int REMOTE_CONTROL_DATA_CIP_STATE_WAITING_MUSIC = 0x0A;
+    public static final int REMOTE_CONTROL_DATA_CIP_STATE_FAST_STREAM = 0x0B;
+
+    // Ambient Mode
+    public static final int REMOTE_CONTROL_DATA_AMBIENT_MODE_DISABLE = 0x01;
+    public static final int REMOTE_CONTROL_DATA_AMBIENT_MODE_ENABLE = 0x02;
+
+    // AUX Streaming State
+    public static final int REMOTE_CONTROL_DATA_AUX_STREAMING_STATE_DISABLE = 0x01;
+    public static final int REMOTE_CONTROL_DATA_AUX_STREAMING_STATE_ENABLE = 0x02;
+
+    // DSP Process
+    public static final int REMOTE_CONTROL_DATA_DSP_PROCESS_NONE = 0x01;
+    public static final int REMOTE_CONTROL_DATA_DSP_PROCESS_A2DP = 0x02;
+    public static final int REMOTE_CONTROL_DATA_DSP_PROCESS_AUX = 0x03;
+    public static final int REMOTE_CONTROL_DATA_DSP_PROCESS_IC = 0x04;
+    public static final int REMOTE_CONTROL_DATA_DSP_PROCESS_FS = 0x05;
+    public static final int REMOTE_CONTROL_DATA_DSP_PROCESS_SCO = 0x06;
+    public static final int REMOTE_CONTROL_DATA_DSP_PROCESS_MP_IR = 0x07;
+    public static final int REMOTE_CONTROL_DATA_DSP_PROCESS_MP = 0x08;
+    public static final int REMOTE_CONTROL_DATA_DSP_PROCESS_VR = 0x09;
+    public static final int REMOTE_CONTROL_DATA_DSP_PROCESS_AMBIENT = 0x0A;
+
+    // AVRCP STATUS
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_NO_AVRCP = 0x01;
+    /**
+     * Play statuses come in two blocks of six in the same order: stopped, playing, paused, forward
+     * seek, reverse seek, error. Each value in the second block is the matching first-block value
+     * plus 6, for example PLAYING_01 is 0x03 and PLAYING_02 is 0x09.
+     */
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_AVRCP_PLAY_STATUS_STOPPED_01 = 0x02;
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_AVRCP_PLAY_STATUS_PLAYING_01 = 0x03;
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_AVRCP_PLAY_STATUS_PAUSED_01 = 0x04;
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_AVRCP_PLAY_STATUS_FWD_SEEK_01 = 0x05;
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_AVRCP_PLAY_STATUS_REV_SEEK_01 = 0x06;
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_ERROR_01 = 0x07;
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_AVRCP_PLAY_STATUS_STOPPED_02 = 0x08;
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_AVRCP_PLAY_STATUS_PLAYING_02 = 0x09;
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_AVRCP_PLAY_STATUS_PAUSED_02 = 0x0A;
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_AVRCP_PLAY_STATUS_FWD_SEEK_02 = 0x0B;
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_AVRCP_PLAY_STATUS_REV_SEEK_03 = 0x0C;
+    public static final int REMOTE_CONTROL_DATA_AVRCP_STATUS_ERROR_02 = 0x0D;
+
+    // Audio Source Priority
+    public static final int REMOTE_CONTROL_DATA_AUDIO_SOURCE_PRIORITY_INTERCOM = 0x00;
+    public static final int REMOTE_CONTROL_DATA_AUDIO_SOURCE_PRIORITY_MUSIC = 0x01;
+
+    // 메시 버전 제어 정보
+    public static final int MESH_VERSION_NOT_SUPPORTED = 0;
+    public static final int MESH_VERSION_BASIC = 10;
+    public static final int MESH_VERSION_20 = 20;
+
+    // =========================================================
+    // Bluetooth Connected Remote Control Command String
+    // =========================================================
+
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_VOLUME_DOWN		= "0102";	// 볼륨 다운
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_VOLUME_UP			= "0101";	// 볼륨 업
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_VOICE_COMMAND		= "0204";	// 보이스 커맨드 Request / Response
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_VOICE_RECOGNITION_OFF = "0b01";	// 보이스 Conversation Off
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_VOICE_RECOGNITION_WHATCANISAY_OFF = "0c01";	// 보이스 Command Off
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_TRACK_FORWARD		= "0503";	// 곡정보 다음 곡 재생
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_TRACK_BACKWARD	= "0504";	// 곡정보 이전 곡 재생
+
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_VOLUME_FMRADIO	= "0104";	// 볼륨 FM Radio 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_VOLUME_HEADSET	= "0105";	// 볼륨 Headset 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_VOLUME_MUSIC	= "0106";	// 볼륨 Music 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_VOLUME_MIX		= "0107";	// 볼륨 Mix 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_VOLUME_AUX		= "0108";	// 볼륨 Aux 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_VOLUME_INTERCOM    = "0103";	// 인터콤 볼륨 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_VOLUME_DEFAULT    = "010A";	// 볼륨 Default 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_VOLUME_AMBIENT    = "0109";	// 앰비언트 볼륨 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_VOLUME_BACKGROUND = "0108";	// 백그라운드 볼륨 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_VOLUME_UNIVERSAL_INTERCOM = "0109";	// 유니버설 인터콤 볼륨 설정
+
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_START_FMRADIO_SHARING	= "0703";	// FM Radio Sharing 시작 시킴
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_STOP_FMRADIO_SHARING	= "0704";	// FM Radio Sharing 종료 시킴
+
+    /**
+     * Slot n maps to 0x0400 + n for slots 1 to 3, so slot 2 is "0402".
+     */
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_START_INTERCOM_01	= "0401";	// 해당 슬롯에 위치한 장치와 인터콤 시작
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_START_INTERCOM_02	= "0402";	// 해당 슬롯에 위치한 장치와 인터콤 시작
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_START_INTERCOM_03	= "0403";	// 해당 슬롯에 위치한 장치와 인터콤 시작
+
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_START_MUSIC			= "0501";	// 음악재생 시작 요청
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_START_MUSIC_SHARING	= "0505";	// 음악공유 시작 요청
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_STOP_MUSIC_SHARING	= "0506";	// 음악공유 종료 요청 Request / Response
+
+    /**
+     * Dial n maps to 0x0301 + n, so dial 1 is "0302" and dial 3 is "0304".
+     */
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SPEED_DIAL_01		= "0302";	// 스피드 다이얼 다이얼링
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SPEED_DIAL_02		= "0303";	// 스피드 다이얼 다이얼링
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SPEED_DIAL_03		= "0304";	// 스피드 다이얼 다이얼링
+
+    /**
+     * The ten preset codes run contiguously in hex, so preset n is 0x0709 + n written as four hex
+     * digits. Preset 1 is "070a" and preset 10 is "0713". These use lowercase digits, unlike
+     * "010A". String.equals is case-sensitive, so any string comparison against them must match
+     * that case.
+     */
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_PRESET_01        = "070a";	// Preset 1 FM Radio 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_PRESET_02        = "070b";	// Preset 2 FM Radio 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_PRESET_03        = "070c";	// Preset 3 FM Radio 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_PRESET_04        = "070d";	// Preset 4 FM Radio 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_PRESET_05        = "070e";	// Preset 5 FM Radio 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_PRESET_06        = "070f";	// Preset 6 FM Radio 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_PRESET_07        = "0710";	// Preset 7 FM Radio 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_PRESET_08        = "0711";	// Preset 8 FM Radio 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_PRESET_09        = "0712";	// Preset 9 FM Radio 설정
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_PRESET_10        = "0713";	// Preset 10 FM Radio 설정
+
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_MESH_GROUPING_ENABLE    = "091a";	// Mesh Grouping Enable
+    public static final String BLUETOOTH_CONNECTED_REMOTE_CONTROL_COMMAND_STRING_SET_MESH_GROUPING_DISABLE   = "0919";	// Mesh Grouping Disable
+
+    // =========================================================
+    // Handler
+    // =========================================================
+    public static final int HANDLER_COMMAND_RESULT                  = 4;
+    public static final int HANDLER_DEVICE_INDEX_SELECTED_CHANGE    = 5;
+    public static final int HANDLER_STATES_CHANGE                   = 6;
+    public static final int HANDLER_REFRESH_PROFILE_PAGE            = 7;
+    public static final int HANDLER_PROFILE_REGISTRATION_DIALOG     = 8;
+    public static final int HANDLER_REMOTE_CONTROL_STATUS_CHANGE	= 9;
+    public static final int HANDLER_WDS_UPDATE_PROGRESS =10;
+    public static final int HANDLER_REFRESH_SPM_PAGE                = 15;
+
+    /*
+     * Holds remote-control status numbers, the data values each status can carry, per-model status
+     * code lists and the live values for one connection. The timer classes are inner (not static)
+     * classes, so each one can clear its own field on this instance.
+     */
+
+	/**
+	 * One-shot 10-second timer; when it runs out, it fires handler event 1004. cancel() interrupts
+	 * the sleep, so no event is sent and the field is simply cleared.
+	 */
+	private class ThreadMusicSharingMeshStarted extends Thread
+	{
+		/**
+		 * Milliseconds, as Thread.sleep expects, so 10000 is 10 seconds.
+		 */
+		private final int time_out = 10000;
+		private boolean cancelled = false;
+		
+		public void run()
+		{
+			cancelled = false;
+			try
+			{
+				// An interrupt from cancel() throws out of here. That skips the trigger below and
+				// lands in the empty catch.
+				sleep(time_out);
+				SenaNeoHandler senaNeoHandler = SenaNeoHandler.getSenaNeoHandler();
+				// Reached only if the full sleep completed without an interrupt.
+				senaNeoHandler.triggerHandler(1004, null);
+			}
+			
+			catch(Exception e){}
+			// Thread does not override equals, so this is an identity check. A newer timer stored
+			// in the field after this one started is not wiped out by this older thread finishing.
+			if(equals(threadMusicSharingMeshStarted))
+				threadMusicSharingMeshStarted = null;
+		}
+		
+		/**
+		 * Works only through interrupt(): waking the sleep is what keeps run() from firing the
+		 * event. The flag set here is never read by run().
+		 */
+		public void cancel()
+		{
+			cancelled = true;
+			this.interrupt();
+		}
+
+        public ThreadMusicSharingMeshStarted() {
+			cancelled = false;
+		}
+	}
+
+	/**
+	 * Timer with no action of its own. The outer field stays non-null for up to 10 seconds after
+	 * the thread starts, or until cancel(), so checking the field for null tells whether that
+	 * window is still open.
+	 */
+	private class ThreadMusicSharingMeshCheck extends Thread
+	{
+		private final int time_out = 10000;
+		private boolean cancelled = false;
+		
+		public void run()
+		{
+			cancelled = false;
+			try
+			{
+				sleep(time_out);
+			}
+			
+			catch(Exception e){}
+			// Same identity check as the other timers, so only the thread currently held in the
+			// field clears it.
+			if(equals(threadMusicSharingMeshCheck))
+				threadMusicSharingMeshCheck = null;
+		}
+		
+		public void cancel()
+		{
+			cancelled = true;
+			this.interrupt();
+		}
+
+        public ThreadMusicSharingMeshCheck() {
+			cancelled = false;
+		}
+	}
+
+	/**
+	 * Same window-marker pattern as the music sharing check, but 35000 ms (35 seconds) long.
+	 */
+	private class ThreadMeshGroupingCheck extends Thread
+	{
+		private final int time_out = 35000;
+		private boolean cancelled = false;
+		
+		/**
+		 * The field stays non-null for up to 35000 ms unless cancelled. It is cleared only if no
+		 * newer thread has replaced it.
+		 */
+		public void run()
+		{
+			cancelled = false;
+			try
+			{
+				sleep(time_out);
+			}
+			
+			catch(Exception e){}
+			// Clears the field only if this thread is still the one stored there.
+			if(equals(threadMeshGroupingCheck))
+				threadMeshGroupingCheck = null;
+		}
+		
+		public void cancel()
+		{
+			cancelled = true;
+			this.interrupt();
+		}
+
+        public ThreadMeshGroupingCheck() {
+			cancelled = false;
+		}
+	}
+	
+	// Remote control status
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_CONNECTED_TYPE									= 1;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_HFP_CALL_STATE									= 2;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_AGIP_STATE										= 3;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_FMRADIO_STATE									= 4;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_VOLUME											= 5;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_CONNECTED_DEVICE								= 6;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_SINK_STATE										= 7;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_CIP_STATE										= 8;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_CURRENT_FMRADIO_FREQUENCY						= 9;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_FMRADIO_SHARING_STATE							= 10;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_AMBIENT_MODE									= 11;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_VOICE_RECOGNITION_MODE							= 12;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_VOICE_RECOGNITION_WHATCANISAY_MODE			= 13;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_GROUP_INTERCOM_STATE							= 14;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_VOLUME_MAX										= 16;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_VOLUME_MIN										= 17;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_DSP_PROCESS									= 18;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_AVRCP_STATUS									= 19;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MUSIC_SHARING_DEVICE							= 20;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_PAIRING_STATE									= 21;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MIC_MUTE_STATE									= 22;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MULTITASKING_STATE								= 23;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_A2DP_STATE										= 24;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_AUX_STREAMING_STATE							= 22;
+
+	/**
+	 * Mesh intercom status numbers form a separate block, 32 to 41, apart from the 1 to 24 block
+	 * above.
+	 */
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MESH_INTERCOM_STATE							= 32;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MESH_INTERCOM_MODE								= 33;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MESH_INTERCOM_MIC								= 34;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MESH_INTERCOM_CREATE_IND						= 35;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MESH_INTERCOM_JOIN_REQ							= 36;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MESH_INTERCOM_NEXT_MODE						= 37;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MESH_INTERCOM_MUSIC_SHARING_IND				= 38;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MESH_INTERCOM_PUBLIC_CHANNEL					= 39;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_MESH_INTERCOM_20_MESH_GROUPING					= 40;
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_INVITATION_OF_MESH_REACH_OUT					= 41;
+
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_LED_LIGHTS_STATE								= 48;
+
+	/**
+	 * 255 lies outside every other status block (1–24, 32–41, 48).
+	 */
+	public static final int REMOTE_CONTROL_STATUS_NUMBER_COMMAND_ERROR									= 255;
+
+	// Remote control data for the mesh intercom mic
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_MIC_OFF									= 1;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_MIC_ON									= 2;
+	
+	// Remote control data for the hfp call state
+	public static final int REMOTE_CONTROL_DATA_HFP_CALL_STATE_IDLE										= 1;
+	public static final int REMOTE_CONTROL_DATA_HFP_CALL_STATE_INCOMING									= 2;
+	public static final int REMOTE_CONTROL_DATA_HFP_CALL_STATE_INCOMING_HELD							= 3;
+	public static final int REMOTE_CONTROL_DATA_HFP_CALL_STATE_OUTGOING									= 4;
+	public static final int REMOTE_CONTROL_DATA_HFP_CALL_STATE_ACTIVE									= 5;
+	public static final int REMOTE_CONTROL_DATA_HFP_CALL_STATE_TWC_INCOMING								= 6;
+	public static final int REMOTE_CONTROL_DATA_HFP_CALL_STATE_TWC_OUTGOING								= 7;
+	public static final int REMOTE_CONTROL_DATA_HFP_CALL_STATE_HELD_ACTIVE								= 8;
+	public static final int REMOTE_CONTROL_DATA_HFP_CALL_STATE_HELD_REMAINING							= 9;
+	public static final int REMOTE_CONTROL_DATA_HFP_CALL_STATE_MULTIPARTY								= 10;
+	
+	// Remote control data for the sink state
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_LIMBO									= 1;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_CONNECTABLE							= 2;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_CONN_DISCOVERABLE						= 3;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_CONNECTED								= 4;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_OUTGOING_CALL_ESTABLISH				= 5;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_INCOMING_CALL_ESTABLISH				= 6;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_ACTIVE_CALL_SCO						= 7;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_TEST_MODE								= 8;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_THREE_WAY_CALL_WAITING				= 9;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_THREE_WAY_CALL_ON_HOLD				= 10;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_THREE_WAY_MULTI_CALL					= 11;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_INCOMING_CALL_ON_HOLD					= 12;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_ACTIVE_CALL_NO_SCO					= 13;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_A2DP_STREAMING						= 14;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_LOW_BATTERY							= 15;
+	public static final int REMOTE_CONTROL_DATA_SINK_STATE_DEVICE_VOX_SET								= 16;
+	
+	// Remote control data for the mesh intercom mode
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_MODE_PUBLIC								= 1;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_MODE_PRIVATE								= 2;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_MODE_GUEST								= 3;
+	
+	// Remote control data for the FMRadio state
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_OFF										= 1;
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_INITIALIZING								= 2;
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_STARTING									= 3;
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_STREAMING									= 4;
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_SEEKING_UP								= 5;
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_SEEKING_DOWN								= 6;
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_TUNING									= 7;
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_TUNING_AF									= 8;
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_TUNE_N_SEEK								= 9;
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_CLOSING									= 10;
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_RESETING									= 11;
+	/**
+	 * One past the last real state (RESETING is 11), so valid states are 1 to 11.
+	 */
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_STATE_MAX										= 12;
+	
+    // Remote control data for the FMRadio Sharing state
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_SHARING_STATE_OFF							= 1;
+	public static final int REMOTE_CONTROL_DATA_FMRADIO_SHARING_STATE_ON							= 2;
+	
+	// Remote control data for the mesh intercom state
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_STATE_OFF								= 1;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_STATE_ON								= 2;
+	
+	// Remote control data for the mesh intercom 2.0 mode
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_20_MODE_OPEN_MESH						= 1;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_20_MODE_GROUP_MESH					= 2;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_20_MODE_NO_NEXT_MODE					= 3;
+	
+	// Remote control data for the mesh intercom 2.0 mesh grouping
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_20_MESH_GROUPING_DISABLE				= 1;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_20_MESH_GROUPING_ENABLE				= 2;
+
+	// Remote control data for the Group Intercom state
+	public static final int REMOTE_CONTROL_DATA_GROUP_INTERCOM_STATE_DISABLE						= 1;
+	public static final int REMOTE_CONTROL_DATA_GROUP_INTERCOM_STATE_ENABLE						    = 2;
+	
+	// Remote control data for the Voice recognition mode state
+	public static final int REMOTE_CONTROL_DATA_VOICE_RECOGNITION_MODE_DISABLE						= 1;
+	public static final int REMOTE_CONTROL_DATA_VOICE_RECOGNITION_MODE_ENABLE						= 2;
+	public static final int REMOTE_CONTROL_DATA_VOICE_RECOGNITION_MODE_VOICE_DIAL					= 4;
+	/**
+	 * ALL equals ENABLE | VOICE_DIAL (2 | 4 = 6), so this group is not a plain 1, 2, 3 sequence
+	 * like the other data groups. Any value added here must not overlap those bits.
+	 */
+	public static final int REMOTE_CONTROL_DATA_VOICE_RECOGNITION_MODE_ALL							= 6;
+
+	// Remote control data for the Voice recognition "what can I say" mode state
+	public static final int REMOTE_CONTROL_DATA_VOICE_RECOGNITION_WHATCANISAY_MODE_DISABLE			= 1;
+	public static final int REMOTE_CONTROL_DATA_VOICE_RECOGNITION_WHATCANISAY_MODE_ENABLE			= 2;
+
+	// Remote control data for the MIC state
+	public static final int REMOTE_CONTROL_DATA_MIC_MUTE_STATE_OFF									= 1;
+	public static final int REMOTE_CONTROL_DATA_MIC_MUTE_STATE_ON									= 2;
+	
+	// Remote control data for the Pairing state
+	public static final int REMOTE_CONTROL_DATA_PAIRING_STATE_DISABLE								= 1;
+	public static final int REMOTE_CONTROL_DATA_PAIRING_STATE_ENABLE								= 2;
+	
+	// Remote control data for the Multitasking state
+	public static final int REMOTE_CONTROL_DATA_MULTITASKING_STATE_OFF								= 1;
+	public static final int REMOTE_CONTROL_DATA_MULTITASKING_STATE_ON								= 2;
+	
+	// Remote control data for the multitasking setting state
+	public static final int REMOTE_CONTROL_DATA_MULTITASKING_SETTING_STATE_OFF						= 0;
+	public static final int REMOTE_CONTROL_DATA_MULTITASKING_SETTING_STATE_ON						= 1;
+
+	// Remote control data for the led lights state
+	public static final int REMOTE_CONTROL_DATA_LED_LIGHTS_STATE_OFF								= 1;
+	public static final int REMOTE_CONTROL_DATA_LED_LIGHTS_STATE_MODE1								= 2;
+	public static final int REMOTE_CONTROL_DATA_LED_LIGHTS_STATE_MODE2								= 3;
+	public static final int REMOTE_CONTROL_DATA_LED_LIGHTS_STATE_MODE3								= 4;
+
+	// Remote control data for the mesh intercom create indication
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_CREATE_IND_DISABLE					= 1;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_CREATE_IND_ENABLE						= 2;
+
+	// Remote control data for the mesh intercom join request
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_JOIN_REQ_DISABLE						= 1;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_JOIN_REQ_ENABLE						= 2;
+	
+	// Remote control data for the creating private intercom
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_PRIVATE_CREATOR_DISABLE				= 1;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_PRIVATE_CREATOR_ENABLE				= 2;
+
+	// Remote control data for the guest acceptation
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_ALLOW_GUEST_DISABLE					= 1;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_ALLOW_GUEST_ENABLE                    = 2;
+	
+	// Remote control data for the music sharing indication
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_MUSIC_SHARING_IND_DISABLE				= 1;
+	public static final int REMOTE_CONTROL_DATA_MESH_INTERCOM_MUSIC_SHARING_IND_ENABLE				= 2;
+	
+	// Remote control data for the pairing mode
+	public static final int REMOTE_CONTROL_DATA_PAIRING_MODE_DISABLE								= 1;
+	public static final int REMOTE_CONTROL_DATA_PAIRING_MODE_ENABLE									= 2;
+	
+	/**
+	 * Codes for one device model. The other lists below differ only in which codes they include,
+	 * so adding a code to one model does not add it to the rest.
+	 */
+	public static final int[] BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_30K = {	2101, 2102, 2103, 2104, 2105, 2106, 2107,
+																				2108, 2109, 2110, 2111, 2113, 2114, 2115,
+																				2116, 2117, 2118, 2121, 2122, 2123, 2124,
+																				2125, 2126, 2127, 2128, 2129
+																				};
+	
+	/**
+	 * The 30K list with 2130 appended.
+	 */
+	public static final int[] BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_30K_0101 = {	2101, 2102, 2103, 2104, 2105, 2106, 2107,
+																						2108, 2109, 2110, 2111, 2113, 2114, 2115,
+																						2116, 2117, 2118, 2121, 2122, 2123, 2124,
+																						2125, 2126, 2127, 2128, 2129, 2130
+					                 													};
+	/**
+	 * Not in ascending order: 2129, 2132 and 2133 come before 2130. Any lookup over this list has
+	 * to scan it, not binary-search it.
+	 */
+	public static final int[] BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_30K_MESH20 = { 2101, 2102, 2103, 2104, 2105, 2106, 2107,
+																						2108, 2109, 2110, 2111, 2113, 2114, 2115,
+																						2116, 2117, 2118, 2121, 2122, 2123, 2124,
+																						2125, 2126, 2129, 2132, 2133, 2130
+					                   													};
+	/**
+	 * Also unordered at the end (2132 before 2131).
+	 */
+	public static final int[] BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_R1M = {	2101, 2102, 2103, 2104, 2105, 2106, 2107,
+																				2109, 2110, 2111, 2113, 2114, 2115, 2118,
+																				2121, 2122, 2124, 2125, 2126, 2132, 2131
+																				};
+	/**
+	 * 2112, 2119 and 2120 appear only in the SF lists, and 2119 and 2120 are absent from every 30K
+	 * and R1M list.
+	 */
+	public static final int[] BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_SF4 = {	2101, 2102, 2103, 2104, 2105, 2106, 2107,
+																				2108, 2109, 2110, 2111, 2112, 2114, 2116,
+																				2118, 2119, 2120, 2122, 2123
+																				};
+	public static final int[] BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_SF2 = {	2101, 2102, 2103, 2104, 2105, 2106, 2107,
+																				2108, 2109, 2110, 2111, 2112, 2114, 2118,
+																				2119, 2120, 2122, 2123
+																				};
+	public static final int[] BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_SF1_INTERCOM = {	2101, 2102, 2103, 2105, 2106, 2107, 2108,
+																							2109, 2110, 2114, 2118, 2119, 2120, 2122,
+																							2123
+																							};
+	/**
+	 * The shortest list, 10 codes. All of them also appear in SF1_INTERCOM.
+	 */
+	public static final int[] BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_SF1 = {	2101, 2102, 2105, 2106, 2107, 2109, 2114,
+																				2118, 2120, 2122
+																				};
+	
+	/**
+	 * Written only by status 1.
+	 */
+	public int connectedType;
+	public int m_result_remote_control;
+	public int m_status_remote_control;
+	
+	public int  fmRadioRegion;
+	public int  fmRadioCurrentPreset;
+	public int  fmRadioRDSAF;
+	public int  fmRadioValueLength;
+	public int  fmRadioCurrentFrequency;
+	public int  fmRadioUserPSKey;
+	
+	/**
+	 * No constructor or initializer here creates these lists, so both are null until assigned
+	 * elsewhere.
+	 * <p>
+	 * Indexed in parallel with speedDial. Slot i of both lists belongs to the same speed dial
+	 * entry.
+	 */
+	public  ArrayList<Integer> speedDialUserPSKey;
+	public  ArrayList<String>   speedDial;
+	public  int                 speedDialValueLength;
+	public  int                 speedDialSize;
+	
+	public int volumeMix;
+	public int volumeMusic;
+	public int volumeAux;
+
+	/**
+	 * Each volume kind below comes as a group of value, Max, Min and Current. All default to 0
+	 * until set, so a Max of 0 means no range has been stored yet.
+	 */
+	public int volumeMixMax;
+	public int volumeMusicMax;
+	public int volumeAuxMax;
+	
+	public int volumeMixMin;
+	public int volumeMusicMin;
+	public int volumeAuxMin;
+	
+	public int volumeMixCurrent;
+	public int volumeMusicCurrent;
+	public int volumeAuxCurrent;
+	
+	public int		selectedIntercomDevicesEditingIndex;
+	
+	public int      volumeFMRadio;
+	public int      volumeFMRadioMax;
+	public int      volumeFMRadioMin;
+	public int      volumeFMRadioCurrent;
+
+	public int      volumeAmbient;
+	public int      volumeAmbientMax;
+	public int      volumeAmbientMin;
+	public int      volumeAmbientCurrent;
+
+	public int      volumeIntercom;
+	public int      volumeIntercomMax;
+	public int      volumeIntercomMin;
+	public int      volumeIntercomCurrent;
+
+	public int		volumeHeadset;
+	public int		volumeHeadsetMax;
+	public int		volumeHeadsetMin;
+	public int		volumeHeadsetCurrent;
+	
+	public int      volumeBackground;
+	public int      volumeBackgroundMax;
+	public int      volumeBackgroundMin;
+	public int      volumeBackgroundCurrent;
+	
+	public int      volumeUniversalIntercom;
+	public int      volumeUniversalIntercomMax;
+	public int      volumeUniversalIntercomMin;
+	public int      volumeUniversalIntercomCurrent;
+
+	// Thread for connecting device
+	ThreadConnect threadConnect = null;
+	
+	// Checking thread for input stream
+	/**
+	 * Shared by the outer object. write cancels and replaces it on every call.
+	 */
+	ThreadInputStreamCheck threadInputStreamCheck;
+	
+	// Thread for music sharing mesh
+	ThreadMusicSharingMeshStarted threadMusicSharingMeshStarted;
+	
+	// Thread for music sharing ind
+	ThreadMusicSharingMeshCheck threadMusicSharingMeshCheck;
+	
+	// Thread for checking the mode for mesh grouping
+	ThreadMeshGroupingCheck threadMeshGroupingCheck;
+	
+	// Mesh grouping
+	int modeOnMeshGrouping;
+	boolean cancelledOnMeshGrouping;
+	
+	public int presetsCount;
+
+    /*
+     * Holds the state values reported by the connected unit and, through the handler, reacts to each
+     * result and status of threadConnect.
+     */
+
+    public SenaNeoATIntercomSetting intercomSetting;
+
+    public int groupSettingIntercomDeviceIndexSelected;
+    public int deviceListDeviceIndexSelected;
+    public ArrayList<SenaNeoATBluetoothDeviceTested> testedDevices;
+
+    // HFP
+    public int[] hfpCallState = new int[] {1, 1};
+    public int sinkState;
+    // Intercom devices
+    /**
+     * The code indexes [0] and [1] directly, so this array must keep exactly two slots.
+     * <p>
+     * Both connected arrays hold exactly two entries, and the methods below address them only by
+     * index 0 and 1.
+     */
+    public SenaNeoATBluetoothIntercomDevice[] bluetoothIntercomConnected = new SenaNeoATBluetoothIntercomDevice[] {new SenaNeoATBluetoothIntercomDevice(), new SenaNeoATBluetoothIntercomDevice()};
+    /**
+     * Each previous slot holds what the matching connected slot held before its last change.
+     * Status 6 copies into these slots before every update, and status 20 rewrites slot 0.
+     */
+    public SenaNeoATBluetoothIntercomDevice[] bluetoothIntercomConnectedPrevious = new SenaNeoATBluetoothIntercomDevice[] {new SenaNeoATBluetoothIntercomDevice(), new SenaNeoATBluetoothIntercomDevice()};
+    public int cipState;
+    public int auxStreamingState;
+
+    public int ambientMode;
+    public int voiceRecognitionWhatCanISayMode;
+    public int voiceRecognitionMode;
+
+    public int pairingMode;
+    public int groupIntercomState;
+    public int pairingState;
+    public int fmRadioState;
+    public int fmRadioSharingState;
+    public int micMuteState;
+    public int multitaskingState;
+    // A2DP
+    public int[] a2dpState = new int[] {1, 1};
+    public int agipState;
+    public int dspProcess;
+    public int avrcpStatus;
+    public int meshIntercomState;
+    public int meshIntercomMode;
+    public int meshIntercomMic;
+    public int meshIntercomCreateInd;
+    public int meshIntercomJoinReq;
+    public int meshIntercomNextMode;
+    public int meshIntercomMusicSharingInd;
+    public int meshIntercomAllowGuest;
+    public int meshIntercomPrivateCreator;
+    public int meshIntercomPublicChannel;
+    public int meshIntercom20MeshGrouping;
+
+    public int ledLightsState;
+    /**
+     * At most 10 presets fit in the set command built for status 27.
+     */
+    public ArrayList<Integer> fmRadioPresets = new ArrayList<Integer>();
+    public ArrayList<Integer> fmRadioPresetsCurrent = new ArrayList<>();
+    public int fmRadioScanning;
+
+    /**
+     * Not initialized here; status 20 fails while this list is null.
+     */
+    public ArrayList<SenaNeoATIntercomDevice> pairingListIntercomDevices;
+    public ArrayList<SenaNeoATIntercomDevice> pairingListIntercomDevicesEditing;
+    public ArrayList<SenaNeoATIntercomDevice> scannedDevices;
+
+    /**
+     * Handler built without a Looper argument, so it runs messages on the looper of the thread
+     * that creates this object. Any exception thrown while handling a message, such as a bad cast
+     * or an index error, is dropped by the outer catch, and the remaining steps for that message
+     * are skipped.
+     */
+    Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            try {
+                SenaNeoData senaNeoData = SenaNeoData.getData();
+
+                switch (msg.what) {
+                    case 6:
+                        applyStatesChange();
+                        break;
+
+                    case 9:
+                        // msg.obj must be an Integer. A null or another type throws here, and the
+                        // outer catch drops it.
+                        int userPSKey = (int) msg.obj;
+                        applyRemoteControlStatusChange(userPSKey);
+                        break;
+
+                    case 2001:
+                        // With no connect thread there is no result to read, so only the progress
+                        // display is dismissed.
+                        if (threadConnect == null) {
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            break;
+                        }
+
+                        // Only m_result 0 and 1 reach the status switch below. Any other result
+                        // returns at once, which also skips the idle reset at the end.
+                        switch (threadConnect.m_result) {
+                            case 0:
+                                break;
+
+                            case 1:
+                                switch (threadConnect.m_status) {
+                                    case 1:
+                                        stopBluetooth();
+                                        senaNeoData.connectToBluetoothDeviceNextStep();
+                                        break;
+
+                                    case 11:
+                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                        break;
+
+                                    case 19:
+                                        // Returning here skips the status switch and the idle
+                                        // reset, so m_status stays 19.
+                                        threadConnect.setResult(0, true);
+                                        return;
+
+                                    case 20:
+                                        try {
+                                            // The current operation's message is found through two
+                                            // index lookups. If either is out of range, the catch
+                                            // lets the data refresh and progress dismissal below
+                                            // still run.
+                                            String message = senaNeoData.deviceSettingOperations.get(threadConnect.m_idx_operations.get(threadConnect.m_idx_operation_current).intValue()).responseErrorMessage;
+                                            if (message != null && message.length() > 0) {
+                                                Toast.makeText(senaNeoData.getContext(), message, Toast.LENGTH_LONG).show();
+                                            }
+                                            threadConnect.initializeOperations();
+                                        } catch (Exception e) {
+                                        }
+
+                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                        break;
+
+                                    case 21:
+                                        // The selected product key's userPSKey is looked up as
+                                        // text with value "0". A result of -1 means no product
+                                        // matched, so the connection moves on to its next step as
+                                        // in status 1.
+                                        int index = senaNeoData.getProductIndexSelectedFromProductKeyAndValue("" + senaNeoData.productKeys.get(senaNeoData.indexProductKeys).userPSKey, "0");
+                                        if (index != -1) {
+                                            senaNeoData.indexSenaProduct = index;
+                                            threadConnect.setResult(-1, false);
+                                            threadConnect.write(8);
+                                            return;
+                                        }
+                                        stopBluetooth();
+                                        senaNeoData.connectToBluetoothDeviceNextStep();
+                                        break;
+
+                                    default:
+                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                        try {
+                                            // Setting m_status to 0 makes the status switch below
+                                            // do nothing, because 0 matches no case and lies in
+                                            // neither remote-control range.
+                                            threadConnect.m_status = 0;
+                                        } catch (Exception e) {
+                                        }
+                                        break;
+                                }
+                                // After the m_result 1 branch, flow still continues into the
+                                // m_status switch below, using whatever m_status now holds.
+                                break;
+
+                            default:
+                                return;
+                        }
+
+                        switch (threadConnect.m_status) {
+                            case 1:
+                                break;
+
+                            case 2:
+                            case 7:
+                                threadConnect.m_status = 0;
+                                // The status is cleared before the intercom devices are marked for
+                                // editing and request 17 is written.
+                                intercomSetting.setIntercomDevicesEditing(senaNeoData.bluetoothDevice, 9);
+                                threadConnect.write(17);
+                                break;
+
+                            case 3:
+                                threadConnect.m_status = 3;
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1002, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                break;
+
+                            case 4:
+                                threadConnect.setResult(-1, false);
+                                threadConnect.m_status = 0;
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                break;
+
+                            case 5:
+                            case 6:
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                break;
+
+                            case 8:
+                                senaNeoData.readDeviceSettingCategories();
+                                break;
+
+                            case 9:
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                break;
+
+                            case 10:
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                break;
+
+                            case 11:
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                break;
+
+                            case 12:
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                break;
+
+                            case 13:
+                                // set Values from Category Items using values
+                                for (int i = 0; i < senaNeoData.deviceSettingCategories.size(); i++) {
+                                    SenaNeoDeviceSettingCategory deviceSettingCategory = senaNeoData.deviceSettingCategories.get(i);
+                                    if (deviceSettingCategory.type == 0 || deviceSettingCategory.type == 1) {
+                                        deviceSettingCategory.setItemsFromValues();
+                                    }
+                                }
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                break;
+
+                            case 14:
+                                // set Values from Category Items using values
+                                for (int i = 0; i < senaNeoData.deviceSettingCategories.size(); i++) {
+                                    SenaNeoDeviceSettingCategory deviceSettingCategory = senaNeoData.deviceSettingCategories.get(i);
+                                    if (deviceSettingCategory.type == 0 || deviceSettingCategory.type == 1) {
+                                        deviceSettingCategory.setItemsFromValues();
+                                    }
+                                }
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+
+                                // Type 0 products end here by setting auto-connect status 16.
+                                // Other types chain to request 2000.
+                                if (senaNeoData.getTypeURLSizeProtocolForIndexSenaProduct().type == 0) {
+                                    SenaNeoData.getData().setBluetoothAutoConnectStatus(16, true);
+                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+
+                                } else {
+                                    threadConnect.write(2000);
+                                }
+                                break;
+
+                            case 15:
+                            case 18:
+                                // set Values from Category Items using values
+                                for (int i = 0; i < senaNeoData.deviceSettingCategories.size(); i++) {
+                                    SenaNeoDeviceSettingCategory deviceSettingCategory = senaNeoData.deviceSettingCategories.get(i);
+                                    if (deviceSettingCategory.type == 0 || deviceSettingCategory.type == 1) {
+                                        deviceSettingCategory.setItemsFromValues();
+                                    }
+                                }
+                                // Categories are refreshed from their values before request 13 is
+                                // written.
+                                threadConnect.setResult(-1, false);
+                                threadConnect.write(13);
+                                break;
+
+                            case 16:
+                            case 17:
+                                setBluetoothIntercomConnectedPreviousIndexPairingListWithPairingListIntercomDevices();
+
+                                senaNeoData.saveSPMRecords();
+
+                                // While confirming, the refresh and progress dismissal wait 2000
+                                // ms. The flag stays true until the delayed runnable clears it.
+                                if (senaNeoData.syncSPMRecordAndPairingListWithConfirm) {
+                                    // A Handler created here binds to the current thread's looper,
+                                    // which is the looper this handler runs on.
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+
+                                            SenaNeoData.getData().syncSPMRecordAndPairingListWithConfirm = false;
+                                        }
+                                    }, 2000);
+
+                                } else {
+                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                }
+                                break;
+
+                            case 19:
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+
+                                sendMessageOfStatesChange();
+
+                                // Products with a non-zero intercom settings type fetch the group
+                                // list. Type 0 products sync SPM records and the pairing list
+                                // instead.
+                                if (senaNeoData.getTypeURLSizeIntercomSettingsForIndexSenaProduct().type != 0) {
+                                    senaNeoData.getGroupList();
+                                } else {
+                                    syncSPMRecordsAndPairingList();
+                                }
+                                break;
+
+                            case 20:
+                                try {
+                                    String message = senaNeoData.deviceSettingOperations.get(threadConnect.m_idx_operations.get(threadConnect.m_idx_operation_current).intValue()).responseOKMessage;
+                                    if (message != null && message.length() > 0) {
+                                        Toast.makeText(senaNeoData.getContext(), message, Toast.LENGTH_LONG).show();
+                                    }
+                                    threadConnect.initializeOperations();
+                                } catch (Exception e) {
+                                }
+
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                break;
+
+                            case 22:
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                break;
+
+                            case 23:
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                break;
+
+                            case 27:
+                                threadConnect.setResult(-1, false);
+                                threadConnect.write(22);
+                                break;
+
+                            case 28:
+                            case 29:
+                            case 30:
+                            case 32:
+                                threadConnect.setResult(-1, false);
+                                threadConnect.write(23);
+                                break;
+
+                            case 31:
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                break;
+
+                            default:
+                                // Command statuses apply the remote-control status. Status-range
+                                // codes do the same, except that 2105 only refreshes, and 2003
+                                // first rebuilds the category items from their values.
+                                if (isStatusRemoteControlCommand(threadConnect.m_status)) {
+                                    applyRemoteControlStatus();
+
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                } else if (isStatusRemoteControlStatus(threadConnect.m_status)) {
+                                    if (threadConnect.m_status == 2105) {
+                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                    } else if (threadConnect.m_status == 2003) {
+
+                                        for (int i = 0; i < senaNeoData.deviceSettingCategories.size(); i++) {
+                                            SenaNeoDeviceSettingCategory deviceSettingCategory = senaNeoData.deviceSettingCategories.get(i);
+                                            if (deviceSettingCategory.type == 0 || deviceSettingCategory.type == 1) {
+                                                deviceSettingCategory.setItemsFromValues();
+                                            }
+                                        }
+                                        applyRemoteControlStatus();
+                                    } else {
+                                        applyRemoteControlStatus();
+                                    }
+
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                }
+                                break;
+                        }
+
+                        // The status returns to idle only once no commands are queued and no
+                        // input-stream check thread exists. Otherwise the current status is kept
+                        // for the steps still pending.
+                        if (threadConnect != null) {
+                            if (threadConnect.m_str_commands.size() == 0 && threadInputStreamCheck == null) {
+                                threadConnect.m_status = 0; // reset to status to idle
+                            }
+                        }
+                        break;
+                }
+            } catch (Exception e) {
+            }
+        }
+    };
+
+    public SenaNeoATData() {
+        hfpCallState[0] = 1;
+        hfpCallState[1] = 1;
+
+        agipState = 2;
+        fmRadioState = 1;
+
+        intercomSetting = new SenaNeoATIntercomSetting();
+
+        groupSettingIntercomDeviceIndexSelected = -1;
+        deviceListDeviceIndexSelected = -1;
+        testedDevices = new ArrayList<>();
+
+        sinkState = 1;
+
+        bluetoothIntercomConnected[0].initialize();
+        bluetoothIntercomConnected[1].initialize();
+        // Previous slots are set from the freshly initialized current slots, so the two pairs
+        // start alike.
+        bluetoothIntercomConnectedPrevious[0].setDevice(bluetoothIntercomConnected[0]);
+        bluetoothIntercomConnectedPrevious[1].setDevice(bluetoothIntercomConnected[1]);
+        cipState = 2;
+
+        ambientMode = 1;
+        voiceRecognitionWhatCanISayMode = 1;
+        voiceRecognitionMode = 1;
+        pairingMode = 1;
+        groupIntercomState = 1;
+        pairingState = 1;
+        auxStreamingState = 1;
+        fmRadioSharingState = 1;
+        micMuteState = 1;
+        multitaskingState = 1;
+
+        a2dpState[0] = 1;
+        a2dpState[1] = 1;
+        dspProcess = 1;
+        avrcpStatus = 1;
+
+        // Mesh intercom initialize
+        meshIntercomState = 1;
+        meshIntercomMode = 1;
+        meshIntercomMic = 1;
+        meshIntercomCreateInd = 1;
+        meshIntercomJoinReq = 1;
+        meshIntercomNextMode = 3;
+        meshIntercomMusicSharingInd = 1;
+        meshIntercomAllowGuest = 1;
+        meshIntercomPrivateCreator = 1;
+        meshIntercomPublicChannel = 0;
+        meshIntercom20MeshGrouping = 1;
+
+        ledLightsState = 1;
+
+        fmRadioScanning = 1;
+
+        // These three fields have no initializer, so each list is created here and starts empty.
+        if (pairingListIntercomDevices == null) {
+            pairingListIntercomDevices = new ArrayList<>();
+        }
+
+        if (pairingListIntercomDevicesEditing == null) {
+            pairingListIntercomDevicesEditing = new ArrayList<>();
+        }
+
+        if (scannedDevices == null) {
+            scannedDevices = new ArrayList<>();
+        }
+    }
+
+    public void initializeFMRadioValues(int presetsCount) {
+        SenaNeoData senaNeoData = SenaNeoData.getData();
+        // When FM radio is unsupported, the earlier key, length, count and preset lists are left
+        // untouched.
+        if (!senaNeoData.isFMRadioSupported()) {
+            return;
+        }
+
+        fmRadioUserPSKey = 21;
+        fmRadioValueLength = 15;
+        this.presetsCount = presetsCount;
+
+        for (int i = 0; i < senaNeoData.deviceSettingCategories.size(); i++) {
+            SenaNeoDeviceSettingCategory deviceSettingCategory = senaNeoData.deviceSettingCategories.get(i);
+
+            // The first type 12 category decides the FM radio settings, and the loop stops there
+            // even if the category has no values. When values exist, presetsCount is forced to 10
+            // whatever the argument was.
+            if (deviceSettingCategory.type == 12) {
+                if (deviceSettingCategory.values.size() > 0) {
+                    fmRadioUserPSKey = deviceSettingCategory.values.get(0).userPSKey;
+                    fmRadioValueLength = deviceSettingCategory.values.get(0).valueLength;
+                    this.presetsCount = 10;
+                }
+                break;
+            }
+        }
+
+        initializeFMRadioValue();
+    }
+
+    public void initializeFMRadioValue() {
+        // Both preset lists are zero-filled to presetsCount entries. A negative count makes
+        // nCopies throw IllegalArgumentException.
+        fmRadioPresets = new ArrayList<>(Collections.nCopies(presetsCount, 0));
+        fmRadioPresetsCurrent = new ArrayList<>(Collections.nCopies(presetsCount, 0));
+        fmRadioCurrentFrequency = 0;
+        fmRadioCurrentPreset = 0;
+        fmRadioRDSAF = 0;
+        fmRadioRegion = 0;
+    }
+
+    public void initializeSpeedDialValues() {
+        SenaNeoData senaNeoData = SenaNeoData.getData();
+
+        speedDialSize = 0;
+        speedDialValueLength = 10;
+
+        for (int i = 0; i < senaNeoData.deviceSettingCategories.size(); i++) {
+            SenaNeoDeviceSettingCategory deviceSettingCategory = senaNeoData.deviceSettingCategories.get(i);
+
+            // The first category that is type 11, or that has indexIconURL 1, decides the speed
+            // dial keys. Search stops there even when that category has no values.
+            if (deviceSettingCategory.type == 11) {
+
+                if (deviceSettingCategory.values.size() > 0) {
+                    speedDialSize = deviceSettingCategory.values.size();
+                    speedDialValueLength = deviceSettingCategory.values.get(0).valueLength;
+
+                    speedDialUserPSKey = new ArrayList<>(Collections.nCopies(speedDialSize, 0));
+                    speedDial = new ArrayList<>(Collections.nCopies(speedDialSize, ""));
+
+                    // Keys are copied in category order, so speed dial slot j maps to the
+                    // userPSKey of value j.
+                    for (int j = 0; j < speedDialUserPSKey.size(); j++) {
+                        speedDialUserPSKey.set(j, deviceSettingCategory.values.get(j).userPSKey);
+                    }
+                }
+                break;
+
+            } else if (deviceSettingCategory.indexIconURL == 1) {
+
+                if (deviceSettingCategory.values.size() > 0) {
+                    speedDialSize = deviceSettingCategory.values.size();
+                    speedDialValueLength = deviceSettingCategory.values.get(0).valueLength;
+
+                    speedDialUserPSKey = new ArrayList<>(Collections.nCopies(speedDialSize, 0));
+                    speedDial = new ArrayList<>(Collections.nCopies(speedDialSize, ""));
+
+                    for (int j = 0; j < speedDialUserPSKey.size(); j++) {
+                        speedDialUserPSKey.set(j, deviceSettingCategory.values.get(j).userPSKey);
+                    }
+                }
+                break;
+            }
+        }
+
+        // default speed dial keys when no category describes them
+        if (speedDialSize == 0) {
+            speedDialSize = 3;
+            speedDialUserPSKey = new ArrayList<>(Collections.nCopies(speedDialSize, 0));
+            speedDial = new ArrayList<>(Collections.nCopies(speedDialSize, ""));
+            for (int i = 0; i < speedDialSize; i++) {
+                speedDialUserPSKey.set(i, 90 + i);
+            }
+        }
+
+        // initialize speedDial values
+        for (int i = 0; i < speedDialSize; i++) {
+            initializeSpeedDialValues(i);
+        }
+    }
+
+    /**
+     * index must be within speedDial, or set throws IndexOutOfBoundsException.
+     */
+    public void initializeSpeedDialValues(int index) {
+        String data = "";
+
+        speedDial.set(index, data);
+    }
+
+    public boolean isSpeedDialEmpty(int index) {
+        // An out-of-range index reports false, not empty. speedDial must already be built by
+        // initializeSpeedDialValues, or this throws NullPointerException.
+        if (index > -1 && index < speedDial.size()) {
+            return speedDial.get(index).isEmpty();
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Returns 0 when the value was stored. Returns 1 when no speed dial key matches, or when
+     * opCode 22 carries a key other than fmRadioUserPSKey. Any opCode other than 22 is treated as
+     * a speed dial write.
+     */
+    public int setValueFMRadioSpeedDial(int opCode, int userKey, String valueStr) {
+
+        int result = 0;
+
+        if (opCode != 22) {
+            // set to speed dial values
+            for (int i = 0; i < speedDialUserPSKey.size(); i++) {
+
+                if (userKey == speedDialUserPSKey.get(i)) {
+                    speedDial.set(i, valueStr);
+                    return result;
+                }
+            }
+        } else if (userKey == fmRadioUserPSKey) {
+            fmRadioCurrentFrequency = Integer.parseInt(valueStr.substring(4, 8), 16);
+            fmRadioCurrentPreset = Integer.parseInt(valueStr.substring(8, 12), 16);
+            // valueStr is read as 4-hex-digit fields. The layout is one skipped field, the
+            // frequency, the current preset, one field per preset, then RDS AF and region. The 12
+            // and 8 are the three leading and two trailing fields. Example: a length of 60 gives
+            // (60 - 12 - 8) / 4 = 10 presets, with RDS AF at chars 52 to 55 and region at 56 to
+            // 59.
+            presetsCount = (valueStr.length() - 12 - 8) / 4;
+
+            // This may override presetsCount with 10 when a type 12 category has values, or leave
+            // the lists unchanged when FM radio is unsupported. The offsets below then use
+            // presetsCount and fmRadioPresets.size() as left here.
+            initializeFMRadioValues(presetsCount);
+            // set to fmRadioPresets from valueStr
+            for (int i = 0; i < fmRadioPresets.size(); i++) {
+                // Preset i occupies chars (i + 3) * 4 to (i + 4) * 4, so preset 0 is at 12 to 15.
+                // A string too short for the count throws StringIndexOutOfBoundsException, and
+                // non-hex text throws NumberFormatException. Neither is caught here.
+                fmRadioPresets.set(i, Integer.parseInt(valueStr.substring((i + 3) * 4, (i + 3 + 1) * 4), 16));
+            }
+            fmRadioRDSAF = Integer.parseInt(valueStr.substring((presetsCount + 3) * 4, (presetsCount + 3 + 1) * 4), 16);
+            fmRadioRegion = Integer.parseInt(valueStr.substring((presetsCount + 3 + 1) * 4, (presetsCount + 3 + 2) * 4), 16);
+            return result;
+        }
+
+        return 1;
+    }
+
+    public static boolean isStatusRemoteControlCommand(int status) {
+        // This yields the thousands digit: 1234 gives (1234 - 234) / 1000 = 1. Statuses 1000 to
+        // 1999 are commands. For negative input, Java's remainder keeps the sign, so -1500 gives
+        // -1 and never matches.
+        return ((status - (status % 1000)) / 1000 == 1);
+    }
+
+    public static boolean isStatusRemoteControlStatus(int status) {
+        // Statuses 2000 to 2999 count as remote-control statuses, for example 2105 and 2003
+        // handled above.
+        return ((status - (status % 1000)) / 1000 == 2);
+    }
+
+    /**
+     * The returned arrays are the shared static constants, so callers must not modify them.
+     * Product classes "1" to "4" are matched before multitasking availability is considered.
+     */
+    public int[] getRemoteControlStatus() {
+        SenaNeoData data = SenaNeoData.getData();
+        String product_class = data.getTypeURLSizeProtocolForIndexSenaProduct().url;
+
+        if (data == null) {
+            return BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_30K_0101;
+        } else {
+            if (product_class.equals("1")) {
+                // SF1 products get the wider table only when supportedSF1Intercom() holds.
+                if (supportedSF1Intercom()) {
+                    return BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_SF1_INTERCOM;
+                } else {
+                    return BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_SF1;
+                }
+            } else if (product_class.equals("2")) {
+                return BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_SF2;
+            } else if (product_class.equals("3")) {
+                return BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_SF4;
+            } else if (product_class.equals("4")) {
+                return BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_R1M;
+            } else if (isAudioMultitaskingSettingAvailable()) {
+                if (data.isMesh20OrLater())
+                    return BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_30K_MESH20;
+                else
+                    return BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_30K_0101;
+            } else {
+                return BLUETOOTH_CONNECTED_REMOTE_CONTROL_STATUS_30K;
+            }
+
+        }
+    }
+
+    /**
+     * The list is cleared in place, so anyone holding it sees it empty, and a null list stays
+     * null. The state ints and intercom slots are not reset.
+     */
+    public void initializeAsBluetoothNotConnected() {
+        intercomSetting = new SenaNeoATIntercomSetting();
+
+        if (scannedDevices != null) scannedDevices.clear();
+    }
+
+    /**
+     * The destination is rebuilt with fresh objects, one per source entry. Empty source entries
+     * stay as default devices and are not copied. If the source is empty, both lists get the same
+     * size new objects. Example: with size 3, each list holds 3 entries, and entry i is one object
+     * shared by both lists, so an edit through either list shows in the other. A size of zero or
+     * less leaves both lists empty.
+     */
+    static void copyIntercomDevicesWithIntercomDevices(ArrayList<SenaNeoATIntercomDevice> intercomDevices,
+                                                       ArrayList<SenaNeoATIntercomDevice> intercomDevices1,
+                                                       int size) {
+        intercomDevices.clear();
+        for (int i = 0; i < intercomDevices1.size(); i++) {
+            SenaNeoATIntercomDevice intercomDevice = new SenaNeoATIntercomDevice();
+            if (!intercomDevices1.get(i).isEmpty()) {
+                intercomDevice.copyWithIntercomDevice(intercomDevices1.get(i));
+            }
+            intercomDevices.add(intercomDevice);
+        }
+
+        if (intercomDevices.size() < 1) {
+            for (int i = 0; i < size; i++) {
+                SenaNeoATIntercomDevice intercomDevice = new SenaNeoATIntercomDevice();
+                intercomDevices.add(intercomDevice);
+                intercomDevices1.add(intercomDevice);
+            }
+        }
+    }
+
+    /**
+     * This does nothing while a thread is still registered, so calling it again does not restart
+     * the 10-second window. Event 1004 fires right away, and again when the window ends.
+     */
+    public void startThreadMusicSharingMeshStarted() {
+        if (threadMusicSharingMeshStarted == null) {
+            threadMusicSharingMeshStarted = new ThreadMusicSharingMeshStarted();
+            threadMusicSharingMeshStarted.start();
+
+            SenaNeoHandler handler = SenaNeoHandler.getSenaNeoHandler();
+            handler.triggerHandler(1004, null);
+        }
+    }
+
+    /**
+     * The field is nulled here before the cancelled thread wakes, so its own equals check fails
+     * and it leaves the field alone.
+     */
+    public void stopThreadMusicSharingMeshStarted() {
+        if (threadMusicSharingMeshStarted != null) {
+            threadMusicSharingMeshStarted.cancel();
+            threadMusicSharingMeshStarted = null;
+
+            SenaNeoHandler handler = SenaNeoHandler.getSenaNeoHandler();
+            handler.triggerHandler(1004, null);
+        }
+    }
+
+    public void startThreadMeshGroupingCheck() {
+        if (threadMeshGroupingCheck == null) {
+            threadMeshGroupingCheck = new ThreadMeshGroupingCheck();
+            threadMeshGroupingCheck.start();
+        }
+    }
+
+    public void stopThreadMeshGroupingCheck() {
+        if (threadMeshGroupingCheck != null) {
+            threadMeshGroupingCheck.cancel();
+            threadMeshGroupingCheck = null;
+        }
+    }
+
+    public void startThreadMusicSharingMeshCheck() {
+        if (threadMusicSharingMeshCheck == null) {
+            threadMusicSharingMeshCheck = new ThreadMusicSharingMeshCheck();
+            threadMusicSharingMeshCheck.start();
+        }
+    }
+
+    public void stopThreadMusicSharingMeshCheck() {
+        if (threadMusicSharingMeshCheck != null) {
+            threadMusicSharingMeshCheck.cancel();
+            threadMusicSharingMeshCheck = null;
+        }
+    }
+
+    /**
+     * Both threads are cancelled regardless of each other. The result is true if at least one was
+     * running.
+     */
+    public boolean stopBluetooth() {
+        boolean retVal = false;
+        if (threadConnect != null) {
+            threadConnect.cancel();
+            threadConnect = null;
+            retVal = true;
+        }
+        if (threadInputStreamCheck != null) {
+            threadInputStreamCheck.cancel();
+            threadInputStreamCheck = null;
+            retVal = true;
+        }
+        return retVal;
+    }
+
+    /*
+      Parses the version string and, on success, stores it as the Bluetooth device version.
+      return result (true or false)
+    */
+    public boolean getBluetoothDeviceVersionFromString(String string) {
+        SenaNeoSenaDeviceVersion deviceVersion = new SenaNeoSenaDeviceVersion();
+        boolean result = SenaNeoData.getVersionFromString(deviceVersion, string);
+        SenaNeoData data = SenaNeoData.getData();
+
+        if (result) {
+            data.bluetoothDeviceVersion.copyWith(deviceVersion);
+        }
+
+        return result;
+    }
+
+    public boolean getBluetoothDeviceVersionFromHexString(String hexString) {
+        // As with the plain-string variant, a failed parse leaves the stored version unchanged.
+        SenaNeoSenaDeviceVersion deviceVersion = new SenaNeoSenaDeviceVersion();
+        boolean result = SenaNeoData.getVersionFromHexString(deviceVersion, hexString);
+        SenaNeoData data = SenaNeoData.getData();
+
+        if (result) {
+            data.bluetoothDeviceVersion.copyWith(deviceVersion);
+        }
+
+        return result;
+    }
+
+    public boolean getBluetoothDeviceVersionFromInfoVersionString(String infoVersionString) {
+        // As with the plain-string variant, a failed parse leaves the stored version unchanged.
+        SenaNeoSenaDeviceVersion deviceVersion = new SenaNeoSenaDeviceVersion();
+        boolean result = SenaNeoData.getVersionFromInfoVersionString(deviceVersion, infoVersionString);
+        SenaNeoData data = SenaNeoData.getData();
+
+        if (result) {
+            data.bluetoothDeviceVersion.copyWith(deviceVersion);
+        }
+
+        return result;
+    }
+
+    /**
+     * Unlike isMeshMusicSharingPossible, this ignores Bluetooth intercom, product class "4" and FM
+     * radio.
+     */
+    public boolean isMeshMusicSharingIndPossible() {
+        SenaNeoData data = SenaNeoData.getData();
+
+        if (isGroupIntercomOn())
+            return false;
+
+        if (isMusicSharingOn() || isFMRadioSharingOn())
+            return false;
+
+        if (data.isThisSFs()) {
+            if (isAudioMultitaskingOn()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isMeshMusicSharingPossible() {
+        SenaNeoData data = SenaNeoData.getData();
+        String product_class = data.getTypeURLSizeProtocolForIndexSenaProduct().url;
+
+        if (isGroupIntercomOn())
+            return false;
+
+        if (isBluetoothIntercomOn())
+            return false;
+
+        if (isMusicSharingOn() || isFMRadioSharingOn())
+            return false;
+
+        if (data.isThisSFs()) {
+            if (isAudioMultitaskingOn()) {
+                return false;
+            }
+        } else {
+            if (product_class.equals("4")) {
+                return false;
+            } else if (isFMRadioOn()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isMusicSharingPossible() {
+        SenaNeoData data = SenaNeoData.getData();
+        String product_class = data.getTypeURLSizeProtocolForIndexSenaProduct().url;
+        boolean result = false;
+        SenaNeoATBluetoothIntercomDevice btIntercomConnectedDevice = null;
+
+        if (!isAudioMultitaskingSettingAvailable() && isMeshIntercomOn())
+            return false;
+
+        if (isGroupIntercomOn())
+            return false;
+
+        // Exactly one slot must report initialized. Both or neither leave result false. The other
+        // slot is the one checked for universal intercom.
+        if (!bluetoothIntercomConnected[0].isDeviceInitialized() && bluetoothIntercomConnected[1].isDeviceInitialized()) {
+            result = true;
+            btIntercomConnectedDevice = bluetoothIntercomConnected[0];
+        } else if (bluetoothIntercomConnected[0].isDeviceInitialized() && !bluetoothIntercomConnected[1].isDeviceInitialized()) {
+            result = true;
+            btIntercomConnectedDevice = bluetoothIntercomConnected[1];
+        }
+
+        if (result && btIntercomConnectedDevice.universalIntercom == SenaNeoATBluetoothIntercomDevice.UNIVERSAL_INTERCOM)
+            result = false;
+
+        // Sharing that is already on can always be toggled
+        if (isMusicSharingOn())
+            result = true;
+
+        // FM radio sharing blocks this even when music sharing is already on and was just forced
+        // true.
+        if (result && isFMRadioSharingOn())
+            result = false;
+
+        if (result && data.isThisSFs()) {
+            // This block applies only when sharing is not already on, so an active share can still
+            // be turned off.
+            if (isAudioMultitaskingSettingOn() && isBluetoothIntercomOn() && isMusicOn() && !isMusicSharingOn()) {
+                result = false;
+            }
+        } else if (result && product_class.equals("4")) {
+            result = false;
+        } else if (result && isAudioMultitaskingSettingOn() && isBluetoothIntercomOn() && isFMRadioOn()) {
+            result = false;
+        }
+
+        return result;
+    }
+
+    public boolean isFMRadioSharingPossible() {
+        SenaNeoData data = SenaNeoData.getData();
+        String product_class = data.getTypeURLSizeProtocolForIndexSenaProduct().url;
+        boolean result = false;
+        SenaNeoATBluetoothIntercomDevice btIntercomConnectedDevice = null;
+
+        // Every rule sits under group intercom being off. With group intercom on, this always
+        // returns false.
+        if (isGroupIntercomOn() == false) {
+            if (bluetoothIntercomConnected[0].isDeviceInitialized() && !bluetoothIntercomConnected[1].isDeviceInitialized()) {
+                result = true;
+                btIntercomConnectedDevice = bluetoothIntercomConnected[1];
+            } else if (!bluetoothIntercomConnected[0].isDeviceInitialized() && bluetoothIntercomConnected[1].isDeviceInitialized()) {
+                result = true;
+                btIntercomConnectedDevice = bluetoothIntercomConnected[0];
+            }
+            if (result && btIntercomConnectedDevice.universalIntercom == SenaNeoATBluetoothIntercomDevice.UNIVERSAL_INTERCOM)
+                result = false;
+
+            if (result && isMusicSharingOn())
+                result = false;
+
+            // The `!isFMRadioSharingOn()` term keeps an active FM share toggleable under the
+            // multitasking, BT intercom and music combination.
+            if (result && data.isThisSFs() && isAudioMultitaskingSettingOn() && isBluetoothIntercomOn() && isMusicOn() && !isFMRadioSharingOn()) {
+                result = false;
+            } else if (result && product_class.equals("4")) {
+                result = false;
+            }
+
+        }
+        return result;
+    }
+
+    public boolean isLEDOn() {
+        // For these states 1 means off and every other value counts as on. A freshly built object
+        // has 0 in every int field, so it reports LED, mesh, group intercom, pairing, aux, FM
+        // radio and scanning as on.
+        return ledLightsState != 1;
+    }
+
+    public boolean isMeshIntercomOn() {
+        return meshIntercomState != 1;
+    }
+
+    /**
+     * Mesh volume is shown only while mesh is on and none of aux streaming, music or FM radio is.
+     */
+    public boolean isMeshIntercomVolumeOn() {
+        boolean result = true;
+        if (!isMeshIntercomOn()) {
+            result = false;
+        } else if (isAuxStreamingOn()) {
+            result = false;
+        } else if (isMusicOn()) {
+            result = false;
+        } else if (isFMRadioOn()) {
+            result = false;
+        }
+        return result;
+    }
+
+    /**
+     * Music sharing always shows the volume. Otherwise SFs follow music alone, and other products
+     * also need aux streaming off.
+     */
+    public boolean isMusicVolumeOn() {
+        SenaNeoData data = SenaNeoData.getData();
+        boolean musicSharing = isMusicSharingOn();
+        boolean music = isMusicOn();
+        boolean result = false;
+
+        if (!musicSharing) {
+            if (data.isThisSFs()) {
+                result = music;
+            } else if (music && !isAuxStreamingOn()) {
+                result = true;
+            }
+        } else {
+            result = true;
+        }
+
+        return result;
+    }
+
+    public boolean isBluetoothIntercomOn() {
+        // This is true unless both slots report initialized, so a single slot that is not
+        // initialized counts as on.
+        return !(bluetoothIntercomConnected[0].isDeviceInitialized() && bluetoothIntercomConnected[1].isDeviceInitialized());
+    }
+
+    public boolean isGroupIntercomOn() {
+        return groupIntercomState != 1;
+    }
+
+    public boolean isPairingOn() {
+        return pairingState != 1;
+    }
+
+    public boolean isAuxStreamingOn() {
+        return auxStreamingState != 1;
+    }
+
+    public boolean isFMRadioSharingOn() {
+        // Unlike the fields compared against 1, these need exactly 2, so the default 0 reads as
+        // off.
+        return fmRadioSharingState == 2;
+    }
+
+    public boolean isMicMuteOn() {
+        return micMuteState == 2;
+    }
+
+    public boolean isAudioMultitaskingOn() {
+        return multitaskingState == 2;
+    }
+
+    public boolean isAudioMultitaskingSettingAvailable() {
+        boolean result = false;
+        try {
+            SenaNeoData data = SenaNeoData.getData();
+            String product_class = data.getTypeURLSizeProtocolForIndexSenaProduct().url;
+
+            if (data.isThisSFs()) {
+                // On SFs, availability only needs item (4,15) to exist. Its current value is not
+                // read here.
+                if (data.deviceSettingCategories.get(0).getSenaUtilDeviceSettingItemWith(4, 15) != null)
+                    result = true;
+            } else if (product_class.equals("4")) {
+                result = false;
+            } else {
+                try {
+                    // The result of this lookup is not used. For these products only
+                    // isMesh20OrLater decides, and a lookup failure is caught on its own so it
+                    // cannot change that.
+                    data.deviceSettingCategories.get(0).getSenaUtilDeviceSettingItemWith(4, 27);
+                } catch (Exception ignored) {
+                }
+                if (data.isMesh20OrLater())
+                    result = true;
+            }
+
+        } catch (Exception ignore) {
+        }
+        return result;
+    }
+
+    /**
+     * This is on only when the item's current value is exactly 1. A missing item, a product of
+     * class "4" or any exception gives false.
+     */
+    public boolean isAudioMultitaskingSettingOn() {
+        boolean result = false;
+        try {
+            SenaNeoData data = SenaNeoData.getData();
+            String product_class = data.getTypeURLSizeProtocolForIndexSenaProduct().url;
+
+            if (data.isThisSFs()) {
+
+                SenaNeoDeviceSettingItem multiTaskingItem = data.deviceSettingCategories.get(0).getSenaUtilDeviceSettingItemWith(4, 15);
+                if (multiTaskingItem != null) {
+                    if (multiTaskingItem.intCurrentValue == 1)
+                        result = true;
+                }
+
+            } else if (product_class.equals("4")) {
+                result = false;
+            } else {
+
+                SenaNeoDeviceSettingItem multiTaskingItem = data.deviceSettingCategories.get(0).getSenaUtilDeviceSettingItemWith(4, 27);
+                if (multiTaskingItem != null) {
+                    if (multiTaskingItem.intCurrentValue == 1)
+                        result = true;
+                }
+            }
+        } catch (Exception ignore) {
+        }
+        return result;
+    }
+
+    public boolean isHDVoiceSettingOn() {
+        SenaNeoData data = SenaNeoData.getData();
+        String product_class = data.getTypeURLSizeProtocolForIndexSenaProduct().url;
+        boolean result = false;
+
+        // Audio multitasking overrides HD voice, whatever item (4,13) holds. For non-SF products
+        // the result stays false.
+        if (isAudioMultitaskingSettingOn())
+            return false;
+
+        try {
+
+            if (data.isThisSFs()) {
+                SenaNeoDeviceSettingItem HDVoiceItem = data.deviceSettingCategories.get(0).getSenaUtilDeviceSettingItemWith(4, 13);
+                if (HDVoiceItem != null) {
+                    if (HDVoiceItem.intCurrentValue == 1)
+                        result = true;
+                }
+            } else if (product_class.equals("4")) {
+                result = false;
+            }
+        } catch (Exception ignore) {
+        }
+        return result;
+    }
+
+    public boolean isFMRadioOn() {
+        return fmRadioState != 1;
+    }
+
+    public boolean isFMRadioScanning() {
+        return fmRadioScanning != 1;
+    }
+
+    /**
+     * This returns 0 when the item is missing or the lookup throws, so callers cannot tell that
+     * apart from a stored 0.
+     */
+    public int getAudioSourcePriority() {
+        int result = 0;
+        try {
+            SenaNeoData data = SenaNeoData.getData();
+
+            SenaNeoDeviceSettingItem item = data.deviceSettingCategories.get(0).getSenaUtilDeviceSettingItemWith(4, 14);
+            if (item != null) {
+                result = item.intCurrentValue;
+            }
+        } catch (Exception ignore) {
+
+        }
+        return result;
+    }
+
+    /**
+     * On SFs this is false only when FM sharing is on without music sharing, or when BT intercom
+     * is on with multitasking inactive, its setting off and priority not 1. For class "4" it needs
+     * both mesh and FM radio off.
+     */
+    public boolean isMusicEnabled() {
+        SenaNeoData data = SenaNeoData.getData();
+        boolean musicSharing = isMusicSharingOn();
+        boolean meshIntercom = isMeshIntercomOn();
+        boolean btIntercom = isBluetoothIntercomOn();
+        boolean fmRadio = isFMRadioOn();
+        boolean music = isMusicOn();
+        String product_class = data.getTypeURLSizeProtocolForIndexSenaProduct().url;
+
+        if (data.isThisSFs()) {
+
+            boolean fmRadioSharing = isFMRadioSharingOn();
+
+            if (musicSharing) {
+                return true;
+            } else if (fmRadioSharing) {
+                return false;
+            } else if (btIntercom) {
+                if (isAudioMultitaskingOn()) {
+                    if (music) {
+                        return true;
+                    }
+                    return true;
+                } else {
+                    if (isAudioMultitaskingSettingOn()) {
+                        return true;
+                    }
+                    if (getAudioSourcePriority() == 1) {
+                        return true;
+                    }
+                    return false;
+                }
+            } else {
+                if (music) {
+                    return true;
+                }
+                return true;
+            }
+        } else if (product_class != null && product_class.length() > 0 && product_class.equals("4")) {
+            if (meshIntercom) {
+                return false;
+            }
+            return !fmRadio;
+        } else {
+            // Music sharing wins over everything else. With BT intercom on, the multitasking
+            // setting must be on and FM radio off.
+            if (musicSharing) {
+                return true;
+            } else if (btIntercom) {
+                if (isAudioMultitaskingSettingOn()) {
+                    return !fmRadio;
+                }
+                return false;
+            } else {
+                return !fmRadio;
+            }
+        }
+    }
+
+    /*
+     * Per-connection state for a headset driven over AT commands: pairing lists, call and stream
+     * state, and seven volume channels each held as level, current, max and min. Product identity is
+     * read from the SenaNeoData singleton on every call.
+     */
+
+	/**
+	 * The order of checks decides the result. url "1" overrides everything, then the SF family,
+	 * then url "4", then the default rules. An SF product whose url is "4" therefore follows the
+	 * SF rules. Example: SF, no sharing, Bluetooth intercom on, multitasking off gives false.
+	 */
+	public boolean isFMRadioEnabled()
+	{
+		boolean musicSharingOn = isMusicSharingOn();
+		boolean meshIntercomOn = isMeshIntercomOn();
+		boolean bluetoothIntercomOn = isBluetoothIntercomOn();
+		isFMRadioOn();
+		boolean musicOn = isMusicOn();
+
+		isMusicEnabled();
+
+		String url = SenaNeoData.getData().getTypeURLSizeProtocolForIndexSenaProduct().url;
+		if (url.equals("1"))
+		{
+			// For url "1" FM is enabled only while supportedSF1Intercom() is false.
+			return !supportedSF1Intercom();
+		}
+
+		if (isThisSFs())
+		{
+			boolean fmRadioSharingOn = isFMRadioSharingOn();
+			// Music sharing wins over FM sharing when both report on.
+			if (musicSharingOn)
+			{
+				return false;
+			}
+			else if (fmRadioSharingOn)
+			{
+				return true;
+			}
+			else
+			{
+				if (bluetoothIntercomOn)
+				{
+					if (isAudioMultitaskingSettingOn())
+					{
+						return !musicOn;
+					}
+					else
+					{
+						return false;
+					}
+				}
+				else
+				{
+					return !musicOn;
+				}
+			}
+		}
+		else if (url.equals("4"))
+		{
+			return !meshIntercomOn;
+		}
+		else
+		{
+			if (musicSharingOn)
+			{
+				return false;
+			}
+			else
+			{
+				if (bluetoothIntercomOn)
+				{
+					if (isAudioMultitaskingSettingOn())
+					{
+						return true;
+					}
+					else
+					{
+						return false;
+					}
+				}
+				else
+				{
+					return true;
+				}
+			}
+		}
+	}
+
+	/**
+	 * cipState 8 counts as sharing in any case. cipState 7 counts only while isMusicOn() is true.
+	 */
+	public boolean isMusicSharingOn()
+	{
+		if (isMusicOn())
+		{
+			if (cipState == 7)
+			{
+				return true;
+			}
+			else if (cipState == 8)
+			{
+				return true;
+			}
+		}
+		else
+		{
+			if (cipState == 8)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean isMusicOn()
+	{
+		// Only avrcpStatus 3 and 9 count as music playing.
+		if (avrcpStatus == 3 || avrcpStatus == 9)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isPhoneControlAvailable()
+	{
+		int type = SenaNeoData.getData().getTypeURLSizeProtocolForIndexSenaProduct().type;
+		String url = SenaNeoData.getData().getTypeURLSizeProtocolForIndexSenaProduct().url;
+		// Phone control is unavailable only when type is 1 and url is "4" together.
+		return type != 1 || !url.equals("4");
+	}
+
+	public SenaNeoSenaProduct getCurrentSenaDevice()
+	{
+		SenaNeoData senaNeoData = SenaNeoData.getData();
+		if (senaNeoData.senaProducts == null) return null;
+		// Returns null when there is no product list or the index is outside it, so every
+		// isThisXxx below must handle null.
+		if (senaNeoData.indexSenaProduct > -1 && senaNeoData.indexSenaProduct < senaNeoData.senaProducts.size())
+		{
+			return senaNeoData.senaProducts.get(senaNeoData.indexSenaProduct);
+		}
+		return null;
+	}
+
+	public boolean isThis30K()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		// With no current device this returns true, as does isThisKCAHX5M. The other model checks
+		// return false.
+		if (senaProduct == null) return true;
+		return senaProduct.isThis30K();
+	}
+
+	public boolean isThisMomentumM()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisMomentumM();
+	}
+
+	public boolean isThisR1M()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisR1M();
+	}
+
+	public boolean isThisR1MCS()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisR1MCS();
+	}
+
+	public boolean isThisM1EVO()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisM1EVO();
+	}
+
+	public boolean isThisHD30K()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisHD30K();
+	}
+
+	public boolean isThisHDMomentumM()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisHDMomentumM();
+	}
+
+	public boolean isThisSFs()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		// Each check fetches the current device again, so all of them see the same index only if
+		// nothing changes it meanwhile.
+		return isThisSF1() || isThisSF2() || isThisSF4() || isThisAGVARK() || isThisSFR() || isThisLSE01();
+	}
+
+	public boolean isThisSF1()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisSF1();
+	}
+
+	public boolean isThisSF2()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisSF2();
+	}
+
+	public boolean isThisSF4()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisSF4();
+	}
+
+	public boolean isThisAGVARK()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisAGVARK();
+	}
+
+	public boolean isThisSFR()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisSFR();
+	}
+
+	public boolean isThisLSE01()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return false;
+		return senaProduct.isThisLSE01();
+	}
+
+	public boolean isThisKCAHX5M()
+	{
+		SenaNeoSenaProduct senaProduct = getCurrentSenaDevice();
+		if (senaProduct == null) return true;
+		return senaProduct.isThisKCAHX5M();
+	}
+
+	/**
+	 * functionValue 5 sets the levels and resets the Current copies, 0x10 sets the Max values and
+	 * 0x11 sets the Min values. values needs at least seven entries. Slots 5 and 6 map to
+	 * Background and UniversalIntercom on SF products and to Aux and Ambient otherwise. Returns
+	 * false only when the selected set is unchanged. Any other functionValue changes nothing and
+	 * returns true.
+	 */
+	public boolean setVolumes(int functionValue, int[] values)
+	{
+		SenaNeoData senaNeoData = SenaNeoData.getData();
+
+		if (functionValue == 5)
+		{
+			//{ "Intercom", "FM Radio", "Headset", "Music", "Mix", "Aux", "Ambient" };
+			//{ "Intercom", "FM Radio", "Headset", "Music", "Mix", "Background", "Universal Intercom" };
+			if (senaNeoData.isThisSFs())
+			{
+				if (this.volumeIntercom == values[0] &&
+						this.volumeFMRadio == values[1] && this.volumeHeadset == values[2] &&
+						this.volumeMusic == values[3] && this.volumeMix == values[4] &&
+						this.volumeBackground == values[5] && this.volumeUniversalIntercom == values[6]) {
+					return false;
+				}
+
+				{
+					this.volumeIntercom = values[0];
+					this.volumeFMRadio = values[1];
+					this.volumeHeadset = values[2];
+					this.volumeMusic = values[3];
+					this.volumeMix = values[4];
+					this.volumeBackground = values[5];
+					this.volumeUniversalIntercom = values[6];
+
+					// A new level always overwrites the current value, so in-progress adjustments
+					// are discarded.
+					this.volumeIntercomCurrent = this.volumeIntercom;
+					this.volumeFMRadioCurrent = this.volumeFMRadio;
+					this.volumeHeadsetCurrent = this.volumeHeadset;
+					this.volumeMusicCurrent = this.volumeMusic;
+					this.volumeMixCurrent = this.volumeMix;
+					this.volumeBackgroundCurrent = this.volumeBackground;
+					this.volumeUniversalIntercomCurrent = this.volumeUniversalIntercom;
+				}
+			}
+			else
+			{
+				if (this.volumeIntercom == values[0] &&
+						this.volumeFMRadio == values[1] && this.volumeHeadset == values[2] &&
+						this.volumeMusic == values[3] && this.volumeMix == values[4] &&
+						this.volumeAux == values[5] && this.volumeAmbient == values[6]) {
+					return false;
+				}
+
+				{
+					this.volumeIntercom = values[0];
+					this.volumeFMRadio = values[1];
+					this.volumeHeadset = values[2];
+					this.volumeMusic = values[3];
+					this.volumeMix = values[4];
+					this.volumeAux = values[5];
+					this.volumeAmbient = values[6];
+
+					this.volumeIntercomCurrent = this.volumeIntercom;
+					this.volumeFMRadioCurrent = this.volumeFMRadio;
+					this.volumeHeadsetCurrent = this.volumeHeadset;
+					this.volumeMusicCurrent = this.volumeMusic;
+					this.volumeMixCurrent = this.volumeMix;
+					this.volumeAuxCurrent = this.volumeAux;
+					this.volumeAmbientCurrent = this.volumeAmbient;
+				}
+			}
+		}
+		else if (functionValue == 0x10)
+		{
+			if (senaNeoData.isThisSFs())
+			{
+				if (this.volumeIntercomMax == values[0] &&
+						this.volumeFMRadioMax == values[1] && this.volumeHeadsetMax == values[2] &&
+						this.volumeMusicMax == values[3] && this.volumeMixMax == values[4] &&
+						this.volumeBackgroundMax == values[5] &&
+						this.volumeUniversalIntercomMax == values[6]) {
+					return false;
+				}
+
+				{
+					this.volumeIntercomMax = values[0];
+					this.volumeFMRadioMax = values[1];
+					this.volumeHeadsetMax = values[2];
+					this.volumeMusicMax = values[3];
+					this.volumeMixMax = values[4];
+					this.volumeBackgroundMax = values[5];
+					this.volumeUniversalIntercomMax = values[6];
+				}
+			}
+			else
+			{
+				if (this.volumeIntercomMax == values[0] &&
+						this.volumeFMRadioMax == values[1] && this.volumeHeadsetMax == values[2] &&
+						this.volumeMusicMax == values[3] && this.volumeMixMax == values[4] &&
+						this.volumeAuxMax == values[5] && this.volumeAmbientMax == values[6]) {
+					return false;
+				}
+
+				{
+					this.volumeIntercomMax = values[0];
+					this.volumeFMRadioMax = values[1];
+					this.volumeHeadsetMax = values[2];
+					this.volumeMusicMax = values[3];
+					this.volumeMixMax = values[4];
+					this.volumeAuxMax = values[5];
+					this.volumeAmbientMax = values[6];
+				}
+			}
+		}
+		else if (functionValue == 0x11)
+		{
+			if (senaNeoData.isThisSFs())
+			{
+				if (this.volumeIntercomMin == values[0] &&
+						this.volumeFMRadioMin == values[1] && this.volumeHeadsetMin == values[2] &&
+						this.volumeMusicMin == values[3] && this.volumeMixMin == values[4] &&
+						this.volumeBackgroundMin == values[5] &&
+						this.volumeUniversalIntercomMin == values[6]) {
+					return false;
+				}
+
+				{
+					this.volumeIntercomMin = values[0];
+					this.volumeFMRadioMin = values[1];
+					this.volumeHeadsetMin = values[2];
+					this.volumeMusicMin = values[3];
+					this.volumeMixMin = values[4];
+					this.volumeBackgroundMin = values[5];
+					this.volumeUniversalIntercomMin = values[6];
+				}
+			}
+			else
+			{
+				if (this.volumeIntercomMin == values[0] &&
+						this.volumeFMRadioMin == values[1] && this.volumeHeadsetMin == values[2] &&
+						this.volumeMusicMin == values[3] && this.volumeMixMin == values[4] &&
+						this.volumeAuxMin == values[5] && this.volumeAmbientMin == values[6]) {
+					return false;
+				}
+
+				{
+					this.volumeIntercomMin = values[0];
+					this.volumeFMRadioMin = values[1];
+					this.volumeHeadsetMin = values[2];
+					this.volumeMusicMin = values[3];
+					this.volumeMixMin = values[4];
+					this.volumeAuxMin = values[5];
+					this.volumeAmbientMin = values[6];
+				}
+			}
+		}
+
+		return true;
+	}
+
+	public boolean supportedSF1Intercom()
+	{
+		SenaNeoSenaDeviceVersion senaDeviceVersion = new SenaNeoSenaDeviceVersion();
+		senaDeviceVersion.versionMajor = 1;
+		senaDeviceVersion.versionMinor = 1;
+
+		SenaNeoData senaData = SenaNeoData.getData();
+
+		// True only when compare() against version 1.1 (with flag true) returns a positive result.
+		int result = senaData.bluetoothDeviceVersion.compare(senaDeviceVersion, true);
+		return result > 0;
+	}
+
+	public void startThreadConnect(BluetoothSocket bluetoothSocket) {
+		threadConnect = new ThreadConnect(bluetoothSocket);
+		threadConnect.start();
+	}
+
+	public void recoverPairingListIntercomDevicesFromPairingListIntercomDevicesEditing() {
+		SenaNeoData.getData();
+		copyIntercomDevicesWithIntercomDevices(pairingListIntercomDevices, pairingListIntercomDevicesEditing, 0);
+	}
+
+	/**
+	 * Builds one "PD" command per intercom slot, numbered from 1. A slot whose intercom is 0 is
+	 * sent as a zero address, for example index 2 gives "PD,3,000000000000,0,0000". Commas are
+	 * stripped from the name because comma separates the fields. The return value is the total
+	 * list size, including entries the caller already had.
+	 */
+	public int getATCommandGroupIntercom(ArrayList<String> groupCmds) {
+		SenaNeoData senaNeoData = SenaNeoData.getData();
+		for (int i = 0; i < intercomSetting.intercomDevices.size(); i++) {
+			String groupCmd;
+			if (intercomSetting.intercomDevices.get(i).intercom == 0) {
+				// Empty Device
+				groupCmd = "PD," + (i + 1) + ",000000000000,0,0000";
+			} else {
+				groupCmd = "PD," + (i + 1) + "," + intercomSetting.intercomDevices.get(i).deviceBDAddress + ",";
+				String bluetoothDeviceName = senaNeoData.getBluetoothDeviceNameIncludingAlias(intercomSetting.intercomDevices.get(i), false);
+				groupCmd += removeComma(bluetoothDeviceName) + ",";
+				groupCmd += intercomSetting.intercomDevices.get(i).getIntercomDeviceGroupInformationHexString();
+			}
+
+			groupCmds.add(groupCmd);
+		}
+
+		return groupCmds.size();
+	}
+
+	/**
+	 * Same format as getATCommandGroupIntercom but with the "PDL" prefix, built from the editing
+	 * list.
+	 */
+	public int getATCommandPairingList(ArrayList<String> pairingListCmds) {
+		SenaNeoData senaNeoData = SenaNeoData.getData();
+		for (int i = 0; i < pairingListIntercomDevicesEditing.size(); i++) {
+			String groupCmd;
+			if (pairingListIntercomDevicesEditing.get(i).intercom == 0) {
+				// Empty Device
+				groupCmd = "PDL," + (i + 1) + ",000000000000,0,0000";
+			} else {
+				groupCmd = "PDL," + (i + 1) + "," + pairingListIntercomDevicesEditing.get(i).deviceBDAddress + ",";
+				String bluetoothDeviceName = senaNeoData.getBluetoothDeviceNameIncludingAlias(pairingListIntercomDevicesEditing.get(i), false);
+				groupCmd += removeComma(bluetoothDeviceName) + ",";
+				groupCmd += pairingListIntercomDevicesEditing.get(i).getIntercomDeviceGroupInformationHexString();
+			}
+
+			pairingListCmds.add(groupCmd);
+		}
+
+		return pairingListCmds.size();
+	}
+
+	/**
+	 * Only the address and name are copied.
+	 */
+	public void setSPMDeviceFromPairingListIntercomDevice(SenaNeoSPMDevice spmDevice, SenaNeoATIntercomDevice intercomDevice)
+	{
+		spmDevice.setDeviceBDAddress(intercomDevice.deviceBDAddress);
+		spmDevice.deviceName = intercomDevice.deviceName;
+	}
+
+	public void setSPMDeviceFromPairingListIntercomDeviceAt(SenaNeoSPMDevice spmDevice, int pairingListIntercomDevicesIndex)
+	{
+		setSPMDeviceFromPairingListIntercomDevice(spmDevice, pairingListIntercomDevices.get(pairingListIntercomDevicesIndex));
+	}
+
+	public void syncSPMRecordsAndPairingList() {
+		syncSPMRecordsAndPairingList(false);
+	}
+
+	/**
+	 * The confirm flag is stored before any write so later handling can read it. SPM records are
+	 * loaded only when none are cached. threadConnect must already be started, because it is used
+	 * without a null check.
+	 */
+	public void syncSPMRecordsAndPairingList(boolean confirm) {
+		SenaNeoData senaNeoData = SenaNeoData.getData();
+		senaNeoData.syncSPMRecordAndPairingListWithConfirm = confirm;
+		if (senaNeoData.spmRecords.size() == 0) {
+			senaNeoData.readSPMRecords();
+		}
+
+		int bluetoothDeviceSPMRecordIndex = senaNeoData.getSPMRecordIndexForBluetoothDevice();
+		if (bluetoothDeviceSPMRecordIndex == -1)
+		{
+			// No SPM record for the current bluetooth device.
+			pairingListIntercomDevices.clear();
+			SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+
+			threadConnect.write(17);
+
+			setPairingListIntercomDevicesEditing();
+		}
+		else
+		{
+			if (senaNeoData.spmRecords.get(bluetoothDeviceSPMRecordIndex).spmDevice.changed)
+			{
+				// A changed record causes command 16 only when the editing list was actually
+				// updated.
+				if (updatePairingListIntercomDevicesEditingWithSPMRecords())
+				{
+					recoverPairingListIntercomDevicesFromPairingListIntercomDevicesEditing();
+					threadConnect.write(16);
+				}
+			}
+			else
+			{
+				pairingListIntercomDevices.clear();
+				SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+
+				threadConnect.write(17);
+
+				setPairingListIntercomDevicesEditing();
+			}
+		}
+	}
+
+	/**
+	 * Passes the status to the handler as message 9, with the value in obj.
+	 */
+	public void sendMessageOfRemoteControlStatusChange(int remoteControlStatus) {
+		Message message = handler.obtainMessage();
+		message.what = 9;
+		message.obj = new Integer(remoteControlStatus);
+		handler.sendMessage(message);
+	}
+
+	public void applyRemoteControlStatusChange(int remoteControlStatus) {
+		SenaNeoData senaData = SenaNeoData.getData();
+
+		String url = senaData.getTypeURLSizeProtocolForIndexSenaProduct().url;
+
+		// Ignore status changes while the connection thread is in one of these states.
+		if (threadConnect != null) {
+			if (threadConnect.m_status == 2000 ||
+				threadConnect.m_status == 2001 ||
+				threadConnect.m_status == 2002) {
+				return;
+			}
+		}
+
+		switch (remoteControlStatus) {
+			case 38:
+				if (meshIntercomMusicSharingInd == 1)
+				{
+					SenaNeoHandler.getSenaNeoHandler().triggerHandler(1006, null);
+				}
+				else
+				{
+					// For url "4" the status is applied once and the method returns, so the
+					// cooldown reset below is skipped.
+					if (url.equals("4"))
+					{
+						applyRemoteControlStatus();
+						return;
+					}
+					else
+					{
+						SenaNeoHandler.getSenaNeoHandler().triggerHandler(1005, null);
+					}
+				}
+
+				// When the cooldown is set, 1004 fires here and again through
+				// applyRemoteControlStatus().
+				if (senaData.cooldownMusicSharing)
+				{
+					senaData.cooldownMusicSharing = false;
+
+					SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+				}
+
+				applyRemoteControlStatus();
+				break;
+
+			case 40:
+				if (meshIntercom20MeshGrouping == 1)
+				{
+					applyRemoteControlStatus();
+
+					{
+						// The previous mode and cancel flag are saved before being overwritten, so
+						// the popup decision uses the state from before this event.
+						int previousModeOnMeshGrouping = modeOnMeshGrouping;
+						boolean previousCancelledOnMeshGrouping = cancelledOnMeshGrouping;
+						modeOnMeshGrouping = 3;
+						cancelledOnMeshGrouping = false;
+
+						FragmentHomeMenuMeshIntercom fragmentHomeMenuMeshIntercom = FragmentHomeMenuMeshIntercom.getFragment();
+						if (fragmentHomeMenuMeshIntercom != null)
+						{
+							fragmentHomeMenuMeshIntercom.triggerHandler(0x16, null);
+						}
+						// The popup is shown only when grouping previously ran in mode 1
+						// uncancelled, the mesh mode is 1 and the app mode is 60.
+						if (previousModeOnMeshGrouping == 1 && !previousCancelledOnMeshGrouping && meshIntercomMode == 1)
+						{
+							if (senaData.getMode() == 60)
+							{
+								senaData.showPopup(1, null);
+							}
+						}
+					}
+				}
+				else
+				{
+					applyRemoteControlStatus();
+
+					{
+						// Outside grouping the grouping mode follows the current mesh mode.
+						modeOnMeshGrouping = meshIntercomMode;
+						cancelledOnMeshGrouping = false;
+						FragmentHomeMenuMeshIntercom fragmentHomeMenuMeshIntercom = FragmentHomeMenuMeshIntercom.getFragment();
+						if (fragmentHomeMenuMeshIntercom != null)
+						{
+							fragmentHomeMenuMeshIntercom.triggerHandler(0, null);
+						}
+					}
+				}
+
+				applyRemoteControlStatus();
+				break;
+
+			case 41:
+				SenaNeoData.getData().showPopup(30, null);
+				applyRemoteControlStatus();
+				break;
+
+			default:
+				applyRemoteControlStatus();
+				break;
+		}
+	}
+
+	public void sendMessageOfStatesChange() {
+		// A pending message 6 is dropped first, so a burst of changes leaves one queued message.
+		if (handler.hasMessages(6)) {
+			handler.removeMessages(6);
+		}
+		Message message = handler.obtainMessage();
+		message.what = 6;
+		handler.sendMessage(message);
+	}
+
+	public void applyStatesChange() {
+		SenaNeoData senaNeoData = SenaNeoData.getData();
+		applyRemoteControlStatus();
+
+		try
+		{
+			// Actions with repeat 0 are queued only until marked called. Repeating actions are
+			// queued every time their constraint passes.
+			for (int i = 0; i < senaNeoData.deviceSettingActions.size(); i++)
+			{
+				SenaNeoDeviceSettingAction deviceSettingAction = senaNeoData.deviceSettingActions.get(i);
+				SenaNeoDeviceSettingOperation currentOP = null;
+				if (deviceSettingAction.repeat == 0)
+				{
+					if (!deviceSettingAction.called)
+					{
+						currentOP = senaNeoData.deviceSettingOperations.get(deviceSettingAction.userPSKey);
+					}
+				} else
+				{
+					currentOP = senaNeoData.deviceSettingOperations.get(deviceSettingAction.userPSKey);
+				}
+
+				if (currentOP != null) {
+					if (currentOP.constraint.checkEnabled(senaNeoData, -1))
+					{
+						threadConnect.m_idx_operations.add(Integer.valueOf(deviceSettingAction.userPSKey));
+					}
+				}
+			}
+
+			// Command 20 is written whenever the queue is non-empty, including operations left
+			// from earlier calls.
+			if (threadConnect.m_idx_operations.size() > 0)
+			{
+				threadConnect.write(20);
+
+			}
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public int getPhoneStatus()
+	{
+		// A slot holding 1 is skipped. The first slot wins otherwise, and the second is returned
+		// even if it is also 1.
+		if (hfpCallState[0] != 1)
+		{
+			return hfpCallState[0];
+		}
+		else
+		{
+			return hfpCallState[1];
+		}
+	}
+
+	public boolean getEnabledStatusAllCommands()
+	{
+		int p1 = getPhoneStatus();
+		// All commands are enabled only when every listed mode and the phone status equal 1.
+		if (ambientMode != 1) return false;
+		if (voiceRecognitionWhatCanISayMode != 1) return false;
+		if (voiceRecognitionMode != 1) return false;
+		if (pairingMode != 1) return false;
+
+		if (p1 != 1) return false;
+
+		return true;
+	}
+
+	public void applyRemoteControlStatus() {
+		SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+	}
+
+    /**
+     * Returns six ints. Slots 0 to 2 flag an indexPairingList of 0, 1 or 2. Only when it is none
+     * of those do slots 3 and 4 flag an indexLink of 0 or 1. Slot 5 counts the connected entries
+     * for which isDeviceInitialized() is false, and only those entries set flags. Both entries may
+     * flag the same slot, which stays 1. With entry 0 at indexPairingList 1, and entry 1 at
+     * indexPairingList 7 and indexLink 0, the result is {0, 1, 0, 1, 0, 2}.
+     */
+    public int[] getBluetoothIntercomInfo() {
+        int indexCount = 0;
+        int[] info = new int[]{0, 0, 0, 0, 0, 0};
+        if (!this.bluetoothIntercomConnected[0].isDeviceInitialized()) {
+            indexCount = 1;
+            if (this.bluetoothIntercomConnected[0].indexPairingList == 0) {
+                info[0] = 1;
+            } else if (this.bluetoothIntercomConnected[0].indexPairingList == 1) {
+                info[1] = 1;
+            } else if (this.bluetoothIntercomConnected[0].indexPairingList == 2) {
+                info[2] = 1;
+            } else if (this.bluetoothIntercomConnected[0].indexLink == 0) {
+                info[3] = 1;
+            } else if (this.bluetoothIntercomConnected[0].indexLink == 1) {
+                info[4] = 1;
+            }
+        }
+        if (!this.bluetoothIntercomConnected[1].isDeviceInitialized()) {
+            indexCount++;
+            if (this.bluetoothIntercomConnected[1].indexPairingList == 0) {
+                info[0] = 1;
+            } else if (this.bluetoothIntercomConnected[1].indexPairingList == 1) {
+                info[1] = 1;
+            } else if (this.bluetoothIntercomConnected[1].indexPairingList == 2) {
+                info[2] = 1;
+            } else if (this.bluetoothIntercomConnected[1].indexLink == 0) {
+                info[3] = 1;
+            } else if (this.bluetoothIntercomConnected[1].indexLink == 1) {
+                info[4] = 1;
+            }
+        }
+        info[5] = indexCount;
+        return info;
+    }
+
+    public void setPairingListIntercomDevicesEditing() {
+        SenaNeoData.getData();
+        copyIntercomDevicesWithIntercomDevices(this.pairingListIntercomDevicesEditing, this.pairingListIntercomDevices, 0);
+    }
+
+    /**
+     * For each of the two previous entries not reported as initialized, stores the position of the
+     * non-empty pairing-list entry whose address matches ignoring case. If the address occurs more
+     * than once, the last position wins. With no match, indexPairingList keeps its old value.
+     * deviceBDAddress of such an entry must not be null.
+     */
+    public void setBluetoothIntercomConnectedPreviousIndexPairingListWithPairingListIntercomDevices() {
+        SenaNeoData.getData();
+        for (int i = 0; i < this.pairingListIntercomDevices.size(); i++) {
+            SenaNeoATIntercomDevice intercomDevice = this.pairingListIntercomDevices.get(i);
+            if (!intercomDevice.isEmpty()) {
+                if (!this.bluetoothIntercomConnectedPrevious[0].isDeviceInitialized() && this.bluetoothIntercomConnectedPrevious[0].deviceBDAddress.equalsIgnoreCase(intercomDevice.deviceBDAddress)) {
+                    this.bluetoothIntercomConnectedPrevious[0].indexPairingList = i;
+                }
+                if (!this.bluetoothIntercomConnectedPrevious[1].isDeviceInitialized() && this.bluetoothIntercomConnectedPrevious[1].deviceBDAddress.equalsIgnoreCase(intercomDevice.deviceBDAddress)) {
+                    this.bluetoothIntercomConnectedPrevious[1].indexPairingList = i;
+                }
+            }
+        }
+    }
+
+    /**
+     * Replaces this device's SPM record with one built from the current pairing list and puts it
+     * at the front, so spmRecordIndex 0 points at it afterwards.
+     */
+    public void updateSPMRecordsWithPairingListIntercomDevices() {
+        SenaNeoData data = SenaNeoData.getData();
+        int spmRecordIndex = data.getSPMRecordIndexForBluetoothDevice();
+        if (spmRecordIndex > -1 && spmRecordIndex < data.spmRecords.size()) {
+            data.spmRecords.remove(spmRecordIndex);
+        }
+        SenaNeoSPMRecord spmRecord = new SenaNeoSPMRecord();
+        data.setSPMDeviceFromBluetoothDevice(spmRecord);
+        // Every pairing-list position gets an SPM device, empty ones included, so positions in the
+        // record match positions in the list.
+        for (int i = 0; i < this.pairingListIntercomDevices.size(); i++) {
+            SenaNeoSPMDevice spmDevice = new SenaNeoSPMDevice();
+            setSPMDeviceFromPairingListIntercomDeviceAt(spmDevice, i);
+            spmRecord.pairingList.add(spmDevice);
+        }
+        data.spmRecords.add(0, spmRecord);
+        data.spmRecordIndex = 0;
+        // The database write runs on its own thread and reads pairingListIntercomDevices when it
+        // runs, not a copy taken here. saveSPMRecords below does not wait for it. Empty entries
+        // are not written, and each entry is written with its list position.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SenaNeoData data = SenaNeoData.getData();
+                for (int i = 0; i < SenaNeoATData.this.pairingListIntercomDevices.size(); i++) {
+                    if (!SenaNeoATData.this.pairingListIntercomDevices.get(i).isEmpty()) {
+                        data.dbHelper.insertData(SenaNeoATData.this.pairingListIntercomDevices.get(i), i);
+                    }
+                }
+            }
+        }).start();
+        data.saveSPMRecords();
+    }
+
+    /**
+     * Returns false and leaves the editing list untouched when this device has no SPM record.
+     * Otherwise the editing list is replaced by copies of the record's pairing list.
+     */
+    public boolean updatePairingListIntercomDevicesEditingWithSPMRecords() {
+        SenaNeoData data = SenaNeoData.getData();
+        int spmRecordIndex2 = data.getSPMRecordIndexForBluetoothDevice();
+        SenaNeoSPMRecord spmRecord = null;
+        if (spmRecordIndex2 > -1 && spmRecordIndex2 < data.spmRecords.size()) {
+            spmRecord = data.spmRecords.get(spmRecordIndex2);
+        }
+        if (spmRecord == null) {
+            return false;
+        }
+        this.pairingListIntercomDevicesEditing.clear();
+        for (int i = 0; i < spmRecord.pairingList.size(); i++) {
+            SenaNeoATIntercomDevice aTIntercomDevice = new SenaNeoATIntercomDevice();
+            aTIntercomDevice.copyWithSPMDevice(spmRecord.pairingList.get(i));
+            this.pairingListIntercomDevicesEditing.add(aTIntercomDevice);
+        }
+        return true;
+    }
+
+    /**
+     * Returns -1 for a null or empty address and for an address not in testedDevices. Matching is
+     * exact and case-sensitive.
+     */
+    public int getTestStatusOfTestedDeviceWithBDAddress(SenaNeoBluetoothDevice device) {
+        if (device.deviceBDAddress == null || device.deviceBDAddress.length() < 1) {
+            return -1;
+        }
+        for (int i = 0; i < this.testedDevices.size(); i++) {
+            if (device.deviceBDAddress.equals(this.testedDevices.get(i).deviceBDAddress)) {
+                return this.testedDevices.get(i).testStatus;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Same lookup rules as getTestStatusOfTestedDeviceWithBDAddress, returning the position
+     * instead.
+     */
+    public int getIndexOfTestedDeviceWithBDAddress(SenaNeoBluetoothDevice device) {
+        if (device.deviceBDAddress == null || device.deviceBDAddress.length() < 1) {
+            return -1;
+        }
+        for (int i = 0; i < this.testedDevices.size(); i++) {
+            if (device.deviceBDAddress.equals(this.testedDevices.get(i).deviceBDAddress)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Returns null when the address is null, empty or not found.
+     */
+    public String getTestedDeviceNameWithBDAddress(SenaNeoBluetoothDevice device) {
+        int index = getIndexOfTestedDeviceWithBDAddress(device);
+        if (index == -1) {
+            return null;
+        }
+        return this.testedDevices.get(index).deviceName;
+    }
+
+    /**
+     * testedDevices is kept in ascending order of deviceBDAddress by String.compareTo, which is
+     * case-sensitive. The scan stops at the first larger address and inserts there: with "A" and
+     * "C" stored, a new "B" goes in at index 1 and 1 is returned. An existing entry is refreshed
+     * with copyWith and its testStatus is not set here. A new entry starts with testStatus 0.
+     * device.deviceBDAddress must not be null.
+     */
+    public int setTestedDeviceWithBluetoothDevice(SenaNeoBluetoothDevice device) {
+        int i = 0;
+        while (i < this.testedDevices.size()) {
+            int result = device.deviceBDAddress.compareTo(this.testedDevices.get(i).deviceBDAddress);
+            if (result == 0) {
+                this.testedDevices.get(i).copyWith(device);
+                return i;
+            } else if (result < 0) {
+                SenaNeoATBluetoothDeviceTested tested = new SenaNeoATBluetoothDeviceTested();
+                tested.copyWith(device);
+                tested.testStatus = 0;
+                this.testedDevices.add(i, tested);
+                return i;
+            } else {
+                i++;
+            }
+        }
+        SenaNeoATBluetoothDeviceTested tested2 = new SenaNeoATBluetoothDeviceTested();
+        tested2.copyWith(device);
+        tested2.testStatus = 0;
+        this.testedDevices.add(i, tested2);
+        return i;
+    }
+
+    /**
+     * Same sorted insert-or-update as setTestedDeviceWithBluetoothDevice, but testStatus is
+     * written for both existing and new entries.
+     */
+    public int setTestedDeviceTestStatusWithBluetoothDevice(SenaNeoBluetoothDevice device, int testStatus) {
+        int i = 0;
+        while (i < this.testedDevices.size()) {
+            int result = device.deviceBDAddress.compareTo(this.testedDevices.get(i).deviceBDAddress);
+            if (result == 0) {
+                this.testedDevices.get(i).copyWith(device);
+                this.testedDevices.get(i).testStatus = testStatus;
+                return i;
+            } else if (result < 0) {
+                SenaNeoATBluetoothDeviceTested tested = new SenaNeoATBluetoothDeviceTested();
+                tested.copyWith(device);
+                tested.testStatus = testStatus;
+                this.testedDevices.add(i, tested);
+                return i;
+            } else {
+                i++;
+            }
+        }
+        SenaNeoATBluetoothDeviceTested tested2 = new SenaNeoATBluetoothDeviceTested();
+        tested2.copyWith(device);
+        tested2.testStatus = testStatus;
+        this.testedDevices.add(i, tested2);
+        return i;
+    }
+
+    /**
+     * Drops every comma and keeps the rest in order, so "12,34,,5" gives "12345" and "," gives an
+     * empty string rather than null. Null or empty input returns null. On any exception the text
+     * gathered so far is returned.
+     */
+    public static String removeComma(String dst) {
+        if (dst == null || dst.length() < 1) {
+            return null;
+        }
+        int i = 0;
+        String dst2 = "";
+        try {
+            while (true) {
+                int comma_idx = dst.indexOf(',', i);
+                if (comma_idx == -1) {
+                    return dst2 + dst.substring(i);
+                }
+                // A comma right at i adds nothing, so a run of commas is skipped one at a time.
+                if (i == comma_idx) {
+                    i++;
+                } else {
+                    dst2 = dst2 + dst.substring(i, comma_idx);
+                    i = comma_idx + 1;
+                }
+            }
+        } catch (Exception e) {
+            return dst2;
+        }
+    }
+
+    /**
+     * Maps modes 1001 to 1089 to four-digit hex command strings and returns null for any other
+     * mode. 1054 and 1086 share "0906". 1060 and 1087 are the only modes that return the initial
+     * value. Letter case of the hex digits differs between entries and is returned as written.
+     */
+    public static String getRemoteControlCommandStringWithStatus(int mode) {
+        String result = "090c";
+        switch (mode) {
+            case 1001:
+                result = "0101";
+                break;
+            case 1002:
+                result = "0102";
+                break;
+            case 1003:
+                result = "0103";
+                break;
+            case 1004:
+                result = "0104";
+                break;
+            case 1005:
+                result = "0105";
+                break;
+            case 1006:
+                result = "0106";
+                break;
+            case 1007:
+                result = "0107";
+                break;
+            case 1008:
+                result = "0108";
+                break;
+            case 1009:
+                result = "0109";
+                break;
+            case 1010:
+                result = "0204";
+                break;
+            case 1011:
+                result = "0301";
+                break;
+            case 1012:
+                result = "0302";
+                break;
+            case 1013:
+                result = "0303";
+                break;
+            case 1014:
+                result = "0304";
+                break;
+            case 1015:
+                result = "0305";
+                break;
+            case 1016:
+                result = "0401";
+                break;
+            case 1017:
+                result = "0402";
+                break;
+            case 1018:
+                result = "0403";
+                break;
+            case 1019:
+                result = "0404";
+                break;
+            case 1020:
+                result = "0405";
+                break;
+            case 1021:
+                result = "0406";
+                break;
+            case 1022:
+                result = "0407";
+                break;
+            case 1023:
+                result = "0408";
+                break;
+            case 1024:
+                result = "0409";
+                break;
+            case 1025:
+                result = "040a";
+                break;
+            case 1026:
+                result = "040b";
+                break;
+            case 1027:
+                result = "0501";
+                break;
+            case 1028:
+                result = "0502";
+                break;
+            case 1029:
+                result = "0503";
+                break;
+            case 1030:
+                result = "0504";
+                break;
+            case 1031:
+                result = "0505";
+                break;
+            case 1032:
+                result = "0506";
+                break;
+            case 1033:
+                result = "0701";
+                break;
+            case 1034:
+                result = "0702";
+                break;
+            case 1035:
+                result = "0705";
+                break;
+            case 1036:
+                result = "0706";
+                break;
+            case 1037:
+                result = "0708";
+                break;
+            case 1038:
+                result = "0709";
+                break;
+            case 1039:
+                result = "070a";
+                break;
+            case 1040:
+                result = "070b";
+                break;
+            case 1041:
+                result = "070c";
+                break;
+            case 1042:
+                result = "070d";
+                break;
+            case 1043:
+                result = "070e";
+                break;
+            case 1044:
+                result = "070f";
+                break;
+            case 1045:
+                result = "0710";
+                break;
+            case 1046:
+                result = "0711";
+                break;
+            case 1047:
+                result = "0712";
+                break;
+            case 1048:
+                result = "0713";
+                break;
+            case 1049:
+                result = "0901";
+                break;
+            case 1050:
+                result = "0902";
+                break;
+            case 1051:
+                result = "0903";
+                break;
+            case 1052:
+                result = "0904";
+                break;
+            case 1053:
+                result = "0905";
+                break;
+            case 1054:
+            case 1086:
+                result = "0906";
+                break;
+            case 1055:
+                result = "0907";
+                break;
+            case 1056:
+                result = "0908";
+                break;
+            case 1057:
+                result = "0909";
+                break;
+            case 1058:
+                result = "090a";
+                break;
+            case 1059:
+                result = "090b";
+                break;
+            case 1060:
+            case 1087:
+                // keeps the initial "090c"
+                break;
+            case 1061:
+                result = "090d";
+                break;
+            case 1062:
+                result = "0a01";
+                break;
+            case 1063:
+                result = "0a02";
+                break;
+            case 1064:
+                result = "010A";
+                break;
+            case 1065:
+                result = "0b01";
+                break;
+            case 1066:
+                result = "0c01";
+                break;
+            case 1067:
+                result = "010C";
+                break;
+            case 1068:
+                result = "010D";
+                break;
+            case 1069:
+                result = "0703";
+                break;
+            case 1070:
+                result = "0704";
+                break;
+            case 1071:
+                result = "090e";
+                break;
+            case 1072:
+                result = "090f";
+                break;
+            case 1073:
+                result = "0d01";
+                break;
+            case 1074:
+                result = "0d02";
+                break;
+            case 1075:
+                result = "0d03";
+                break;
+            case 1076:
+                result = "0d04";
+                break;
+            case 1077:
+                result = "0910";
+                break;
+            case 1078:
+                result = "0911";
+                break;
+            case 1079:
+                result = "0912";
+                break;
+            case 1080:
+                result = "0913";
+                break;
+            case 1081:
+                result = "0914";
+                break;
+            case 1082:
+                result = "0915";
+                break;
+            case 1083:
+                result = "0916";
+                break;
+            case 1084:
+                result = "0917";
+                break;
+            case 1085:
+                result = "0918";
+                break;
+            case 1088:
+                result = "0919";
+                break;
+            case 1089:
+                result = "091a";
+                break;
+            default:
+                result = null;
+                break;
+        }
+        return result;
+    }
+
+    /**
+     * Maps status numbers to codes from 2101 to 2134, and anything not listed to -1. The numbers
+     * have gaps and the codes are not in the same order: 6 gives 2108 while 16 gives 2106.
+     * getStatusNumberWithRemoteControlStatus holds the reverse table, so the two have to be edited
+     * together.
+     */
+    public static int getRemoteControlStatusWithStatusNumber(int statusNumber) {
+        int status = -1;
+        switch (statusNumber) {
+            case 1:
+                status = 2101;
+                break;
+            case 2:
+                status = 2102;
+                break;
+            case 3:
+                status = 2103;
+                break;
+            case 4:
+                status = 2104;
+                break;
+            case 5:
+                status = 2105;
+                break;
+            case 6:
+                status = 2108;
+                break;
+            case 7:
+                status = 2109;
+                break;
+            case 8:
+                status = 2110;
+                break;
+            case 9:
+                status = 2111;
+                break;
+            case 10:
+                status = 2112;
+                break;
+            case 11:
+                status = 2113;
+                break;
+            case 12:
+                status = 2114;
+                break;
+            case 13:
+                status = 2115;
+                break;
+            case 14:
+                status = 2116;
+                break;
+            case 16:
+                status = 2106;
+                break;
+            case 17:
+                status = 2107;
+                break;
+            case 18:
+                status = 2121;
+                break;
+            case 19:
+                status = 2122;
+                break;
+            case 20:
+                status = 2123;
+                break;
+            case 21:
+                status = 2117;
+                break;
+            case 22:
+                status = 2118;
+                break;
+            case 23:
+                status = 2119;
+                break;
+            case 24:
+                status = 2120;
+                break;
+            case 32:
+                status = 2124;
+                break;
+            case 33:
+                status = 2125;
+                break;
+            case 34:
+                status = 2126;
+                break;
+            case 35:
+                status = 2127;
+                break;
+            case 36:
+                status = 2128;
+                break;
+            case 37:
+                status = 2129;
+                break;
+            case 38:
+                status = 2130;
+                break;
+            case 39:
+                status = 2132;
+                break;
+            case 40:
+                status = 2133;
+                break;
+            case 41:
+                status = 2134;
+                break;
+            case 48:
+                status = 2131;
+                break;
+        }
+        return status;
+    }
+
+    /**
+     * Reverse of getRemoteControlStatusWithStatusNumber: 2106 gives 16. Unlisted codes give -1.
+     */
+    public static int getStatusNumberWithRemoteControlStatus(int status) {
+        int result = -1;
+        switch (status) {
+            case 2101:
+                result = 1;
+                break;
+            case 2102:
+                result = 2;
+                break;
+            case 2103:
+                result = 3;
+                break;
+            case 2104:
+                result = 4;
+                break;
+            case 2105:
+                result = 5;
+                break;
+            case 2106:
+                result = 16;
+                break;
+            case 2107:
+                result = 17;
+                break;
+            case 2108:
+                result = 6;
+                break;
+            case 2109:
+                result = 7;
+                break;
+            case 2110:
+                result = 8;
+                break;
+            case 2111:
+                result = 9;
+                break;
+            case 2112:
+                result = 10;
+                break;
+            case 2113:
+                result = 11;
+                break;
+            case 2114:
+                result = 12;
+                break;
+            case 2115:
+                result = 13;
+                break;
+            case 2116:
+                result = 14;
+                break;
+            case 2117:
+                result = 21;
+                break;
+            case 2118:
+                result = 22;
+                break;
+            case 2119:
+                result = 23;
+                break;
+            case 2120:
+                result = 24;
+                break;
+            case 2121:
+                result = 18;
+                break;
+            case 2122:
+                result = 19;
+                break;
+            case 2123:
+                result = 20;
+                break;
+            case 2124:
+                result = 32;
+                break;
+            case 2125:
+                result = 33;
+                break;
+            case 2126:
+                result = 34;
+                break;
+            case 2127:
+                result = 35;
+                break;
+            case 2128:
+                result = 36;
+                break;
+            case 2129:
+                result = 37;
+                break;
+            case 2130:
+                result = 38;
+                break;
+            case 2131:
+                result = 48;
+                break;
+            case 2132:
+                result = 39;
+                break;
+            case 2133:
+                result = 40;
+                break;
+        }
+        return result;
+    }
+
+    public boolean isAuxOn() {
+        return false;
+    }
+
+    /*
+     * Reads AT responses from the device and handles each reply according to the
+     * operation currently given by m_status.
+     */
+    /**
+     * The parser is nested here so it can write the outer fields directly. Status 4 reads m_status
+     * through the outer threadConnect field, which may be a different instance from the one
+     * parsing.
+     * <p>
+     * Turns a status code into a queue of AT command strings and sends them one at a time.
+     */
+    public class ThreadConnect extends Thread {
+        /**
+         * These match the values sendOperations passes to setResult: 0 when all commands went out,
+         * 1 on an exception, and -1 while no result is set yet.
+         */
+        public static final int BLUETOOTH_COMMAND_RESULT_ERROR = 1;
+        public static final int BLUETOOTH_COMMAND_RESULT_NONE = -1;
+        public static final int BLUETOOTH_COMMAND_RESULT_OK = 0;
+        public static final int BLUETOOTH_COMMAND_TIMEOUT = 10000;
+        public static final int BLUETOOTH_COMMAND_TIMEOUT_AT_GET_STATUS = 2000;
+        public static final int BLUETOOTH_COMMAND_TIMEOUT_AUTO_CONNECT = 1000;
+        public static final int BLUETOOTH_COMMAND_TIMEOUT_PRODUCT_KEY = 1000;
+        public static final int BLUETOOTH_COMMAND_TIMEOUT_REMOTE_CONTROL_COMMAND = 1500;
+        public static final int BLUETOOTH_COMMAND_TIMEOUT_REMOTE_CONTROL_COMMAND_PRIVATE_CREATE_JOIN = 3500;
+        public static final int BLUETOOTH_COMMAND_TIMEOUT_REMOTE_CONTROL_STATUS = 1500;
+        public static final int BLUETOOTH_COMMAND_TIMEOUT_SCAN = 35000;
+        public int m_idx_operation_current;
+        public ArrayList<Integer> m_idx_operations;
+        private InputStream m_input_stream;
+        private OutputStream m_output_stream;
+        private BluetoothSocket m_socket;
+        private ArrayList<String> m_str_commands;
+        public int m_status = 0;
+        public int m_result = 0;
+
+        public ThreadConnect(BluetoothSocket socket) {
+            this.m_socket = socket;
+            OutputStream tmpOut = null;
+            InputStream tmpIn = null;
+            // If either getter throws, the exception is swallowed and that stream, and any not yet
+            // fetched, stays null. The input stream is fetched first.
+            try {
+                tmpIn = socket.getInputStream();
+                tmpOut = socket.getOutputStream();
+            } catch (IOException e) {
+            }
+            this.m_input_stream = tmpIn;
+            this.m_output_stream = tmpOut;
+            this.m_status = 0;
+            this.m_str_commands = new ArrayList<>();
+            initializeOperations();
+        }
+
+        public void initializeOperations() {
+            if (this.m_idx_operations == null) {
+                this.m_idx_operations = new ArrayList<>();
+            } else {
+                this.m_idx_operations.clear();
+            }
+            // Starting at -1 lets the first increment in sendOperations land on index 0.
+            this.m_idx_operation_current = -1;
+        }
+
+        /**
+         * Sends queued commands in order, pairing the head of m_str_commands with the next entry
+         * of m_idx_operations, so both lists must be filled in step. Each pass advances
+         * m_idx_operation_current by one and removes the sent command. The result ends as 0 when
+         * every command went out without waiting for a reply, 1 when any exception occurs, and
+         * stays -1 when the loop stops to wait for a response.
+         */
+        public void sendOperations() {
+            setResult(-1, false);
+            SenaNeoData data = SenaNeoData.getData();
+            int idx_operation = -1;
+            try {
+                boolean completed = true;
+                while (true) {
+                    if (this.m_str_commands.size() <= 0) {
+                        break;
+                    }
+                    boolean do_check_input = false;
+                    this.m_idx_operation_current++;
+                    if (this.m_idx_operation_current <= -1 || this.m_idx_operation_current >= this.m_idx_operations.size()) {
+                        idx_operation = -1;
+                    } else {
+                        idx_operation = this.m_idx_operations.get(this.m_idx_operation_current).intValue();
+                    }
+                    // A cursor past the end of m_idx_operations, or an index outside
+                    // deviceSettingOperations, aborts the whole batch through the catch with
+                    // result 1.
+                    if (idx_operation <= -1 || idx_operation >= data.deviceSettingOperations.size()) {
+                        throw new Exception("No Opertation Exception");
+                    }
+                    SenaNeoDeviceSettingOperation operation = data.deviceSettingOperations.get(idx_operation);
+                    if (!(operation.responseOK == null || operation.responseOK.length() < 1)) {
+                        do_check_input = true;
+                    }
+                    // An operation with a non-empty responseOK ends this call. The input checker
+                    // is started before the command is written, so it is already running when the
+                    // reply comes. The remaining commands stay queued and the cursor stays on this
+                    // operation, so the next call moves on to the next pair. completed stays
+                    // false, so no OK result is set and setActionCalled is not called for it here.
+                    if (do_check_input) {
+                        if (operation.interval > 0) {
+                            SenaNeoATData.this.threadInputStreamCheck = new ThreadInputStreamCheck(operation.interval);
+                        } else {
+                            SenaNeoATData.this.threadInputStreamCheck = new ThreadInputStreamCheck();
+                        }
+                        SenaNeoATData.this.threadInputStreamCheck.start();
+                        writeData(this.m_str_commands.get(0));
+                        this.m_str_commands.remove(0);
+                        completed = false;
+                        break;
+                    }
+                    writeData(this.m_str_commands.get(0));
+                    this.m_str_commands.remove(0);
+                    data.setActionCalled(idx_operation);
+                    // After the last command is sent, initializeOperations on threadConnect clears
+                    // its operation indices and puts its cursor back to -1, ready for the next
+                    // batch.
+                    if (this.m_str_commands.size() < 1) {
+                        SenaNeoATData.this.threadConnect.initializeOperations();
+                    }
+                    // The interval is a pause before the next command; an interrupted sleep ends
+                    // the batch with result 1.
+                    if (operation.interval > 0) {
+                        sleep(operation.interval);
+                    }
+                    if (operation.commandMessage != null && operation.commandMessage.length() > 0) {
+                        setResult(-1, true);
+                    }
+                }
+                if (completed) {
+                    setResult(0, true);
+                }
+            } catch (Exception e) {
+                setResult(1, true);
+            }
+        }
+
+        /**
+         * Parses one "AT+APPSTATUS," line, updates the matching outer fields and sends a change
+         * message only when a stored value differs. It returns the text after the consumed fields,
+         * the input itself when the prefix is missing or the status is not handled, and null on
+         * any failure. A null str throws NullPointerException, since the prefix check sits outside
+         * the try.
+         */
+        public String parseRemoteControlString(String str){
+            String sendingString = str;
+            // Both results start at -1 on each call, so the values from the previous call never
+            // carry over. A line that is not a status report leaves them at -1.
+            SenaNeoATData.this.m_status_remote_control = -1;
+            SenaNeoATData.this.m_result_remote_control = -1;
+            // Fetched once per call; only status 22 uses it.
+            SenaNeoData senaNeoData = SenaNeoData.getData();
+            if(str.startsWith("AT+APPSTATUS,")){
+                // "AT+APPSTATUS," is 13 characters long, so the payload starts right after the
+                // prefix comma. trim drops surrounding whitespace such as a trailing line break.
+                String statusString = str.substring(13).trim();
+                try {
+                    if(statusString.length() >= 2){
+                        // The first two characters are the status number in hex, so "0B" gives 11
+                        // and "20" gives 32. A non-hex pair throws NumberFormatException, which
+                        // the catch below turns into result 1 and a null return.
+                        int statusNumber = Integer.parseInt(statusString.substring(0, 2), 16);
+                        // The status is mapped before the data is checked, so
+                        // m_status_remote_control keeps the mapped value even when the call then
+                        // fails.
+                        SenaNeoATData.this.m_status_remote_control = SenaNeoATData.getRemoteControlStatusWithStatusNumber(statusNumber);
+                        // Status 255 is handled before any comma check. Its data is everything
+                        // after the two status digits, returned as is with result 1. That is the
+                        // same result value as a failure, but the returned string is not null.
+                        if(statusNumber == 255){
+                            sendingString = statusString.substring(2);
+                            SenaNeoATData.this.m_result_remote_control = 1;
+                            return sendingString;
+                        }
+
+                        String dataWithoutStatusNumber = "";
+                        int commaIndex = statusString.indexOf(',');
+                        // A comma exactly at index 2 separates the status from its data. Only
+                        // status 6 may lack it; its data then starts at index 2, so "06" yields
+                        // empty data, which status 6 reads as no intercom devices. A comma at
+                        // index 0 or 1 fails.
+                        if (commaIndex == -1 || commaIndex > 2) {
+                            // Only the intercom status may come without a comma after the status number
+                            if (statusNumber == 6) {
+                                dataWithoutStatusNumber = statusString.substring(2);
+                            } else {
+                                throw new Exception("Remote Control Status 01 Exception");
+                            }
+                        } else if (commaIndex < 2) {
+                            throw new Exception("Remote Control Status 02 Exception");
+                        } else {
+                            dataWithoutStatusNumber = statusString.substring(commaIndex + 1);
+                        }
+
+                        switch(statusNumber) {
+                            case 1:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 03 Exception");
+                                }
+
+                                int connectedType = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (connectedType != SenaNeoATData.this.connectedType) {
+                                    SenaNeoATData.this.connectedType = connectedType;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 2:
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                if (commaIndex != 2) {
+                                    throw new Exception("Remote Control Status 08 Exception");
+                                }
+
+                                String devIndex = dataWithoutStatusNumber.substring(0, commaIndex);
+                                int hfpCallStateHex = Integer.parseInt(devIndex, 16);
+                                // The byte packs slot and state: the high nibble is the 1-based
+                                // slot in hfpCallState and the low nibble is the call state. For
+                                // example, "21" is 0x21 = 33, giving state 1 for slot 2. Slot 0,
+                                // or a slot above the array length, fails.
+                                int dev1Device = hfpCallStateHex % 16;
+                                int devIndexNumber = (hfpCallStateHex - dev1Device) / 16;
+                                if (devIndexNumber > SenaNeoATData.this.hfpCallState.length || devIndexNumber <= 0) {
+                                    throw new Exception("Remote Control Status 04 Exception");
+                                }
+
+                                // Each of the two fields may notify on its own, so one report can
+                                // send two change messages. Both fields may also name the same
+                                // slot, and the second then wins.
+                                if (dev1Device != SenaNeoATData.this.hfpCallState[devIndexNumber - 1]) {
+                                    SenaNeoATData.this.hfpCallState[devIndexNumber - 1] = dev1Device;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                dataWithoutStatusNumber = dataWithoutStatusNumber.substring(commaIndex + 1);
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 05 Exception");
+                                }
+
+                                int pairedHfpCallStateHex = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                int dev2Device = pairedHfpCallStateHex % 16;
+                                int pairedDevIndexNumber = (pairedHfpCallStateHex - dev2Device) / 16;
+                                if (pairedDevIndexNumber > SenaNeoATData.this.hfpCallState.length || pairedDevIndexNumber <= 0) {
+                                    throw new Exception("Remote Control Status 04 Exception");
+                                }
+
+                                if (dev2Device != SenaNeoATData.this.hfpCallState[pairedDevIndexNumber - 1]) {
+                                    SenaNeoATData.this.hfpCallState[pairedDevIndexNumber - 1] = dev2Device;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 3:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 06 Exception");
+                                }
+
+                                int agipState = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (agipState != SenaNeoATData.this.agipState) {
+                                    SenaNeoATData.this.agipState = agipState;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 4:
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                if (commaIndex != 2) {
+                                    throw new Exception("Remote Control Status 07 Exception");
+                                }
+
+                                int fmRadioStateHex = Integer.parseInt(dataWithoutStatusNumber.substring(0, commaIndex), 16);
+                                int fmRadioState = 2;
+                                // Any FM radio state other than 1 or 4 is stored as 2.
+                                if (fmRadioStateHex == 1 || fmRadioStateHex == 4) {
+                                    fmRadioState = fmRadioStateHex;
+                                }
+
+                                dataWithoutStatusNumber = dataWithoutStatusNumber.substring(commaIndex + 1);
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 07 Exception");
+                                }
+
+                                int fmRadioScanningHex = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (fmRadioScanningHex != SenaNeoATData.this.fmRadioScanning
+                                        || fmRadioState != SenaNeoATData.this.fmRadioState) {
+                                    SenaNeoATData.this.fmRadioScanning = fmRadioScanningHex;
+                                    SenaNeoATData.this.fmRadioState = fmRadioState;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                } else {
+                                    // A report that changes neither the scanning value nor the
+                                    // radio state is treated as a failure unless the connect
+                                    // thread's m_status is 2000, 2001 or 2002. In that case 22 is
+                                    // written to the thread first, and the exception then makes
+                                    // the call return null with result 1. Without a connect thread
+                                    // the repeat is accepted silently.
+                                    if (SenaNeoATData.this.threadConnect != null
+                                            && SenaNeoATData.this.threadConnect.m_status != 2000
+                                            && SenaNeoATData.this.threadConnect.m_status != 2001
+                                            && SenaNeoATData.this.threadConnect.m_status != 2002) {
+                                        SenaNeoATData.this.threadConnect.write(22);
+                                        throw new Exception("Remote Control Status 07-1 Exception");
+                                    }
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 6:
+                                boolean isNoMoreProcess_INTERCOM = false;
+                                boolean isNoMoreProcess_INTERCOM_2 = false;
+                                boolean isDeviceChanged = false;
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                // Status 6 data without a comma in the first three characters
+                                // describes no device. Each slot not already initialized is copied
+                                // into its previous slot and then initialized, and the whole data
+                                // is returned unparsed. A comma at index 0 or 1 fails.
+                                if (commaIndex == -1 || commaIndex > 2) {
+                                    // No intercom device data: both devices are reset
+                                    if (!SenaNeoATData.this.bluetoothIntercomConnected[0].isDeviceInitialized()) {
+                                        // The copy into the previous slot must come before
+                                        // initialize or setDevice, since it keeps the value the
+                                        // slot held before this change and status 20 reads that
+                                        // previous slot.
+                                        SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].setDevice(SenaNeoATData.this.bluetoothIntercomConnected[0]);
+                                        SenaNeoATData.this.bluetoothIntercomConnected[0].initialize();
+                                        isDeviceChanged = true;
+                                    }
+
+                                    if (!SenaNeoATData.this.bluetoothIntercomConnected[1].isDeviceInitialized()) {
+                                        SenaNeoATData.this.bluetoothIntercomConnectedPrevious[1].setDevice(SenaNeoATData.this.bluetoothIntercomConnected[1]);
+                                        SenaNeoATData.this.bluetoothIntercomConnected[1].initialize();
+                                        isDeviceChanged = true;
+                                    }
+
+                                    sendingString = dataWithoutStatusNumber;
+                                    isNoMoreProcess_INTERCOM = true;
+                                } else {
+                                    if (commaIndex != 2) {
+                                        throw new Exception("Remote Control Status 15 Exception");
+                                    }
+                                }
+
+                                // For each device the layout is link, pairing-list index and
+                                // universal-intercom flag, each as two hex digits followed by a
+                                // comma, then a 12-character address. A second device, if any,
+                                // follows the first address after a comma.
+                                if (!isNoMoreProcess_INTERCOM) {
+                                    String tempString = dataWithoutStatusNumber.substring(0, commaIndex);
+                                    int intercom_1_link = Integer.parseInt(tempString, 16);
+                                    tempString = dataWithoutStatusNumber.substring(commaIndex + 1);
+                                    commaIndex = tempString.indexOf(',');
+                                    if (commaIndex != 2) {
+                                        throw new Exception("Remote Control Status 16 Exception");
+                                    }
+
+                                    int intercom_1_indexPairingList = Integer.parseInt(tempString.substring(0, commaIndex), 16);
+                                    tempString = tempString.substring(commaIndex + 1);
+                                    commaIndex = tempString.indexOf(',');
+                                    if (commaIndex != 2) {
+                                        throw new Exception("Remote Control Status 17 Exception");
+                                    }
+
+                                    int intercom_1_universalIntercom = Integer.parseInt(tempString.substring(0, commaIndex), 16);
+                                    tempString = tempString.substring(commaIndex + 1);
+                                    commaIndex = tempString.indexOf(',');
+                                    String intercom_1_bdAddress;
+                                    // A comma exactly at index 12 means a second device follows,
+                                    // and a comma before index 12 fails. With no comma, or one
+                                    // further on, only the first device is reported: the address
+                                    // is the first 12 characters and everything after it is
+                                    // returned.
+                                    if (commaIndex != -1 && commaIndex <= 12) {
+                                        if (commaIndex != 12) {
+                                            throw new Exception("Remote Control Status 18 Exception");
+                                        }
+                                        intercom_1_bdAddress = tempString.substring(0, commaIndex);
+                                        tempString = tempString.substring(commaIndex + 1);
+                                    } else {
+                                        // Only the first intercom device is given
+                                        if (tempString.length() < 12) {
+                                            throw new Exception("Remote Control Status 18 Exception");
+                                        }
+                                        intercom_1_bdAddress = tempString.substring(0, 12);
+                                        sendingString = tempString.substring(12);
+                                        // When only one device is reported, slot 1 is cleared the
+                                        // same way as in the no-device case.
+                                        if (!SenaNeoATData.this.bluetoothIntercomConnected[1].isDeviceInitialized()) {
+                                            SenaNeoATData.this.bluetoothIntercomConnectedPrevious[1].setDevice(SenaNeoATData.this.bluetoothIntercomConnected[1]);
+                                            SenaNeoATData.this.bluetoothIntercomConnected[1].initialize();
+                                            isDeviceChanged = true;
+                                        }
+                                        isNoMoreProcess_INTERCOM_2 = true;
+                                    }
+
+                                    // Slot 0 is stored before the second device is parsed, so a
+                                    // failure there leaves slot 0 updated and slot 1 unchanged.
+                                    if (SenaNeoATData.this.bluetoothIntercomConnected[0].isDeviceChanged(intercom_1_bdAddress, intercom_1_link, intercom_1_indexPairingList, intercom_1_universalIntercom)) {
+                                        SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].setDevice(SenaNeoATData.this.bluetoothIntercomConnected[0]);
+                                        SenaNeoATData.this.bluetoothIntercomConnected[0].setDevice(intercom_1_bdAddress, intercom_1_link, intercom_1_indexPairingList, intercom_1_universalIntercom);
+                                        isDeviceChanged = true;
+                                    }
+
+                                    if (!isNoMoreProcess_INTERCOM_2) {
+                                        commaIndex = tempString.indexOf(',');
+                                        if (commaIndex != 2) {
+                                            throw new Exception("Remote Control Status 19 Exception");
+                                        }
+
+                                        int intercom_2_link = Integer.parseInt(tempString.substring(0, commaIndex), 16);
+                                        tempString = tempString.substring(commaIndex + 1);
+                                        commaIndex = tempString.indexOf(',');
+                                        if (commaIndex != 2) {
+                                            throw new Exception("Remote Control Status 19 Exception");
+                                        }
+
+                                        int intercom_2_indexPairingList = Integer.parseInt(tempString.substring(0, commaIndex), 16);
+                                        tempString = tempString.substring(commaIndex + 1);
+                                        commaIndex = tempString.indexOf(',');
+                                        if (commaIndex != 2) {
+                                            throw new Exception("Remote Control Status 20 Exception");
+                                        }
+
+                                        int intercom_2_universalIntercom = Integer.parseInt(tempString.substring(0, commaIndex), 16);
+                                        tempString = tempString.substring(commaIndex + 1);
+                                        if (tempString.length() < 12) {
+                                            throw new Exception("Remote Control Status 21 Exception");
+                                        }
+
+                                        String intercom_2_bdAddress = tempString.substring(0, 12);
+                                        sendingString = tempString.substring(12);
+                                        if (SenaNeoATData.this.bluetoothIntercomConnected[1].isDeviceChanged(intercom_2_bdAddress, intercom_2_link, intercom_2_indexPairingList, intercom_2_universalIntercom)) {
+                                            SenaNeoATData.this.bluetoothIntercomConnectedPrevious[1].setDevice(SenaNeoATData.this.bluetoothIntercomConnected[1]);
+                                            SenaNeoATData.this.bluetoothIntercomConnected[1].setDevice(intercom_2_bdAddress, intercom_2_link, intercom_2_indexPairingList, intercom_2_universalIntercom);
+                                            isDeviceChanged = true;
+                                        }
+                                    }
+                                }
+
+                                // Only one change message is sent for status 6, however many slots
+                                // changed.
+                                SenaNeoATData.this.m_result_remote_control = 0;
+                                if (isDeviceChanged) {
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+                                break;
+                            case 7:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 22 Exception");
+                                }
+
+                                int a2dSourceState = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (a2dSourceState != SenaNeoATData.this.sinkState) {
+                                    SenaNeoATData.this.sinkState = a2dSourceState;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 8:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 23 Exception");
+                                }
+
+                                int cip_state = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+
+                                // cipState is stored only when the new or the old value is 7 or 8
+                                // and the two differ. Moves between other values are dropped, and
+                                // the field keeps its old value. For example, 3 to 5 is ignored,
+                                // while 3 to 7 and 7 to 5 are stored.
+                                if((cip_state == 7 || cip_state == 8 || SenaNeoATData.this.cipState == 7 || SenaNeoATData.this.cipState == 8) && cip_state != SenaNeoATData.this.cipState){
+                                    SenaNeoATData.this.cipState = cip_state;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+
+                                    // Music sharing over mesh is stopped only on entering 7 or 8,
+                                    // and only after the change message has been sent.
+                                    if (SenaNeoATData.this.cipState == 7 || SenaNeoATData.this.cipState == 8) {
+                                        SenaNeoATData.this.stopThreadMusicSharingMeshStarted();
+                                    }
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 9:
+                                if (dataWithoutStatusNumber.length() < 4) {
+                                    throw new Exception("Remote Control Status 24 Exception");
+                                }
+
+                                // The frequency uses four hex digits, so "2A3C" gives 10812, and
+                                // the stored range is 0 to 65535.
+                                int fmRadioCurrentFrequency = Integer.parseInt(dataWithoutStatusNumber.substring(0, 4), 16);
+                                if (fmRadioCurrentFrequency != SenaNeoATData.this.fmRadioCurrentFrequency) {
+                                    SenaNeoATData.this.fmRadioCurrentFrequency = fmRadioCurrentFrequency;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(4);
+                                break;
+                            case 10:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 37 Exception");
+                                }
+
+                                int fmRadioSharingState = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (fmRadioSharingState != SenaNeoATData.this.fmRadioSharingState) {
+                                    SenaNeoATData.this.fmRadioSharingState = fmRadioSharingState;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 11:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 25 Exception");
+                                }
+
+                                int ambientMode = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (ambientMode != SenaNeoATData.this.ambientMode) {
+                                    SenaNeoATData.this.ambientMode = ambientMode;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 12:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 26 Exception");
+                                }
+
+                                int voiceRecognitionMode = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (voiceRecognitionMode != SenaNeoATData.this.voiceRecognitionMode) {
+                                    SenaNeoATData.this.voiceRecognitionMode = voiceRecognitionMode;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 13:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 27 Exception");
+                                }
+
+                                int voiceRecognitionWCISMode = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (voiceRecognitionWCISMode != SenaNeoATData.this.voiceRecognitionWhatCanISayMode) {
+                                    SenaNeoATData.this.voiceRecognitionWhatCanISayMode = voiceRecognitionWCISMode;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 14:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 28 Exception");
+                                }
+
+                                int gICState = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (gICState != SenaNeoATData.this.groupIntercomState) {
+                                    SenaNeoATData.this.groupIntercomState = gICState;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 5:
+                            case 16:
+                            case 17:
+                                // Seven comma separated volume values
+                                int[] volumes = new int[7];
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                if (commaIndex != 2) {
+                                    throw new Exception("Remote Control Status 08 Exception");
+                                }
+
+                                volumes[0] = Integer.parseInt(dataWithoutStatusNumber.substring(0, commaIndex), 16);
+                                dataWithoutStatusNumber = dataWithoutStatusNumber.substring(commaIndex + 1);
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                if (commaIndex != 2) {
+                                    throw new Exception("Remote Control Status 09 Exception");
+                                }
+
+                                volumes[1] = Integer.parseInt(dataWithoutStatusNumber.substring(0, commaIndex), 16);
+                                dataWithoutStatusNumber = dataWithoutStatusNumber.substring(commaIndex + 1);
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                if (commaIndex != 2) {
+                                    throw new Exception("Remote Control Status 10 Exception");
+                                }
+
+                                volumes[2] = Integer.parseInt(dataWithoutStatusNumber.substring(0, commaIndex), 16);
+                                dataWithoutStatusNumber = dataWithoutStatusNumber.substring(commaIndex + 1);
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                if (commaIndex != 2) {
+                                    throw new Exception("Remote Control Status 11 Exception");
+                                }
+
+                                volumes[3] = Integer.parseInt(dataWithoutStatusNumber.substring(0, commaIndex), 16);
+                                dataWithoutStatusNumber = dataWithoutStatusNumber.substring(commaIndex + 1);
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                if (commaIndex != 2) {
+                                    throw new Exception("Remote Control Status 12 Exception");
+                                }
+
+                                volumes[4] = Integer.parseInt(dataWithoutStatusNumber.substring(0, commaIndex), 16);
+                                dataWithoutStatusNumber = dataWithoutStatusNumber.substring(commaIndex + 1);
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                if (commaIndex != 2) {
+                                    throw new Exception("Remote Control Status 13 Exception");
+                                }
+
+                                volumes[5] = Integer.parseInt(dataWithoutStatusNumber.substring(0, commaIndex), 16);
+                                dataWithoutStatusNumber = dataWithoutStatusNumber.substring(commaIndex + 1);
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 14 Exception");
+                                }
+                                volumes[6] = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                SenaNeoATData.this.m_result_remote_control = 0;
+
+                                if(SenaNeoATData.this.setVolumes(statusNumber, volumes)){
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+                                break;
+                            case 18:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 29 Exception");
+                                }
+
+                                int dspProcess = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (dspProcess != SenaNeoATData.this.dspProcess) {
+                                    SenaNeoATData.this.dspProcess = dspProcess;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 19:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 30 Exception");
+                                }
+
+                                int avrcpStatus = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                // Any AVRCP status other than 1, 3 or 9 is stored as 1.
+                                if (avrcpStatus != 1 && avrcpStatus != 3 && avrcpStatus != 9) {
+                                    avrcpStatus = 1;
+                                }
+                                if (avrcpStatus != SenaNeoATData.this.avrcpStatus) {
+                                    SenaNeoATData.this.avrcpStatus = avrcpStatus;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 20:
+                                // Link and pairing-list index are passed one higher than the
+                                // values stored in the previous slot, in the same form as the raw
+                                // fields status 6 passes to isDeviceChanged. The universal flag is
+                                // taken from the slot itself, so the 12-character address is the
+                                // only input taken from the data.
+                                int previousIndexLink = SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].indexLink + 1;
+                                int previousIndexPairingList = SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].indexPairingList + 1;
+                                int previousUniversalIntercom = SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].universalIntercom;
+                                if (dataWithoutStatusNumber.length() < 12) {
+                                    throw new Exception("Remote Control Status 21 Exception");
+                                }
+
+                                String previousBDAddress = dataWithoutStatusNumber.substring(0, 12);
+                                // On an address change the previous slot keeps the new address and
+                                // takes its pairing-list index from the first equal entry of
+                                // pairingListIntercomDevices. With no match it gets link 0 and
+                                // index -1. The universal flag is set to NOT_UNIVERSAL_INTERCOM
+                                // either way, and a change message is sent whether or not a match
+                                // was found.
+                                if (SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].isDeviceChanged(previousBDAddress, previousIndexLink, previousIndexPairingList, previousUniversalIntercom)) {
+                                    SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].setDeviceBDAddress(previousBDAddress);
+                                    boolean isPairingListEqual = false;
+                                    for(int i = 0; i < SenaNeoATData.this.pairingListIntercomDevices.size(); i++){
+                                        if(SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].equals(SenaNeoATData.this.pairingListIntercomDevices.get(i))){
+                                            SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].indexPairingList = i;
+                                            SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].universalIntercom = SenaNeoATBluetoothIntercomDevice.NOT_UNIVERSAL_INTERCOM;
+                                            isPairingListEqual = true;
+                                            break;
+                                        }
+                                    }
+                                    if(!isPairingListEqual){
+                                        SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].indexLink = 0;
+                                        SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].indexPairingList = -1;
+                                        SenaNeoATData.this.bluetoothIntercomConnectedPrevious[0].universalIntercom = SenaNeoATBluetoothIntercomDevice.NOT_UNIVERSAL_INTERCOM;
+                                    }
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(12);
+                                break;
+                            case 21:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 28 Exception");
+                                }
+
+                                // Status 21 only checks for two characters and skips them. Nothing
+                                // is stored and no message is sent.
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 22:
+                                if (senaNeoData == null) {
+                                    throw new Exception("Remote Control Status 28-1 Exception");
+                                }
+
+                                // The same status 22 byte is stored as the mic mute state when
+                                // isThisSFs is true, and as the aux streaming state otherwise.
+                                // Status 22 fails when SenaNeoData.getData() returned null.
+                                if (senaNeoData.isThisSFs()) {
+                                    if (dataWithoutStatusNumber.length() < 2) {
+                                        throw new Exception("Remote Control Status 28 Exception");
+                                    }
+
+                                    int audioInputState = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                    if (audioInputState != SenaNeoATData.this.micMuteState) {
+                                        SenaNeoATData.this.micMuteState = audioInputState;
+                                        SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                    }
+
+                                    sendingString = dataWithoutStatusNumber.substring(2);
+                                } else {
+                                    if (dataWithoutStatusNumber.length() < 2) {
+                                        throw new Exception("Remote Control Status 28 Exception");
+                                    }
+
+                                    int audioInputState = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                    if (audioInputState != SenaNeoATData.this.auxStreamingState) {
+                                        SenaNeoATData.this.auxStreamingState = audioInputState;
+                                        SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                    }
+
+                                    sendingString = dataWithoutStatusNumber.substring(2);
+                                }
+                                break;
+                            case 23:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 38 Exception");
+                                }
+
+                                int multitaskingState = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (multitaskingState != SenaNeoATData.this.multitaskingState) {
+                                    SenaNeoATData.this.multitaskingState = multitaskingState;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 24:
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                if (commaIndex != 2) {
+                                    throw new Exception("Remote Control Status 39 Exception");
+                                }
+
+                                int a2dpState1 = Integer.parseInt(dataWithoutStatusNumber.substring(0, commaIndex), 16);
+                                // Each A2DP slot notifies on its own, so a report can send two
+                                // messages. The first slot is stored even if the second field then
+                                // fails.
+                                if (a2dpState1 != SenaNeoATData.this.a2dpState[0]) {
+                                    SenaNeoATData.this.a2dpState[0] = a2dpState1;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                dataWithoutStatusNumber = dataWithoutStatusNumber.substring(commaIndex + 1);
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 39 Exception");
+                                }
+
+                                int a2dpState2 = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (a2dpState2 != SenaNeoATData.this.a2dpState[1]) {
+                                    SenaNeoATData.this.a2dpState[1] = a2dpState2;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 32:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 31 Exception");
+                                }
+
+                                int meshIntercomActiveState = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (meshIntercomActiveState != SenaNeoATData.this.meshIntercomState) {
+                                    SenaNeoATData.this.meshIntercomState = meshIntercomActiveState;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 33:
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                if (commaIndex != 2) {
+                                    throw new Exception("Remote Control Status 07 Exception");
+                                }
+                                int meshIntercomMode = Integer.parseInt(dataWithoutStatusNumber.substring(0, commaIndex), 16);
+
+                                dataWithoutStatusNumber = dataWithoutStatusNumber.substring(commaIndex + 1);
+                                commaIndex = dataWithoutStatusNumber.indexOf(',');
+                                if(commaIndex != 2){
+                                    throw new Exception("Remote Control Status 07 Exception");
+                                }
+                                int meshIntercomPrivateParty = Integer.parseInt(dataWithoutStatusNumber.substring(0, commaIndex), 16);
+
+                                dataWithoutStatusNumber = dataWithoutStatusNumber.substring(commaIndex + 1);
+
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 32 Exception");
+                                }
+
+                                int meshIntercomAllowGuest = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                // The three mesh fields are compared and stored together, giving
+                                // one change message for any difference. The middle field is kept
+                                // in meshIntercomPrivateCreator.
+                                if(meshIntercomMode != SenaNeoATData.this.meshIntercomMode || meshIntercomPrivateParty != SenaNeoATData.this.meshIntercomPrivateCreator || meshIntercomAllowGuest != SenaNeoATData.this.meshIntercomAllowGuest){
+                                    SenaNeoATData.this.meshIntercomMode = meshIntercomMode;
+                                    SenaNeoATData.this.meshIntercomPrivateCreator = meshIntercomPrivateParty;
+                                    SenaNeoATData.this.meshIntercomAllowGuest = meshIntercomAllowGuest;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 34:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 33 Exception");
+                                }
+
+                                int meshIntercomMic = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (meshIntercomMic != SenaNeoATData.this.meshIntercomMic) {
+                                    SenaNeoATData.this.meshIntercomMic = meshIntercomMic;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 35:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 34 Exception");
+                                }
+
+                                int meshCreateIndication = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (meshCreateIndication != SenaNeoATData.this.meshIntercomCreateInd) {
+                                    SenaNeoATData.this.meshIntercomCreateInd = meshCreateIndication;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 36:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 35 Exception");
+                                }
+
+                                int meshJoinRequest = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (meshJoinRequest != SenaNeoATData.this.meshIntercomJoinReq) {
+                                    SenaNeoATData.this.meshIntercomJoinReq = meshJoinRequest;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 37:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 36 Exception");
+                                }
+
+                                int meshnextMode = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (meshnextMode != SenaNeoATData.this.meshIntercomNextMode) {
+                                    SenaNeoATData.this.meshIntercomNextMode = meshnextMode;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 38:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 37 Exception");
+                                }
+
+                                int meshMusicSharingStatus = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (meshMusicSharingStatus != SenaNeoATData.this.meshIntercomMusicSharingInd) {
+                                    SenaNeoATData.this.meshIntercomMusicSharingInd = meshMusicSharingStatus;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 39:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 39 Exception");
+                                }
+
+                                int meshPublicChannel = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                // The public channel is stored one less than received, so "01"
+                                // becomes 0 and "00" becomes -1.
+                                meshPublicChannel--;
+                                if (meshPublicChannel != SenaNeoATData.this.meshIntercomPublicChannel) {
+                                    SenaNeoATData.this.meshIntercomPublicChannel = meshPublicChannel;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 40:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 39 Exception");
+                                }
+
+                                int mesh20Grouping = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (mesh20Grouping != SenaNeoATData.this.meshIntercom20MeshGrouping) {
+                                    SenaNeoATData.this.meshIntercom20MeshGrouping = mesh20Grouping;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 41:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 39 Exception");
+                                }
+
+                                // Status 41 sends a change message on every report once two
+                                // characters are present; no value is stored.
+                                SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            case 48:
+                                if (dataWithoutStatusNumber.length() < 2) {
+                                    throw new Exception("Remote Control Status 38 Exception");
+                                }
+
+                                int ledLightsState = Integer.parseInt(dataWithoutStatusNumber.substring(0, 2), 16);
+                                if (ledLightsState != SenaNeoATData.this.ledLightsState) {
+                                    SenaNeoATData.this.ledLightsState = ledLightsState;
+                                    SenaNeoATData.this.sendMessageOfRemoteControlStatusChange(statusNumber);
+                                }
+
+                                sendingString = dataWithoutStatusNumber.substring(2);
+                                break;
+                            // Statuses without a case, such as 15 or 25, return the whole input
+                            // with the result still -1. m_status_remote_control already holds the
+                            // mapped value at this point.
+                            default:
+                                // Unknown status: the input is returned unchanged
+                                return sendingString;
+                        }
+                        // Every handled status ends with result 0. The returned string is the data
+                        // after the consumed fields and is often empty.
+                        SenaNeoATData.this.m_result_remote_control = 0;
+
+                    }else {
+                        // A payload shorter than two characters fails, since no status number can
+                        // be read.
+                        throw new Exception("Remote Control Status 00 Exception");
+                    }
+
+                }catch (Exception e){
+                    // Every failure ends here with result 1 and a null return: thrown messages,
+                    // bad hex, out-of-range substrings and a null pairing list alike. Fields
+                    // already changed earlier in the same call keep their new values, and change
+                    // messages already sent stand. For example, in status 2 the first call state
+                    // can be stored before the second field fails.
+                    e.printStackTrace();
+                    SenaNeoATData.this.m_result_remote_control = 1;
+                    sendingString = null;
+                }
+            }else {
+                // A line without the prefix is returned unchanged with both results at -1.
+                SenaNeoATData.this.m_result_remote_control = -1;
+            }
+
+            return sendingString;
+        }
+		private static final String CMD_STATUS = "STATUS";
+		private static final String CMD_STATUS_STR = "STATUSSTR";
+
+		private static final String SEP = ",";
+
+		public static final int RESULT_OK = 0;
+
+		public static final int RESULT_ERROR_DEFAULT = 1;
+
+		/**
+		 * Parses a STATUS, STATUSSTR or "key,value" reply, stores the value in the
+		 * device status settings and returns the rest of the reply, or null on error.
+		 */
+		public String parseStatusString(String data) {
+			int sb_start = -1;
+			int p1 = -1;
+			int p2 = -1;
+			int tmp, index = -1;
+			int length;
+			String idx = null;
+			String tmpString = null;
+			String value = null;
+
+			SenaNeoData json = SenaNeoData.getData();
+			
+			if (data.startsWith(CMD_STATUS + SEP)) {
+				// 7 is the length of "STATUS,", so the text starts right after the prefix.
+				sb_start = 7;
+
+				tmpString = data.substring(sb_start).trim();
+
+				try {
+					p1 = tmpString.indexOf(',');
+
+					// STATUS replies always go to the value whose user PS key is 0.
+					idx = "" + json.deviceSettingCategoryStatus
+							.getValueIndexWithUserPSKey(0);
+
+					// Below 1 means there is no comma or the count before it is empty.
+					if (p1 < 1) {
+						throw new Exception("STATUS 00 Exception");
+					}
+
+					// each value unit takes four characters
+					tmp = Integer.parseInt(tmpString.substring(0, p1)) * 4;
+
+					tmpString = tmpString.substring(p1 + 1);
+
+					p2 = tmp;
+
+					if (tmpString.length() < p2) {
+						throw new Exception("STATUS 01 Exception");
+					}
+
+					value = tmpString.substring(0, p2);
+					// What follows the value is returned, e.g. "2,ABCD1234xy" stores "ABCD1234"
+					// and returns "xy".
+					tmpString = tmpString.substring(p2);
+
+					// -1 means no value has that key; the value is still consumed and the reply
+					// counts as OK.
+					if (!idx.equals("-1")) {
+						index = Integer.parseInt(idx);
+						json.deviceSettingCategoryStatus.values.get(index)
+								.setValue(value);
+						json.deviceSettingCategoryStatus.setItemsFromValues();
+					}
+				} catch (Exception ex) {
+					setResult(RESULT_ERROR_DEFAULT, false);
+					return null;
+				}
+			}
+			else if (data.startsWith(CMD_STATUS_STR + SEP)) {
+				// 10 is the length of "STATUSSTR,".
+				sb_start = 10;
+
+				tmpString = data.substring(sb_start).trim();
+
+				try {
+					p1 = tmpString.indexOf(',');
+					if (p1 < 1) {
+						throw new Exception("STATUSSTR 00 Exception");
+					}
+
+					idx = ""
+							+ json.deviceSettingCategoryStatus
+									.getValueIndexWithUserPSKey(Integer
+											.parseInt(tmpString
+													.substring(0, p1)));
+
+					tmpString = tmpString.substring(p1 + 1);
+
+					p1 = tmpString.indexOf(',');
+					if (p1 < 1) {
+						throw new Exception("STATUSSTR 01 Exception");
+					}
+
+					// Unlike STATUS, this length counts characters directly, not four-character
+					// units.
+					tmp = Integer.parseInt(tmpString.substring(0, p1));
+
+					tmpString = tmpString.substring(p1 + 1);
+
+					p2 = tmp;
+
+					if (tmpString.length() < p2) {
+						throw new Exception("STATUSSTR 02 Exception");
+					}
+
+					value = tmpString.substring(0, p2);
+					tmpString = tmpString.substring(p2);
+
+					if (!idx.equals("-1")) {
+						index = Integer.parseInt(idx);
+						json.deviceSettingCategoryStatus.values.get(index)
+								.setValue(value);
+						json.deviceSettingCategoryStatus.setItemsFromValues();
+					}
+				} catch (Exception ex) {
+					setResult(RESULT_ERROR_DEFAULT, false);
+					return null;
+				}
+			}
+			else {
+				tmpString = data;
+				String arrStr[] = tmpString.split(",");
+
+				// split drops trailing empty fields, so "5," has one field and is an error.
+				if (arrStr.length > 1) {
+					int key = -1;
+					String data1 = "";
+
+					try {
+						key = Integer.parseInt(arrStr[0]);
+					} catch (Exception ex) {
+						// an unparsable key stays -1 and matches nothing
+					}
+
+					// check key
+					for (int i = 0; i < json.deviceSettingCategoryStatus.values
+							.size(); i++) {
+						if (key == json.deviceSettingCategoryStatus.values
+								.get(i).userPSKey) {
+							index = i;
+							break;
+						}
+					}
+
+					// update
+					if (index > -1) {
+						length = json.deviceSettingCategoryStatus.values.get(
+								index).valueLength * 4;
+
+						tmpString = "";
+
+						// Right-pads with zeros and then cuts to length: with valueLength 2, "1F"
+						// becomes "1F000000". Characters past length are returned.
+						for (int i = 0; i < (length - arrStr[1].length()); i++) {
+							tmpString += "0";
+						}
+
+						tmpString = arrStr[1] + tmpString;
+						data1 = tmpString.substring(0, length);
+
+						json.deviceSettingCategoryStatus.values.get(index)
+								.setValue(data1);
+						json.deviceSettingCategoryStatus.setItemsFromValues();
+
+						tmpString = tmpString.substring(length);
+					}
+				} else {
+					setResult(RESULT_ERROR_DEFAULT, false);
+					return null;
+				}
+			}
+			setResult(RESULT_OK, false);
+			return tmpString;
+		}
+
+        @Override
+        public void run(){
+            final SenaNeoData data = SenaNeoData.getData();
+
+            Log.i("zo","ThreadConnect run: write(BLUETOOTH_CONNECTED_GET_INFO)");
+
+            byte[] buffer = new byte[1024];
+            int bytes;
+
+            try {
+                sleep(1000);
+            }
+            catch (Exception e) {}
+
+            write(1);
+
+            readLoop:
+            while (true) {
+                try {
+                    bytes = m_input_stream.read(buffer);
+
+                    if (bytes < 1) {
+                        continue;
+                    }
+
+                    if (threadInputStreamCheck != null) {
+                        threadInputStreamCheck.cancel();
+                        threadInputStreamCheck = null;
+                    }
+
+                    String str = new String(buffer, 0, bytes, "UTF-8");
+
+                    Log.i("zo","<<<<<< ThreadConnect Buffer AT]"+str+"["+m_status+"]"+bytes);
+
+                    String strHexa= "";
+                    for (int i=0; i<bytes; i++) {
+                        strHexa += String.format("%02X",buffer[i]);
+                        if((i%16)==15) strHexa += "\n"; else strHexa += " ";
+                    }
+                    Log.i("zo",strHexa);
+
+                    while (data.getTypeURLSizeProtocolForIndexSenaProduct().type == 1) {
+                        str = parseRemoteControlString(str);
+
+                        if (m_result_remote_control == 0) {
+                            if (m_status == m_status_remote_control) {
+                                setResult(0,true);
+                            }
+                            else {
+                                if (m_status == 2000 ||
+                                        m_status == 2001 ||
+                                        m_status == 2002
+                                ) {
+                                    threadInputStreamCheck = new ThreadInputStreamCheck(1500);
+                                    threadInputStreamCheck.start();
+                                }
+                                else {
+                                    if (isStatusRemoteControlCommand(m_status)) {
+                                        threadInputStreamCheck = new ThreadInputStreamCheck(1500);
+                                        threadInputStreamCheck.start();
+                                    }
+                                }
+                            }
+
+                            if (m_str_commands.size() > 0) {
+                                threadInputStreamCheck = new ThreadInputStreamCheck();
+                                threadInputStreamCheck.start();
+                                writeData(m_str_commands.get(0));
+                                m_str_commands.remove(0);
+                            }
+                            else {
+                                if (threadConnect.m_status == 2000) {
+                                    if (data.deviceSettingCategoryStatus.values.size() > 0) {
+                                        threadConnect.write(19);
+                                    }
+
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001,null);
+                                    SenaNeoData.getData().setBluetoothAutoConnectStatus(16,true);
+                                    handler.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            syncSPMRecordsAndPairingList();
+                                        }
+                                    },1000);
+                                }
+                            }
+                        }
+                        else if (m_result_remote_control == 1) {
+                            if (isStatusRemoteControlCommand(m_status)) {
+                                if (m_status >= 1039 &&
+                                    m_status <= 1048
+                                ) {
+                                    setResult(0,true);
+                                }
+                                else if (m_status == 1032) {
+                                    setResult(0,true);
+                                }
+                                else {
+                                    setResult(1,true);
+                                }
+                            }
+                        }
+                        else {
+                            break;
+                        }
+
+                        if (str == null || str.length() <= 0) {
+                            break;
+                        }
+                    }
+
+                    if (str != null && str.length() > 0) {
+
+                        switch (m_status) {
+                            // device information reply
+                            case 1:
+                                setResult(1,false);
+
+                                while (true) {
+                                    if (str.startsWith("INFO,")) {
+                                        str = str.substring(5);
+
+                                        int index = -1;
+                                        index = str.indexOf(',');
+                                        if (index == 12) {
+                                            data.atInfoDeviceBDAddress = str.substring(0,index);
+                                            str = str.substring(index+1);
+
+                                            index = str.indexOf(',');
+                                            if (index >= 9) {
+                                                if (getBluetoothDeviceVersionFromInfoVersionString(str.substring(0,index))) {
+                                                    str = str.substring(index+1);
+                                                    String [] sa = str.split(",");
+                                                    if (sa.length > 0 ) {
+                                                        int indexSenaProduct = data.getProductIndexSelectedFromProductID(sa[0]);
+                                                        if (indexSenaProduct != -1) {
+                                                            data.bluetoothDeviceInfoFMRadio = true;
+                                                            data.bluetoothDeviceInfoAccelerationSensor = true;
+                                                            for (int i=1; i<sa.length; i++) {
+                                                                String keyValue[] = sa[i].split("=");
+                                                                if (keyValue.length == 2) {
+                                                                    if (keyValue[0].toUpperCase().equals("FM")) {
+                                                                        if (keyValue[1].equals("0")) {
+                                                                            data.bluetoothDeviceInfoFMRadio = false;
+                                                                        }
+                                                                    }
+                                                                    else if (keyValue[0].toUpperCase().equals("AS")) {
+                                                                        if (keyValue[1].equals("0")) {
+                                                                            data.bluetoothDeviceInfoAccelerationSensor = false;
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+
+                                                            if (indexSenaProduct == -2) {
+                                                                write(21);
+                                                            }
+                                                            else if (indexSenaProduct != -1) {
+                                                                data.indexSenaProduct = indexSenaProduct;
+                                                                setResult(-1,false);
+                                                                write(8);
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        break;
+                                    }
+                                    else if (str.startsWith("STATUS,") || str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+                                            break;
+                                        }
+                                    }
+                                    else {
+                                        setResult(1,false);
+
+                                        break;
+                                    }
+
+                                }
+
+                                if (m_result == 1) {
+                                    setResult(1,true);
+                                }
+
+                                break;
+                            // intercom device list ("PD," lines up to "END")
+                            case 2:
+                            case 6:
+                                setResult(1,false);
+
+                                while (true) {
+                                    if (str.startsWith("END")) {
+                                        setResult(0,true);
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("PD,")) {
+                                        SenaNeoATIntercomDevice intercomDevice = new SenaNeoATIntercomDevice();
+
+                                        int index = 0;
+
+                                        int deviceIndex = 0;
+                                        try {
+                                            str = str.substring(3).trim();
+
+                                            index = str.indexOf(',');
+                                            if (index < 1) {
+                                                throw new Exception("Group Intercom Exception");
+                                            }
+
+                                            deviceIndex = Integer.parseInt(str.substring(0, index))-1;
+
+                                            str = str.substring(index + 1);
+
+                                            index = str.indexOf(',');
+                                            if (index == 12) {
+                                                intercomDevice.setDeviceBDAddress(str.substring(0, index));
+                                                str = str.substring(index + 1);
+
+                                                if (!intercomDevice.deviceBDAddress.equals("000000000000")) {
+                                                    intercomDevice.intercom = 1;
+                                                }
+                                            }
+                                            else {
+                                                throw new Exception("Group Intercom Exception");
+                                            }
+
+                                            index = str.indexOf(',');
+                                            intercomDevice.deviceName = str.substring(0, index);
+                                            str = str.substring(index + 1);
+
+                                            if (str.length() >= 4) {
+                                                String s = str.substring(0, 4);
+                                                int tmp = Integer.parseInt(s, 16);
+                                                if (SenaNeoATIntercomDevice.getGroupableFromGroupInformation(tmp) == 1) {
+                                                    intercomDevice.group =  SenaNeoATIntercomDevice.getGroupFromGroupInformation(tmp);
+                                                    intercomDevice.setGroupInformation(tmp);
+                                                }
+                                                else {
+                                                    intercomDevice.initialize();
+                                                }
+                                                str = str.substring(4).trim();
+                                            }
+                                            else {
+                                                setResult(-1,false);
+
+                                                threadInputStreamCheck = new ThreadInputStreamCheck();
+                                                threadInputStreamCheck.start();
+
+                                                break;
+                                            }
+                                        }
+                                        catch (Exception e) {
+
+                                            setResult(-1,false);
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+
+                                        intercomSetting.intercomDevices.set(deviceIndex, intercomDevice);
+
+                                        setTestedDeviceWithBluetoothDevice(intercomDevice);
+
+                                        if ( str != null && str.length() > 0) {
+                                            setResult(-1,false);
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+                                        }
+                                        else {
+                                            setResult(-1,false);
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else if (str.startsWith("STATUS,")||str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else {
+
+                                        setResult(-1,false);
+
+                                        threadInputStreamCheck = new ThreadInputStreamCheck();
+                                        threadInputStreamCheck.start();
+
+                                        break;
+                                    }
+                                }
+
+                                if (m_result == 1) {
+                                    setResult(1,true);
+                                }
+
+                                break;
+                            // intercom scan results ("SCAN," lines up to "SCANSTOP")
+                            case 3:
+                                setResult(1,false);
+
+                                while (true) {
+                                    if (str.startsWith("SCANSTOP")) {
+                                        m_status = 4;
+                                        setResult(0,true);
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("SCAN,")) {
+                                        SenaNeoATIntercomDevice intercomDevice = new SenaNeoATIntercomDevice();
+
+                                        int index = 0;
+
+                                        try {
+                                            str = str.substring(5).trim();
+
+                                            index = str.indexOf(',');
+                                            if (index < 1) {
+                                                throw new Exception("Intercom Scan Devices List Exception");
+                                            }
+
+                                            intercomDevice.setDeviceBDAddress(str.substring(0, index));
+                                            str = str.substring(index + 1);
+
+                                            index = str.indexOf(',');
+                                            intercomDevice.deviceName = str.substring(0, index);
+                                            str = str.substring(index + 1);
+
+                                            try {
+                                                if (str.length() == 4) {
+                                                    int tmp = Integer.parseInt(str,16);
+                                                    intercomDevice.setGroupInformation(tmp);
+                                                }
+                                            }
+                                            catch (NumberFormatException e) {}
+
+                                        }
+                                        catch (Exception e) {
+
+                                            setResult(-1,false);
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck(35000);
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+
+                                        scannedDevices.add(intercomDevice);
+
+                                        setTestedDeviceWithBluetoothDevice(intercomDevice);
+
+                                        setResult(0,true);
+
+                                        threadInputStreamCheck = new ThreadInputStreamCheck(35000);
+                                        threadInputStreamCheck.start();
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("STATUS,")||str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck(35000);
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else {
+
+                                        setResult(-1,false);
+
+                                        threadInputStreamCheck = new ThreadInputStreamCheck(35000);
+                                        threadInputStreamCheck.start();
+
+                                        break;
+                                    }
+                                }
+
+                                if (m_result == 1) {
+                                    setResult(1,true);
+                                }
+
+                                break;
+                            case 4:
+                                setResult(1,false);
+
+                                while (true) {
+                                    if (str.startsWith("SCANSTOP")) {
+                                        setResult(0, true);
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("STATUS,")||str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else {
+                                        setResult(-1,false);
+
+                                        threadInputStreamCheck = new ThreadInputStreamCheck();
+                                        threadInputStreamCheck.start();
+
+                                        break;
+                                    }
+                                }
+
+                                if (m_result == 1) {
+                                    setResult(1,true);
+                                }
+
+                                break;
+                            case 5:
+                            case 7:
+                                while (true) {
+                                    if (str.startsWith("PD,")) {
+                                        str = str.substring(3).trim();
+
+                                        int index = 0;
+                                        try {
+                                            index = Integer.parseInt(str) - 1;
+                                            if (index <= -1 || index >= pairingListIntercomDevices.size()) {
+                                                throw new Exception("Group Intercom Exception");
+                                            }
+
+                                            if (m_str_commands.size() > 0) {
+                                                threadInputStreamCheck = new ThreadInputStreamCheck();
+                                                threadInputStreamCheck.start();
+                                                writeData(m_str_commands.get(0));
+                                                m_str_commands.remove(0);
+                                            }
+                                            else {
+                                                if (m_status == 5) {
+                                                    setResult(-1,false);
+                                                    write(6);
+                                                }
+                                                else {
+                                                    setResult(0,true);
+                                                }
+                                            }
+                                        }
+                                        catch (Exception e) {
+                                            setResult(1,true);
+                                        }
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("STATUS,")||str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else {
+                                        setResult(1,true);
+
+                                        break;
+                                    }
+
+                                }
+
+                                break;
+                            case 8:
+                                setResult(1,false);
+
+                                while (true) {
+                                    if (str.startsWith("NAME,")) {
+                                        str = str.substring(5).trim();
+                                        if (str != null && str.length() > 0) {
+                                            data.bluetoothDevice.deviceName = str;
+                                            setTestedDeviceWithBluetoothDevice(data.bluetoothDevice);
+                                            setResult(0,true);
+                                        }
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("STATUS,")||str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+                                            break;
+                                        }
+                                    }
+                                    else {
+                                        setResult(-1,false);
+
+                                        threadInputStreamCheck = new ThreadInputStreamCheck();
+                                        threadInputStreamCheck.start();
+
+                                        break;
+                                    }
+                                }
+
+                                if (m_result == 1) {
+                                    setResult(1,true);
+                                }
+
+                                break;
+                            // device name reply that also updates the matching SPM record
+                            case 9:
+                            case 10:
+                            case 31:
+                                setResult(1,false);
+
+                                while (true) {
+                                    if (str.startsWith("NAME,")) {
+                                        str = str.substring(5).trim();
+                                        if (str != null && str.length() > 0) {
+                                            data.bluetoothDevice.deviceName = str;
+
+                                            int spmRecordIndex = data.getSPMRecordIndexForBluetoothDevice();
+                                            if (spmRecordIndex > -1) {
+                                                SenaNeoSPMRecord record = data.spmRecords.get(spmRecordIndex);
+                                                if (!record.spmDevice.isEmpty()) {
+                                                    record.spmDevice.deviceName = data.bluetoothDevice.deviceName;
+                                                }
+                                            }
+
+                                            setResult(0,true);
+                                        }
+
+                                        setResult(0,true);
+                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1024,null);
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("STATUS,")||str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+                                            break;
+                                        }
+                                    }
+                                    else {
+                                        setResult(-1,false);
+
+                                        threadInputStreamCheck = new ThreadInputStreamCheck();
+                                        threadInputStreamCheck.start();
+
+                                        break;
+                                    }
+                                }
+
+                                if (m_result == 1) {
+                                    setResult(1,true);
+                                }
+
+                                break;
+                            case 11:
+                                setResult(1,false);
+
+                                while (true) {
+                                    if (str.startsWith("CONNECT,OK")) {
+                                        setResult(0,true);
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("STATUS,")||str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else if (str.startsWith("CONNECT,ERROR")) {
+                                        setResult(1,true);
+                                        continue readLoop;
+                                    }
+                                    else {
+                                        setResult(-1,false);
+
+                                        threadInputStreamCheck = new ThreadInputStreamCheck();
+                                        threadInputStreamCheck.start();
+
+                                        break;
+                                    }
+                                }
+
+                                if (m_result == 1) {
+                                    setResult(1,true);
+                                }
+
+                                break;
+                            case 12:
+                                setResult(1,false);
+
+                                while (true) {
+                                    if (str.startsWith("TEST,OK")) {
+                                        setResult(0,true);
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("STATUS,")||str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else {
+                                        setResult(-1,false);
+
+                                        threadInputStreamCheck = new ThreadInputStreamCheck();
+                                        threadInputStreamCheck.start();
+
+                                        break;
+                                    }
+                                }
+
+                                if (m_result == 1) {
+                                    setResult(1,true);
+                                }
+
+                                break;
+                            // device setting value replies searched in all categories
+                            case 13:
+                            case 15:
+                            case 2003:
+                                while (true) {
+                                    if (str.startsWith("STATUS,") || str.startsWith("STATUSSTR,")) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1, false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else if (m_status == 13 && str.startsWith("STORE,")) {
+                                        if (m_str_commands.size() > 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+                                            writeData(m_str_commands.get(0));
+                                            m_str_commands.remove(0);
+                                        }
+                                        else {
+                                            setResult(1,true);
+                                        }
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("APPLY")) {
+                                        if (str.startsWith("APPLY,OK")) {
+                                            setResult(0,true);
+                                        }
+                                        else {
+                                            setResult(1,true);
+                                        }
+
+                                        break;
+                                    }
+                                    else {
+                                        int index = 0;
+                                        int userPSKey = 0;
+
+                                        index = str.indexOf(',');
+                                        userPSKey = Integer.parseInt(str.substring(0, index));
+
+                                        boolean bEnd = false;
+
+                                        for (int i=0; i<data.deviceSettingCategories.size(); i++) {
+                                            SenaNeoDeviceSettingCategory deviceSettingCategory = data.deviceSettingCategories.get(i);
+                                            int valueIndex = deviceSettingCategory.getValueIndexWithUserPSKey(userPSKey);
+                                            if (valueIndex != -1) {
+                                                str = str.substring(index + 1);
+                                                deviceSettingCategory.values.get(valueIndex).setValue(str);
+
+                                                bEnd = true;
+                                                break;
+                                            }
+                                        }
+
+                                        if (bEnd) {
+                                            if (m_str_commands.size() > 0) {
+                                                threadInputStreamCheck = new ThreadInputStreamCheck();
+                                                threadInputStreamCheck.start();
+                                                writeData(m_str_commands.get(0));
+                                                m_str_commands.remove(0);
+                                            }
+                                            else {
+                                                setResult(0, true);
+                                            }
+                                        }
+                                        else {
+                                            setResult(1, true);
+                                        }
+
+                                        break;
+                                    }
+                                }
+                                break;
+                            // stored values: device settings, FM radio and speed dial
+                            case 14:
+                                while (true) {
+                                    if (str.startsWith("STORE,")) {
+                                        if (m_str_commands.size() > 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+                                            writeData(m_str_commands.get(0));
+                                            m_str_commands.remove(0);
+                                        }
+                                        else {
+                                            setResult(-1,false);
+                                            write(17);
+                                        }
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("STATUS,") || str.startsWith("STATUSSTR,")) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1, false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            break;
+                                        }
+                                    }
+                                    else {
+                                        int index = str.indexOf(',');
+                                        if (index != -1) {
+                                            try {
+                                                int userPSKey = Integer.parseInt(str.substring(0, index));
+                                                String sValue = str.substring(index + 1);
+
+                                                boolean found = false;
+                                                for (int i=0; i<data.deviceSettingCategories.size(); i++) {
+                                                    SenaNeoDeviceSettingCategory deviceSettingCategory = data.deviceSettingCategories.get(i);
+                                                    for (int j=0; j<deviceSettingCategory.values.size(); j++) {
+                                                        if (userPSKey == deviceSettingCategory.values.get(j).userPSKey) {
+                                                            if (deviceSettingCategory.type == 0 || deviceSettingCategory.type == 1) {
+                                                                deviceSettingCategory.values.get(j).setValue(sValue);
+                                                            }
+                                                            found = true;
+                                                            break;
+                                                        }
+                                                    }
+                                                    if (found) {
+                                                        break;
+                                                    }
+                                                }
+
+                                                int type = data.getTypeURLSizeProtocolForIndexSenaProduct().type;
+                                                boolean fmRadioValue;
+                                                if (data.isFMRadioAvailable() && userPSKey == fmRadioUserPSKey) {
+                                                    setValueFMRadioSpeedDial(22, userPSKey, sValue);
+                                                    fmRadioValue = true;
+                                                }
+                                                else {
+                                                    fmRadioValue = false;
+                                                }
+
+                                                if (!fmRadioValue && data.isPhoneAvailable()) {
+                                                    for (int i=0; i<speedDialUserPSKey.size(); i++) {
+                                                        if (userPSKey == speedDialUserPSKey.get(i).intValue()) {
+                                                            setValueFMRadioSpeedDial(23, userPSKey, sValue);
+                                                            break;
+                                                        }
+                                                    }
+                                                }
+
+                                                if (m_str_commands.size() > 0) {
+                                                    threadInputStreamCheck = new ThreadInputStreamCheck();
+                                                    threadInputStreamCheck.start();
+                                                    writeData(m_str_commands.get(0));
+                                                    m_str_commands.remove(0);
+                                                }
+                                                else {
+                                                    setResult(0,true);
+                                                }
+
+                                                break;
+                                            }
+                                            catch (Exception e) {}
+                                        }
+
+                                        setResult(1,true);
+                                        break;
+                                    }
+                                }
+                                break;
+                            case 16:
+                                while (true) {
+                                    if (str.startsWith("PDL,")) {
+                                        str = str.substring(4).trim();
+
+                                        int index = 0;
+                                        try {
+                                            index = Integer.parseInt(str) - 1;
+                                            if (index <= -1 || index >= pairingListIntercomDevices.size()) {
+                                                throw new Exception("Pairing List Exception");
+                                            }
+
+                                            if (m_str_commands.size() > 0) {
+                                                threadInputStreamCheck = new ThreadInputStreamCheck();
+                                                threadInputStreamCheck.start();
+                                                writeData(m_str_commands.get(0));
+                                                m_str_commands.remove(0);
+                                            }
+                                            else {
+                                                setResult(-1,false);
+                                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001,null);
+                                                write(17);
+                                            }
+                                        }
+                                        catch (Exception e) {
+                                            setResult(1,true);
+                                        }
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("STATUS,")||str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else {
+                                        setResult(1,true);
+
+                                        break;
+                                    }
+
+                                }
+
+                                break;
+
+                            // pairing list ("PDL," lines up to "END")
+                            case 17:
+                                setResult(1,false);
+
+                                while (true) {
+                                    if (str.startsWith("END")) {
+                                        setResult(0,true);
+
+                                        updateSPMRecordsWithPairingListIntercomDevices();
+                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004,null);
+                                        break;
+                                    }
+                                    else if (str.startsWith("PDL,")) {
+                                        SenaNeoATIntercomDevice intercomDevice = new SenaNeoATIntercomDevice();
+
+                                        int index = 0;
+
+                                        int deviceIndex = 0;
+                                        try {
+                                            str = str.substring(4).trim();
+
+                                            index = str.indexOf(',');
+                                            if (index < 1) {
+                                                throw new Exception("Pairing List Exception");
+                                            }
+
+                                            deviceIndex = Integer.parseInt(str.substring(0, index))-1;
+
+                                            str = str.substring(index + 1);
+
+                                            index = str.indexOf(',');
+                                            if (index == 12) {
+                                                intercomDevice.setDeviceBDAddress(str.substring(0, index));
+                                                str = str.substring(index + 1);
+
+                                                if (!intercomDevice.deviceBDAddress.equals("000000000000")) {
+                                                    intercomDevice.intercom = 1;
+                                                }
+                                            }
+                                            else {
+                                                throw new Exception("Pairing List Exception");
+                                            }
+
+                                            index = str.indexOf(',');
+                                            intercomDevice.deviceName = str.substring(0, index);
+                                            str = str.substring(index + 1);
+
+                                            if (str.length() >= 4) {
+                                                String s = str.substring(0, 4);
+                                                int tmp = Integer.parseInt(s, 16);
+                                                if (SenaNeoATIntercomDevice.getGroupableFromGroupInformation(tmp) == 1) {
+                                                    intercomDevice.group =  SenaNeoATIntercomDevice.getGroupFromGroupInformation(tmp);
+                                                }
+                                                intercomDevice.setGroupInformation(tmp);
+                                                str = str.substring(4).trim();
+                                            }
+                                            else {
+                                                setResult(-1,false);
+
+                                                threadInputStreamCheck = new ThreadInputStreamCheck();
+                                                threadInputStreamCheck.start();
+
+                                                break;
+                                            }
+                                        }
+                                        catch (Exception e) {
+
+                                            setResult(-1,false);
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+
+                                        if (deviceIndex >= pairingListIntercomDevices.size() ) {
+                                            for (int i=pairingListIntercomDevices.size(); i<deviceIndex; i++) {
+                                                SenaNeoATIntercomDevice aDevice = new SenaNeoATIntercomDevice();
+                                                pairingListIntercomDevices.add(aDevice);
+                                            }
+                                            pairingListIntercomDevices.add(intercomDevice);
+                                            setTestedDeviceWithBluetoothDevice(intercomDevice);
+                                        }
+                                        else {
+                                            pairingListIntercomDevices.remove(deviceIndex);
+                                            pairingListIntercomDevices.add(deviceIndex,intercomDevice);
+                                            setTestedDeviceWithBluetoothDevice(intercomDevice);
+                                        }
+
+                                        if ( str != null && str.length() > 0) {
+                                            setResult(-1,false);
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+                                        }
+                                        else {
+                                            setResult(-1,false);
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else if (str.startsWith("STATUS,")||str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else {
+
+                                        setResult(-1, false);
+
+                                        threadInputStreamCheck = new ThreadInputStreamCheck();
+                                        threadInputStreamCheck.start();
+
+                                        break;
+                                    }
+                                }
+
+                                if (m_result == 1) {
+                                    setResult(1,true);
+                                }
+
+                                break;
+
+                            // device setting value reply for the selected category
+                            case 18:
+                                while (true) {
+                                    if (str.startsWith("STATUS,")||str.startsWith("STATUSSTR,")) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else if(str.startsWith("APPLY")) {
+                                        if ( m_str_commands.size() > 0 ) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+                                            writeData(m_str_commands.get(0));
+                                            m_str_commands.remove(0);
+                                        }
+                                        else {
+                                            if (str.startsWith("APPLY")) {
+                                                if (str.startsWith("APPLY,OK")) {
+                                                    setResult(0,true);
+                                                }
+                                                else {
+                                                    setResult(1,true);
+                                                }
+                                            }
+                                        }
+
+                                        break;
+                                    }
+                                    else {
+
+                                        int index = 0;
+                                        int userPSKey = 0;
+
+                                        index = str.indexOf(',');
+                                        userPSKey = Integer.parseInt(str.substring(0, index));
+
+                                        SenaNeoDeviceSettingCategory deviceSettingCategory = data.deviceSettingCategories.get(data.indexDeviceSettingCategory);
+                                        int valueIndex = deviceSettingCategory.getValueIndexWithUserPSKey(userPSKey);
+                                        if (valueIndex != -1) {
+                                            str = str.substring(index+1);
+                                            deviceSettingCategory.values.get(valueIndex).setValue(str);
+
+                                            if ( m_str_commands.size() > 0 ) {
+                                                threadInputStreamCheck = new ThreadInputStreamCheck();
+                                                threadInputStreamCheck.start();
+                                                writeData(m_str_commands.get(0));
+                                                m_str_commands.remove(0);
+                                            }
+                                            else {
+                                                setResult(0,true);
+                                            }
+                                        }
+                                        else {
+                                            setResult(1, true);
+                                        }
+
+                                        break;
+                                    }
+                                }
+
+                                break;
+                            case 19:
+                                if (!str.startsWith("STATUS,") && !str.startsWith("STATUSSTR,")
+                                        && data.getStatusValueIndex(str) <= -1) {
+                                    setResult(1,true);
+                                }
+                                else {
+                                    parseStatusString(str);
+                                    if (m_result == 0) {
+                                        if ( m_str_commands.size() > 0 ) {
+                                            setResult(-1,false);
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+                                            writeData(m_str_commands.get(0));
+                                            m_str_commands.remove(0);
+                                        }
+                                        else {
+                                            setResult(0,true);
+                                        }
+                                    }
+                                }
+                                break;
+                            // reply to a device setting operation
+                            case 20:
+                                setResult(1,false);
+                                try {
+                                    int idx = m_idx_operations.get(m_idx_operation_current);
+                                    SenaNeoDeviceSettingOperation aItem = data.deviceSettingOperations.get(idx);
+
+                                    String okString    = aItem.responseOK;
+                                    String errorString = aItem.responseError;
+
+                                    while (true) {
+                                        if ((okString != null && str.startsWith(okString))) {
+                                            data.setActionCalled(idx);
+
+                                            sendOperations();
+                                            break;
+                                        }
+
+                                        if ((errorString != null && str.startsWith(errorString))) {
+                                            break;
+                                        }
+
+                                        if (str.startsWith("STATUS,") || str.startsWith("STATUSSTR,")
+                                                || data.getStatusValueIndex(str) > -1) {
+                                            str = parseStatusString(str);
+
+                                            if (m_result == 0) {
+                                                sendMessageOfStatesChange();
+                                            }
+
+                                            setResult(-1,false);
+
+                                            if (str == null || str.length() <= 0) {
+                                                threadInputStreamCheck = new ThreadInputStreamCheck();
+                                                threadInputStreamCheck.start();
+
+                                                break;
+                                            }
+                                        }
+                                        else {
+                                            setResult(-1,false);
+
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+
+                                    if (m_result == 1) {
+                                        setResult(1,true);
+                                    }
+                                }
+                                catch (Exception e) {
+                                    setResult(1,true);
+                                }
+
+                                break;
+                            // product selected by key and value
+                            case 21:
+                                while (true) {
+                                    if (str.startsWith("STATUS,") || str.startsWith("STATUSSTR,")) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1, false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck(1000);
+                                            threadInputStreamCheck.start();
+                                            break;
+                                        }
+                                    }
+                                    else {
+                                        int index = -1;
+                                        index = str.indexOf(',');
+                                        String sValue = str.substring(0,index);
+                                        str = str.substring(index+1);
+
+                                        int productIndex = data.getProductIndexSelectedFromProductKeyAndValue(sValue,str);
+                                        if (productIndex != -1) {
+                                            data.indexSenaProduct = productIndex;
+                                            setResult(-1,false);
+                                            write(8);
+                                            break;
+                                        }
+                                        else {
+                                            setResult(1,true);
+                                            break;
+                                        }
+                                    }
+                                }
+                                break;
+                            // FM radio and speed dial values
+                            case 22:
+                            case 23:
+                            case 27:
+                            case 28:
+                            case 29:
+                            case 30:
+                            case 32:
+                                while (true) {
+                                    if (str.startsWith("STATUS,") || str.startsWith("STATUSSTR,")
+                                            || data.getStatusValueIndex(str) > -1) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1, false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+
+                                            break;
+                                        }
+                                    }
+                                    else if ((m_status == 22 || m_status == 23) && str.startsWith("STORE,")) {
+                                        if (m_str_commands.size() > 0) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+                                            writeData(m_str_commands.get(0));
+                                            m_str_commands.remove(0);
+                                        }
+                                        else {
+                                            setResult(1,true);
+                                        }
+
+                                        break;
+                                    }
+                                    else if (str.startsWith("APPLY")) {
+                                        if (str.startsWith("APPLY,OK")) {
+                                            setResult(0,true);
+                                        }
+                                        else {
+                                            setResult(1,true);
+                                        }
+
+                                        break;
+                                    }
+                                    else {
+                                        int index = -1;
+                                        int userPSKey = 0;
+
+                                        index = str.indexOf(',');
+                                        userPSKey = Integer.parseInt(str.substring(0, index));
+                                        str = str.substring(index + 1);
+                                        setValueFMRadioSpeedDial(m_status, userPSKey, str);
+
+                                        if ( m_str_commands.size() > 0 ) {
+                                            threadInputStreamCheck = new ThreadInputStreamCheck();
+                                            threadInputStreamCheck.start();
+                                            writeData(m_str_commands.get(0));
+                                            m_str_commands.remove(0);
+                                        }
+                                        else {
+                                            setResult(0,true);
+                                        }
+
+                                        break;
+                                    }
+                                }
+                                break;
+                            default:
+                                while (true) {
+                                    if (str.startsWith("STATUS,") || str.startsWith("STATUSSTR,")) {
+                                        str = parseStatusString(str);
+
+                                        if (m_result == 0) {
+                                            sendMessageOfStatesChange();
+                                        }
+
+                                        setResult(-1,false);
+
+                                        if (str == null || str.length() <= 0) {
+                                            break;
+                                        }
+                                    }
+                                    else {
+                                        break;
+                                    }
+                                }
+
+                                break;
+                        }
+                    }
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            }
+
+            try {
+                if (m_input_stream!=null)  {
+                    m_input_stream.close();
+                    m_input_stream = null;
+                }
+
+                if (m_output_stream!=null)  {
+                    m_output_stream.close();
+                    m_output_stream = null;
+                }
+
+                if (m_socket!=null) {
+                    m_socket.close();
+                    m_socket = null;
+                }
+
+                threadConnect = null;
+                data.setBluetoothStatus(0,true);
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        public void writeData(String data) throws Exception {
+            Log.i("zo","writeData AT ["+data+"]");
+            byte[] buffer = data.getBytes("UTF-8");
+            int len = buffer.length;
+            m_output_stream.write(buffer,0,len);
+        }
+
+        public void setResult(int result, boolean callHandler) {
+            m_result = result;
+
+            if (callHandler) {
+                if (handler.hasMessages(2001)) {
+                    handler.removeMessages(2001);
+                }
+
+                Message msg = handler.obtainMessage();
+                msg.what = 2001;
+                handler.sendMessage(msg);
+            }
+        }
+
+        /**
+         * Builds the commands for aStatus, starts the timeout watcher and sends the first command.
+         * Statuses with nothing to send end right away with a result.
+         */
+        public void write(int aStatus) {
+            SenaNeoData senaData = SenaNeoData.getData();
+
+            // Only one watcher may run. The previous one is cancelled before a new command set
+            // replaces the queue.
+            if (threadInputStreamCheck != null) {
+                threadInputStreamCheck.cancel();
+                threadInputStreamCheck = null;
+            }
+
+            // The operation cursor is reset only when status 20 arrives with at least one
+            // operation index.
+            if (aStatus == 20 && m_idx_operations.size() > 0) {
+                m_idx_operation_current = -1;
+            }
+
+            this.m_status = aStatus;
+            setResult(-1, true);
+
+            // Default timeout passed to the watcher. Cases that expect a quicker or slower reply
+            // override it.
+            int ri_timeout = 10000;
+            // Commands still queued from an earlier status are dropped here.
+            m_str_commands.clear();
+            try {
+                switch (aStatus) {
+                    case 2:
+                    case 6:
+                        m_str_commands.add("AT+PD");
+                        break;
+                    case 1:
+                        m_str_commands.add("AT+INFO");
+                        ri_timeout = 1000;
+                        break;
+                    case 3:
+                        // The longest timeout in this method is set for the scan command.
+                        m_str_commands.add("AT+SCAN,30");
+                        ri_timeout = 35000;
+                        break;
+                    case 4:
+                        m_str_commands.add("AT+SCANSTOP");
+                        break;
+                    case 5:
+                    case 7:
+                        getATCommandGroupIntercom(m_str_commands);
+                        break;
+                    case 8:
+                        m_str_commands.add("AT+NAME");
+                        break;
+                    case 9:
+                    case 10:
+                    case 31:
+                        // The name is queued only while indexSenaProduct is in range. Otherwise
+                        // the queue stays empty and the call ends with result 1.
+                        if (senaData.indexSenaProduct > -1 && senaData.indexSenaProduct < senaData.senaProducts.size()) {
+                            // Commas are stripped from the device name because "," separates AT
+                            // arguments in these commands.
+                            m_str_commands.add("AT+NAME," + SenaNeoData.removeComma(senaData.bluetoothDevice.deviceName));
+                        }
+                        break;
+                    case 11:
+                        m_str_commands.add("AT+CONNECT");
+                        break;
+                    case 12:
+                        SenaNeoBluetoothDevice bdDevice = senaData.getBDAddressForCheckTest();
+                        String strCheckDevice = "AT+TEST";
+                        // With no device from getBDAddressForCheckTest, a bare "AT+TEST" is sent.
+                        if (bdDevice != null)
+                            strCheckDevice += "," + bdDevice.deviceBDAddress;
+                        m_str_commands.add(strCheckDevice);
+                        break;
+                    case 14: {
+                        for (int i = 0; i < senaData.deviceSettingCategories.size(); i++) {
+                            SenaNeoDeviceSettingCategory category = senaData.deviceSettingCategories.get(i);
+                            // Only categories of type 0 or 1 are read. For each value a store
+                            // command comes before its get command, and empty or null commands are
+                            // skipped.
+                            if (category.type == 0 || category.type == 1) {
+                                for (int j = 0; j < category.values.size(); j++) {
+                                    String strCommand = category.values.get(j).getStoreATCommand();
+                                    if (strCommand != null && strCommand.length() > 0)
+                                        m_str_commands.add(strCommand);
+                                    strCommand = category.values.get(j).getGetATCommand();
+                                    if (strCommand != null && strCommand.length() > 0)
+                                        m_str_commands.add(strCommand);
+                                }
+                            }
+                        }
+
+                        // FM radio and speed dial values are added only for products whose
+                        // protocol type is 1, and only for the features the product has.
+                        if (senaData.getTypeURLSizeProtocolForIndexSenaProduct().type == 1) {
+                            // FM Radio values
+                            if (senaData.isFMRadioAvailable()) {
+                                String aStoreCommand = SenaNeoDeviceSettingValue.getStoreATCommandWith(fmRadioUserPSKey);
+                                if (aStoreCommand != null && aStoreCommand.length() > 0)
+                                    m_str_commands.add(aStoreCommand);
+                                aStoreCommand = SenaNeoDeviceSettingValue.getGetATCommandWith(1, fmRadioUserPSKey, fmRadioValueLength);
+                                if (aStoreCommand != null && aStoreCommand.length() > 0)
+                                    m_str_commands.add(aStoreCommand);
+                            }
+
+                            // Speed dial values
+                            if (senaData.isPhoneAvailable()) {
+                                for (int i = 0; i < speedDialUserPSKey.size(); i++) {
+                                    String aStoreCommand = SenaNeoDeviceSettingValue.getStoreATCommandWith(speedDialUserPSKey.get(i));
+                                    if (aStoreCommand != null && aStoreCommand.length() > 0) {
+                                        m_str_commands.add(aStoreCommand);
+                                    }
+                                    aStoreCommand = SenaNeoDeviceSettingValue.getGetATCommandWith(2, speedDialUserPSKey.get(i), speedDialValueLength);
+                                    if (aStoreCommand != null && aStoreCommand.length() > 0)
+                                        m_str_commands.add(aStoreCommand);
+                                }
+                            }
+                        }
+
+                        for (String command : m_str_commands) {
+                        }
+                        break;
+                    }
+                    case 13:
+                    case 2003: {
+                        // indexDeviceSettingCategory must be a valid index. An out-of-range index
+                        // throws and ends in the catch below with result 1.
+                        SenaNeoDeviceSettingCategory category = senaData.deviceSettingCategories.get(senaData.indexDeviceSettingCategory);
+                        for (int i = 0; i < category.values.size(); i++) {
+                            String strCommand = category.values.get(i).getStoreATCommand();
+                            if (strCommand != null && strCommand.length() > 0)
+                                m_str_commands.add(strCommand);
+                            strCommand = category.values.get(i).getGetATCommand();
+                            if (strCommand != null && strCommand.length() > 0)
+                                m_str_commands.add(strCommand);
+                        }
+                        break;
+                    }
+                    case 15: {
+                        SenaNeoDeviceSettingCategory category = senaData.deviceSettingCategories.get(senaData.indexDeviceSettingCategory);
+                        // The value is found through the user PS key of the selected item, not by
+                        // the item's position.
+                        int settingValueIdx = category.getValueIndexWithUserPSKey(category.items.get(senaData.indexDeviceSettingItem).userPSKey);
+                        SenaNeoDeviceSettingValue value = category.values.get(settingValueIdx);
+                        String strCommand = value.getSetATCommand();
+                        if (strCommand != null && strCommand.length() > 0)
+                            m_str_commands.add(strCommand);
+                        strCommand = value.getApplyATCommand();
+                        if (strCommand != null && strCommand.length() > 0)
+                            m_str_commands.add(strCommand);
+
+                        // The value is reset only after its set and apply strings have been built.
+                        value.initializeValue();
+                        break;
+                    }
+                    case 16:
+                        getATCommandPairingList(m_str_commands);
+                        break;
+                    case 17:
+                        m_str_commands.add("AT+PDL");
+                        break;
+                    case 18: {
+                        SenaNeoDeviceSettingCategory category = senaData.deviceSettingCategories.get(senaData.indexDeviceSettingCategory);
+                        for (int i = 0; i < category.values.size(); i++) {
+                            SenaNeoDeviceSettingValue value = category.values.get(i);
+                            String strCommand = value.getSetATCommand();
+                            if (strCommand != null && strCommand.length() > 0)
+                                m_str_commands.add(strCommand);
+                        }
+                        // Unlike status 15, all set commands are queued first and all apply
+                        // commands after them. Each value is initialized once its apply command is
+                        // queued.
+                        for (int i = 0; i < category.values.size(); i++) {
+                            SenaNeoDeviceSettingValue value = category.values.get(i);
+                            String strCommand = value.getApplyATCommand();
+                            if (strCommand != null && strCommand.length() > 0)
+                                m_str_commands.add(strCommand);
+                            value.initializeValue();
+                        }
+                        break;
+                    }
+                    case 19:
+                        ri_timeout = 10000;
+
+                        for (int i = 0; i < senaData.deviceSettingCategoryStatus.values.size(); i++) {
+                            String strStatusCommand;
+                            if (senaData.deviceSettingCategoryStatus.items.size() > 0) {
+                                // The timeout drops to 2000 as soon as one command starts with
+                                // "AT+GET" and stays there for the rest of the loop. With no
+                                // items, the status command is built from null.
+                                strStatusCommand = senaData.deviceSettingCategoryStatus.values.get(i).getStatusCommand(senaData.deviceSettingCategoryStatus.items.get(0).name);
+                                if (strStatusCommand.startsWith("AT+GET"))
+                                    ri_timeout = 2000;
+                            } else
+                                strStatusCommand = senaData.deviceSettingCategoryStatus.values.get(i).getStatusCommand(null);
+                            if (strStatusCommand != null && strStatusCommand.length() > 0)
+                                m_str_commands.add(strStatusCommand);
+                        }
+                        break;
+                    case 20: {
+                        for (int j = 0; j < m_idx_operations.size(); j++) {
+                            String strOperation = senaData.deviceSettingOperations.get(m_idx_operations.get(j)).command;
+                            // Replace each "@xt" placeholder with the current date and time
+                            while (strOperation.split("@").length > 1 && strOperation.indexOf("@xt") > -1) {
+                                String[] arrayOperation = strOperation.split("@xt", 2);
+
+                                Calendar aCal = Calendar.getInstance();
+                                String strOperationDate = String.format("%02X%02X%02X%02X%02X%02X", aCal.get(Calendar.YEAR) - 2000,
+                                        aCal.get(Calendar.MONTH) + 1, aCal.get(Calendar.DATE), aCal.get(Calendar.HOUR_OF_DAY),
+                                        aCal.get(Calendar.MINUTE), aCal.get(Calendar.SECOND));
+                                strOperation = arrayOperation[0] + strOperationDate;
+
+                                if (arrayOperation.length > 1)
+                                    strOperation += arrayOperation[1];
+                            }
+                            m_str_commands.add(strOperation);
+                        }
+                        break;
+                    }
+                    case 21:
+                        // The product key command is sent only while indexProductKeys is in range,
+                        // and only then is the timeout shortened to 1000.
+                        if (senaData.indexProductKeys > -1 && senaData.indexProductKeys < senaData.productKeys.size()) {
+                            m_str_commands.add(senaData.productKeys.get(senaData.indexProductKeys).getProductKeyCommand());
+                            ri_timeout = 1000;
+                        }
+                        break;
+                    case 22: {
+                        String aCommand = SenaNeoDeviceSettingValue.getStoreATCommandWith(fmRadioUserPSKey);
+                        if (aCommand != null && aCommand.length() > 0)
+                            m_str_commands.add(aCommand);
+                        aCommand = SenaNeoDeviceSettingValue.getGetATCommandWith(1, fmRadioUserPSKey, fmRadioValueLength);
+                        if (aCommand != null && aCommand.length() > 0)
+                            m_str_commands.add(aCommand);
+                        break;
+                    }
+                    case 23:
+                        // Bounded by speedDialSize, not by the list size as in status 14, so
+                        // speedDialUserPSKey must hold at least speedDialSize keys.
+                        for (int i = 0; i < speedDialSize; i++) {
+                            String aCommand = SenaNeoDeviceSettingValue.getStoreATCommandWith(speedDialUserPSKey.get(i));
+                            if (aCommand != null && aCommand.length() > 0)
+                                m_str_commands.add(aCommand);
+                            aCommand = SenaNeoDeviceSettingValue.getGetATCommandWith(2, speedDialUserPSKey.get(i), speedDialValueLength);
+                            if (aCommand != null && aCommand.length() > 0)
+                                m_str_commands.add(aCommand);
+                        }
+                        break;
+                    case 27: {
+                        // Fixed layout with fmRadioValueLength slots: [0] 0x66E9, [1] frequency,
+                        // [2] current preset, [3..12] presets, [13] RDS AF, [14] region.
+                        // fmRadioValueLength must be at least 15. More than 10 presets would
+                        // overwrite slot 13 or overflow the array.
+                        int[] ai_value = new int[fmRadioValueLength];
+                        ai_value[0] = 0x66E9;
+                        ai_value[1] = fmRadioCurrentFrequency;
+                        ai_value[2] = fmRadioCurrentPreset;
+                        for (int i = 0; i < fmRadioPresets.size(); i++)
+                            ai_value[i + 3] = fmRadioPresets.get(i);
+                        ai_value[13] = fmRadioRDSAF;
+                        ai_value[14] = fmRadioRegion;
+                        String aCommand = SenaNeoDeviceSettingValue.getSetATCommandWith(fmRadioUserPSKey, ai_value);
+                        if (aCommand != null && aCommand.length() > 0)
+                            m_str_commands.add(aCommand);
+                        aCommand = SenaNeoDeviceSettingValue.getApplyATCommandWith(fmRadioUserPSKey);
+                        if (aCommand != null && aCommand.length() > 0)
+                            m_str_commands.add(aCommand);
+                        // FM radio values are reset after the set and apply commands have been
+                        // built from them.
+                        initializeFMRadioValues(10);
+                        break;
+                    }
+                    case 28:
+                    case 29:
+                    case 30: {
+                        // Statuses 28, 29 and 30 map to speed dial slots 0, 1 and 2. For example,
+                        // 29 gives 1.
+                        int idx = aStatus - 28;
+                        String aCommand = SenaNeoDeviceSettingValue.getSetATCommandWith(speedDialUserPSKey.get(idx), speedDial.get(idx));
+                        if (aCommand != null && aCommand.length() > 0)
+                            m_str_commands.add(aCommand);
+                        aCommand = SenaNeoDeviceSettingValue.getApplyATCommandWith(speedDialUserPSKey.get(idx));
+                        if (aCommand != null && aCommand.length() > 0)
+                            m_str_commands.add(aCommand);
+                        initializeSpeedDialValues(idx);
+                        break;
+                    }
+                    case 32: {
+                        // Status 32 takes the slot from the shared indexSpeedDial instead of from
+                        // the status number.
+                        int idx = SenaNeoData.getData().indexSpeedDial;
+                        String aCommand = SenaNeoDeviceSettingValue.getSetATCommandWith(speedDialUserPSKey.get(idx), speedDial.get(idx));
+                        if (aCommand != null && aCommand.length() > 0)
+                            m_str_commands.add(aCommand);
+                        aCommand = SenaNeoDeviceSettingValue.getApplyATCommandWith(speedDialUserPSKey.get(idx));
+                        if (aCommand != null && aCommand.length() > 0)
+                            m_str_commands.add(aCommand);
+                        initializeSpeedDialValues(idx);
+                        break;
+                    }
+                    default:
+                        if (isStatusRemoteControlCommand(aStatus)) {
+                            if (getRemoteControlCommandStringWithStatus(aStatus) != null) {
+                                String aCommand = "AT+APPUI," + getRemoteControlCommandStringWithStatus(aStatus);
+                                // Volumes are appended as two hex digits, for example 10 becomes
+                                // "0A".
+                                if (aStatus == 1005)
+                                    aCommand += "," + String.format("%02X", volumeHeadset);
+                                else if (aStatus == 1003)
+                                    aCommand += "," + String.format("%02X", volumeIntercom);
+                                else if (aStatus == 1004)
+                                    aCommand += "," + String.format("%02X", volumeFMRadio);
+                                else if (aStatus == 1006)
+                                    aCommand += "," + String.format("%02X", volumeMusic);
+                                else if (aStatus == 1007)
+                                    aCommand += "," + String.format("%02X", volumeMix);
+                                else if (aStatus == 1008) {
+                                    // Status 1008 sends the background volume on SFs products and
+                                    // the aux volume on others.
+                                    if (senaData.isThisSFs())
+                                        aCommand += "," + String.format("%02X", volumeBackground);
+                                    else
+                                        aCommand += "," + String.format("%02X", volumeAux);
+                                } else if (aStatus == 1009) {
+                                    // Status 1009 sends the universal intercom volume on SFs
+                                    // products and the ambient volume on others.
+                                    if (senaData.isThisSFs())
+                                        aCommand += "," + String.format("%02X", volumeUniversalIntercom);
+                                    else
+                                        aCommand += "," + String.format("%02X", volumeAmbient);
+                                }
+                                m_str_commands.add(aCommand);
+                            }
+                            // The timeout is set even when no command string exists for the
+                            // status, in which case nothing is sent.
+                            if (aStatus == 1055)
+                                ri_timeout = 3500;
+                            else
+                                ri_timeout = 1500;
+                        } else if (isStatusRemoteControlStatus(aStatus)) {
+                            if (aStatus == 2000) {
+                                int[] ai_status = getRemoteControlStatus();
+                                // One status query is queued per entry returned by
+                                // getRemoteControlStatus.
+                                for (int i = 0; i < ai_status.length; i++) {
+                                    String aCommand;
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(ai_status[i]));
+                                    m_str_commands.add(aCommand);
+                                }
+                            } else if (aStatus == 2001) {
+                                String aCommand;
+                                aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2105));
+                                m_str_commands.add(aCommand);
+                                aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2106));
+                                m_str_commands.add(aCommand);
+                                aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2107));
+                                m_str_commands.add(aCommand);
+                            } else if (aStatus == 2002) {
+                                // The set of queried statuses depends on the product: protocol url
+                                // "4", mesh 2.0 or later, or the rest. In the last group, 2130 is
+                                // queried only when audio multitasking is available.
+                                if (senaData.getTypeURLSizeProtocolForIndexSenaProduct().url.equals("4")) {
+                                    String aCommand;
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2124));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2125));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2126));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2132));
+                                    m_str_commands.add(aCommand);
+                                } else if (senaData.isMesh20OrLater()) {
+                                    String aCommand;
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2124));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2125));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2126));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2129));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2132));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2133));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2130));
+                                    m_str_commands.add(aCommand);
+                                } else {
+                                    String aCommand;
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2124));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2125));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2126));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2127));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2128));
+                                    m_str_commands.add(aCommand);
+                                    aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2129));
+                                    m_str_commands.add(aCommand);
+                                    if (isAudioMultitaskingSettingAvailable()) {
+                                        aCommand = String.format("AT+APPSTATUS,%02X", getStatusNumberWithRemoteControlStatus(2130));
+                                        m_str_commands.add(aCommand);
+                                    }
+                                }
+                            } else {
+                                String aCommand;
+                                int i_statusNumber = getStatusNumberWithRemoteControlStatus(aStatus);
+                                // Statuses that map to -1 or 0xFF are not sent.
+                                if (i_statusNumber != -1 && i_statusNumber != 0xFF) {
+                                    aCommand = String.format("AT+APPSTATUS,%02X", i_statusNumber);
+                                    m_str_commands.add(aCommand);
+                                }
+                            }
+                            ri_timeout = 1500;
+                        }
+                        break;
+                }
+                // Only the first command is written here, and the rest stay queued in
+                // m_str_commands. The watcher starts before the write so its timeout covers the
+                // first reply. Status 20 goes through sendOperations instead, and no watcher is
+                // started here.
+                if (m_str_commands.size() > 0) {
+                    if (m_status == 20) {
+                        sendOperations();
+                    } else {
+                        threadInputStreamCheck = new ThreadInputStreamCheck(ri_timeout);
+                        threadInputStreamCheck.start();
+
+                        writeData(m_str_commands.get(0));
+                        m_str_commands.remove(0);
+                    }
+                } else {
+                    // An empty queue counts as result 0 only for status 14. Every other status
+                    // with nothing to send ends with result 1.
+                    if (m_status == 14) {
+                        setResult(0, true);
+                    } else {
+                        setResult(1, true);
+                    }
+                }
+            } catch (Exception e1) {
+                // Any exception while building or writing, such as a bad index, is reported as
+                // result 1.
+                e1.printStackTrace();
+                setResult(1, true);
+            }
+        }
+
+		public void cancel() {
+			try {
+				final BluetoothSocket temp_socket = m_socket;
+				final InputStream temp_input_stream = m_input_stream;
+				final OutputStream temp_output_stream = m_output_stream;
+
+				// The fields are nulled before closing so other code sees the connection as gone.
+				// The local copies keep the streams reachable for closing.
+				m_socket = null;
+				m_input_stream = null;
+				m_output_stream = null;
+
+				if (temp_input_stream != null)
+					temp_input_stream.close();
+
+				if (temp_output_stream != null)
+					temp_output_stream.close();
+
+				if (temp_socket != null)
+					temp_socket.close();
+			} catch (IOException e) {
+			}
+		}
+    }
+
+    /*
+     * Holds the last reported value of each device status. The nested thread class parses status lines
+     * and writes these fields, sending a change message only when a value differs.
+     */
+
+    /*
+     * Holds FM radio, speed dial and volume values that ThreadConnect turns into AT commands.
+     */
+
+	private class ThreadInputStreamCheck extends Thread {
+		private boolean cancelled;
+		private int m_timeout;
+		
+		public ThreadInputStreamCheck() {
+			// The default timeout is 10000 ms.
+			this(10000);
+		}
+
+		public ThreadInputStreamCheck(int timeout) {
+			m_timeout = timeout;
+			cancelled = false;
+		}
+
+		@Override
+		public void run() {
+			cancelled = false;
+
+			// An interrupt from cancel() ends the sleep with an exception, which skips all the
+			// timeout handling below.
+			try {
+				Thread.sleep(m_timeout);
+
+				// Acts only if this is still the registered check and was not cancelled, so a
+				// superseded or cancelled timer does nothing when it wakes.
+				if (threadConnect != null
+						&& this.equals(threadInputStreamCheck)
+						&& !cancelled) {
+					if (threadConnect.m_status == 3) {
+						threadConnect.setResult(-1, false);
+
+						threadConnect.write(4);
+					} else if (threadConnect.m_status == 21) {
+						threadConnect.setResult(1, true);
+						return;
+					} else {
+						if (SenaNeoATData.isStatusRemoteControlCommand(threadConnect.m_status)) {
+							threadConnect.setResult(0, true);
+						} else if (SenaNeoATData.isStatusRemoteControlStatus(threadConnect.m_status)) {
+							SenaNeoData data = SenaNeoData.getData();
+
+							// Other remote-control status codes get no timeout action here.
+							if (threadConnect.m_status == 2000
+									|| threadConnect.m_status == 2001
+									|| threadConnect.m_status == 2002) {
+								if (data.isThisSFs()) {
+									data.deviceSettingCategories.get(0).initializeValues();
+
+									threadConnect.write(2003);
+								} else if (SenaNeoATData.this.isAudioMultitaskingSettingAvailable()) {
+									data.deviceSettingCategories.get(0).initializeValues();
+
+									threadConnect.write(2003);
+								} else {
+									threadConnect.setResult(0, true);
+								}
+							}
+						} else {
+							SenaNeoData data = SenaNeoData.getData();
+
+							threadConnect.setResult(1, true);
+							data.connectToBluetoothDeviceNextStep();
+						}
+					}
+				}
+			} catch (Exception e) {
+			}
+
+			// Clears the field only if no newer check has replaced this one, so a later check
+			// stays registered.
+			if (this.equals(threadInputStreamCheck)) {
+				threadInputStreamCheck = null;
+			}
+		}
+
+		public void cancel() {
+			cancelled = true;
+			this.interrupt();
+		}
+	}
 
 }
