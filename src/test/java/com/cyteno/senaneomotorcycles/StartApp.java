@@ -34,8 +34,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity intro = Robolectric.buildActivity(SenaNeoCyclingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         show(intro, "intro");
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(intro).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
