@@ -1,0 +1,133 @@
+package com.cyteno.senaneomotorcycles;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.KeyEvent;
+
+import androidx.core.content.ContextCompat;
+
+import com.cyteno.neo.data.SenaNeoData;
+import com.cyteno.neo.data.SenaNeoHandler;
+import com.cyteno.neo.data.SunRiseSet;
+import com.cyteno.neo.ui.InterfaceForMySpinActivity;
+import com.cyteno.neo.ui.InterfaceForMySpinFragment;
+
+import java.util.function.IntSupplier;
+
+/**
+ * The app on a mySPIN display (modes 1000-1008), started by the display's launcher. The
+ * controller's keys move the focus of the current screen; None (1000) shows while no headset is
+ * connected. The rest is MainActivity's.
+ */
+public class MySpinMainActivity extends MainActivity implements InterfaceForMySpinActivity {
+
+    @Override
+    protected void addScreens() {
+        IntSupplier home = () -> SenaNeoData.MYSPIN_MODE_HOME;
+        screen(FragmentMySpinNone::newInstance, () -> -1, null, SenaNeoData.MYSPIN_MODE_NONE);
+        screen(FragmentMySpinHome::newInstance, () -> -1, p -> FragmentMySpinHome.modePrev = p, SenaNeoData.MYSPIN_MODE_HOME);
+        screen(FragmentMySpinMesh::newInstance, home, null, SenaNeoData.MYSPIN_MODE_MESH_INTERCOM);
+        screen(FragmentMySpinBluetooth::newInstance, home, null, SenaNeoData.MYSPIN_MODE_BLUETOOTH_INTERCOM);
+        screen(FragmentMySpinPhone::newInstance, home, null, SenaNeoData.MYSPIN_MODE_PHONE);
+        screen(FragmentMySpinMusic::newInstance, home, null, SenaNeoData.MYSPIN_MODE_MUSIC);
+        screen(FragmentMySpinMusicShare::newInstance, home, null, SenaNeoData.MYSPIN_MODE_MUSIC_SHARE);
+        screen(FragmentMySpinRadio::newInstance, home, null, SenaNeoData.MYSPIN_MODE_FMRADIO);
+        screen(FragmentMySpinSetting::newInstance, home, null, SenaNeoData.MYSPIN_MODE_SETTING);
+    }
+
+    /** The phone's own screen, if it was showing, turns to the mySPIN page meanwhile. */
+    @Override
+    protected void showFirstScreen(Context previous) {
+        if (previous instanceof MainActivity && !(previous instanceof MySpinMainActivity)) {
+            ((MainActivity) previous).switchMode(SenaNeoData.MODE_MYSPIN_INTRO);
+        }
+        updateFragment();
+    }
+
+    /** A mode of the phone's screens (the one before None, say) means Home here. */
+    @Override
+    public void switchMode(int mode) {
+        super.switchMode(screens.get(mode) != null ? mode : SenaNeoData.MYSPIN_MODE_HOME);
+    }
+
+    @Override
+    public void updateFragment() {
+        SenaNeoData data = SenaNeoData.getData();
+        if (data.bluetoothAutoConnectStatus != 16) {
+            if (data.getMode() != SenaNeoData.MYSPIN_MODE_NONE) {
+                switchMode(SenaNeoData.MYSPIN_MODE_NONE);
+                return;
+            }
+        } else if (current == null) {
+            switchMode(SenaNeoData.MYSPIN_MODE_HOME);
+            return;
+        }
+        super.updateFragment();
+    }
+
+    @Override
+    protected void handleTrigger(int key, String obj) {
+        switch (key) {
+            case SenaNeoHandler.HANDLER_BLUETOOTH_AUTO_CONNECT_STATUS_CHANGE:
+            case SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_AT:
+            case SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI:
+            case SenaNeoHandler.HANDLER_DATA_RECEIVE_TIMEOUT_AT:
+            case SenaNeoHandler.HANDLER_DATA_RECEIVE_TIMEOUT_SMAI:
+                updateFragment();
+                break;
+            case SenaNeoHandler.HANDLER_MESH_INTERCOM_MUSIC_SHARING_INVITATION:
+                FragmentMySpinMusicShare.INVITER_NAME = obj;
+                switchMode(SenaNeoData.MYSPIN_MODE_MUSIC_SHARE);
+                break;
+            default:
+                super.handleTrigger(key, obj);
+                break;
+        }
+    }
+
+    /** D-pad and enter go to the current screen's focus; other keys as usual. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (current instanceof InterfaceForMySpinFragment && event.getAction() == KeyEvent.ACTION_DOWN) {
+            InterfaceForMySpinFragment fragment = (InterfaceForMySpinFragment) current;
+            switch (event.getKeyCode()) {
+                case KeyEvent.KEYCODE_DPAD_UP: fragment.moveUp(); return true;
+                case KeyEvent.KEYCODE_DPAD_DOWN: fragment.moveDown(); return true;
+                case KeyEvent.KEYCODE_DPAD_LEFT: fragment.movePrevious(); return true;
+                case KeyEvent.KEYCODE_DPAD_RIGHT: fragment.moveNext(); return true;
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER: fragment.doOk(); return true;
+                default: break;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void doBack() {
+        switchMode(SenaNeoData.MYSPIN_MODE_HOME);
+    }
+
+    @Override
+    public void log(String message) {
+        Log.i("MySpin", message);
+    }
+
+    /**
+     * Called first by every screen's refresh: in automatic mode the day/dark state follows the sun
+     * at the last known location; the background takes the day or dark colour.
+     */
+    public void updateActivity() {
+        SenaNeoData data = SenaNeoData.getData();
+        if (data.getDarkModeAutomatic()) {
+            SunRiseSet.updateDarkModeDayCurrent();
+        }
+        findViewById(R.id.fl_main_container).setBackgroundColor(ContextCompat.getColor(this,
+                data.isDarkModeDay() ? R.color.myspin_background_home : R.color.myspin_dm_background_home));
+    }
+
+    /** Applies the dark-mode flags just written by the settings screen. */
+    public void setDarkModeAutomatic() {
+        updateActivity();
+    }
+}
