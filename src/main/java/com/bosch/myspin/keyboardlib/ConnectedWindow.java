@@ -81,7 +81,7 @@ class ConnectedWindow implements SwipeableOverlay.SwipeCallback {
 						| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 						| WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		// Extra flags from settings are ORed in, which keeps the three flags set above.
-		layoutParams.flags = layoutParams.flags | settings.getAppOverLockScreenFlags2();
+		layoutParams.flags = layoutParams.flags | settings.getAppOverLockScreenFlags();
 		layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		// -1 means no override, so the system brightness applies. applyDim and restoreBrightness
 		// compare against 0.1f and -1 exactly. That works because only these literals are ever
@@ -178,7 +178,7 @@ class ConnectedWindow implements SwipeableOverlay.SwipeCallback {
 	}
 
 	/**
-	 * host must be a ServiceClient2, or this cast throws ClassCastException.
+	 * Every ServiceHost is a ServiceClient2, which takes the back action.
 	 */
 	public void onBack() {
 		((ServiceClient2) host).onConnectedWindowBack();

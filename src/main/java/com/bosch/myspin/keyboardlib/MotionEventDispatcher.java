@@ -50,7 +50,7 @@ class MotionEventDispatcher {
             CapturedView capturedView = windowStack.getViews().get(index);
             // A dialog view gets the event whether or not it handles it, with no fallback to the
             // views below it.
-            if (capturedView.getViewType() == CapturedView.ViewType.DIALOG_VIEW) {
+            if (capturedView.getType() == CapturedView.ViewType.DIALOG_VIEW) {
                 capturedView.getView().dispatchTouchEvent(motionEvent);
                 motionEvent.recycle();
             } else {
@@ -61,7 +61,7 @@ class MotionEventDispatcher {
                     // A scaled view gets a copy whose pointer coordinates are divided by
                     // scalingFactor. For example, with a factor of 2 a touch at (400, 300) arrives
                     // at (200, 150). A factor of 0 yields infinite or NaN coordinates.
-                    if (capturedView.isScaled()) {
+                    if (capturedView.isKeyboardView()) {
                         int pointerCount = motionEvent.getPointerCount();
                         MotionEvent.PointerProperties[] pointerProperties =
                                 new MotionEvent.PointerProperties[pointerCount];

@@ -119,9 +119,9 @@ public interface MySpinService extends IInterface {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.bosch.myspin.serversdk.service.IMySpinService");
-                    // The client must be a ServiceClient.Stub or null; any other ServiceClient
+                    // The client must be a ServiceClientStub or null; any other ServiceClient
                     // throws ClassCastException here.
-                    data.writeStrongBinder((serviceClient != null ? ((ServiceClient.Stub) serviceClient) : null));
+                    data.writeStrongBinder((serviceClient != null ? ((ServiceClient.ServiceClientStub) serviceClient) : null));
                     data.writeInt(messageFlags);
                     data.writeString(packageName);
                     data.writeString(className);

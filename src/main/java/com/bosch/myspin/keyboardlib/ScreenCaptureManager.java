@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * </ol>
  * Its main role is to manage swapping of the internal frame buffers and managing compression thread
  */
-public class ScreenCaptureManager implements MarkerInterface
+public class ScreenCaptureManager implements MarkerInterface, CanvasSink
 {
     private static final Logger.LogComponent logComponent = Logger.LogComponent.ScreenCapturing;
 
@@ -544,13 +544,13 @@ public class ScreenCaptureManager implements MarkerInterface
         int screenWidth = clientData.getScreenWidth();
         int screenPhysicalHeight = clientData.getPhysicalHeight();
         int screenPhysicalWidth = clientData.getPhysicalWidth();
-        int compressionSupported = clientData.getData().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSION_SUPPORTED");
-        int compressionOverride = clientData.getData().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSION_OVERRIDE");
-        int compressionType = clientData.getData().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSIONTYPE");
-        int pixelFormat = clientData.getData().getInt("com.bosch.myspin.clientdata.KEY_PIXELFORMAT");
-        int pixelEndianness = clientData.getData().getInt("com.bosch.myspin.clientdata.KEY_PIXELENDIANESS");
+        int compressionSupported = clientData.getBundle().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSION_SUPPORTED");
+        int compressionOverride = clientData.getBundle().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSION_OVERRIDE");
+        int compressionType = clientData.getBundle().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSIONTYPE");
+        int pixelFormat = clientData.getBundle().getInt("com.bosch.myspin.clientdata.KEY_PIXELFORMAT");
+        int pixelEndianness = clientData.getBundle().getInt("com.bosch.myspin.clientdata.KEY_PIXELENDIANESS");
         int screenId = clientData.getScreenId();
-        int layoutRowCount = clientData.getLayoutRowCount();
+        int layoutRowCount = clientData.getRowCount();
         // Example: density 3.0, scaleFactor 1.5 and screen height 848 give 848 / 424 = 2.0, so 3.0
         // / (1.5 * 2.0) = 1.0. The division is in float, so a height of 0 yields infinity rather
         // than an exception.
@@ -594,9 +594,9 @@ public class ScreenCaptureManager implements MarkerInterface
             return;
         }
 
-        int compressionSupported = clientData.getData().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSION_SUPPORTED");
-        int compressionOverride = clientData.getData().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSION_OVERRIDE");
-        int compressionType = clientData.getData().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSIONTYPE");
+        int compressionSupported = clientData.getBundle().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSION_SUPPORTED");
+        int compressionOverride = clientData.getBundle().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSION_OVERRIDE");
+        int compressionType = clientData.getBundle().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSIONTYPE");
 
         // Buffers, compressor and view capturer are reconfigured under bufferLock. This way the
         // compression thread never compresses from a half-built buffer pair.
@@ -762,7 +762,7 @@ public class ScreenCaptureManager implements MarkerInterface
      */
     public interface FrameSource {
 
-
+        ViewCapturer createPresenter(MarkerInterface marker);
     }
 
     /**

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
     private final DisplayProvider displayProvider;
     private final AtomicReference<ImageReader> imageReaderRef = new AtomicReference<>();
     Bitmap bitmap;
-    MySpinHandlerThread reader;
+    BackgroundThread reader;
 
     private final AtomicBoolean capturing = new AtomicBoolean(false);
     private final Object lock = new Object();
@@ -74,7 +74,7 @@ import java.util.concurrent.atomic.AtomicReference;
                 imageReaderRef.set(null);
             }
             if (reader != null) {
-                reader.quit();
+                reader.dispose();
                 reader = null;
             }
             // Recycling and clearing the bitmap lets the next frame create a new one sized for a

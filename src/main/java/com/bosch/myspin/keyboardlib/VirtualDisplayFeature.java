@@ -98,7 +98,7 @@ public class VirtualDisplayFeature {
                 "VirtualDisplayFeature/", firstActivity, hostActivityList.length));
         // Runs before the argument check, so initialization happens even when
         // IllegalArgumentException is thrown.
-        displayManager.initialize();
+        displayManager.ensureCaptureId();
 
         if (firstActivity == null && hostActivityList.length == 0) {
             throw new IllegalArgumentException(
@@ -113,7 +113,7 @@ public class VirtualDisplayFeature {
         if (connected) {
             displayManager.requestVirtualDisplay();
         }
-        return displayManager.getDisplayId();
+        return displayManager.getCaptureId();
     }
 
     /**

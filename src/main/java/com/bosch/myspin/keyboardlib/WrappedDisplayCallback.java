@@ -4,7 +4,7 @@ package com.bosch.myspin.keyboardlib;
  * Display provider that keeps a reference to its {@link VirtualDisplayFactory}.
  */
 
-class WrappedDisplayCallback implements VirtualDisplayCapturer.DisplayProvider {
+class WrappedDisplayCallback extends PluginDisplayProvider {
 
   /**
    * Held strongly, unlike the host stack the factory holds weakly.
@@ -12,6 +12,7 @@ class WrappedDisplayCallback implements VirtualDisplayCapturer.DisplayProvider {
   final VirtualDisplayFactory factory;
 
   WrappedDisplayCallback(VirtualDisplayFactory factory) {
+    super(factory);
     this.factory = factory;
   }
 

@@ -209,7 +209,7 @@ class CommonKeySetPredictionFocusController extends KeyboardFocusController {
                 for (int i = 0; i < keyboardController.getPredictionColumnsPerRow().length - 2; i++) {
                     newIndex += keyboardController.getPredictionColumnsPerRow()[i];
                 }
-                newIndex += Math.min(column, keyboardController.getPredictionColumnsPerRow()[keyboardController.getPredictionColumnsPerRow().length - 2]);
+                newIndex += Math.min(column, keyboardController.getPredictionColumnsPerRow()[keyboardController.getPredictionColumnsPerRow().length - 2] - 1);
                 selectButton(newIndex);
             }
         }
