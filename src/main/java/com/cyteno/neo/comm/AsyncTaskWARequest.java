@@ -74,7 +74,7 @@ public class AsyncTaskWARequest extends AsyncTask<URL, Integer, String> {
     public static final String RESPONSE_SUCCESS_UPDATE_STATUS_UPDATE_BT = "SUCCESS|UPDATE_BT_FW|";
     public static final String RESPONSE_SUCCESS_UPDATE_STATUS_UPDATE_CRADLE = "SUCCESS|UPDATE_CRADLE_FW|";
 
-    public static final String WA_IP = "10.42.0.1";
+    public static final String WA_IP = System.getProperty("wa.ip", "10.42.0.1");
 
     static FragmentMainWifiAccessory fragment = null;
     public static int requestType = 0;
