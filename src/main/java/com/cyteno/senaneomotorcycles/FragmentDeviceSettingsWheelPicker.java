@@ -67,6 +67,7 @@ public class FragmentDeviceSettingsWheelPicker extends Fragment implements Inter
 
         // Covers positions 0 to size-1 of the item that is current when it is first built. It is
         // kept until onDestroyView clears it.
+        boolean newWheel = wheelAdapter == null;
         if (wheelAdapter == null) {
             wheelAdapter = new SenaNeoDSWheelAdapter(getActivity(), 0, item.referenceValues.size() - 1, 1);
         }
@@ -75,6 +76,11 @@ public class FragmentDeviceSettingsWheelPicker extends Fragment implements Inter
         wvWheelPicker.setCyclic(wvWheelPicker.getViewAdapter().getItemsCount() > 50);
         wvWheelPicker.setCurrentItem(item.getReferenceValuesIndexWithIntCurrentValue());
 
+        // The wheel keeps its listeners: only the first build for this view adds one, else each
+        // refresh would send the choice once more.
+        if (!newWheel) {
+            return;
+        }
         wvWheelPicker.addScrollingListener(new OnWheelScrollListener() {
            @Override
            public void onScrollingStarted(WheelView wheel) {

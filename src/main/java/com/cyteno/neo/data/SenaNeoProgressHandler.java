@@ -122,10 +122,12 @@ public class SenaNeoProgressHandler extends Handler {
 
                     if (context != null) {
                         // Clears every pending message and runnable, including an earlier hide
-                        // timeout, so only the newly armed timeout remains.
+                        // timeout, so only the newly armed timeout remains. A hide message still
+                        // queued was sent after this show (messages run in order) and is kept.
+                        boolean hideQueued = hasMessages(HANDLER_HIDE_PROGRESS_BAR);
                         removeCallbacksAndMessages(null);
                         context.showProgressBar(2, (String) msg.obj);
-                        triggerHandler(HANDLER_HIDE_PROGRESS_BAR, null, 35000); // timeout 35초 HANDLER_HIDE_PROGRESS_BAR로 메시지 전송
+                        triggerHandler(HANDLER_HIDE_PROGRESS_BAR, null, hideQueued ? 0 : 35000); // timeout 35초 HANDLER_HIDE_PROGRESS_BAR로 메시지 전송
                     }
                     break;
 

@@ -1,0 +1,302 @@
+package com.cyteno.senaneomotorcycles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyteno.neo.data.HeadsetStandIn;
+import com.cyteno.neo.data.SenaNeoData;
+import com.cyteno.neo.data.SenaNeoProgressHandler;
+import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import kankan.wheel.widget.WheelView;
+
+/** MainActivity with a headset in reach: the app's own connection code talks to HeadsetStandIn. */
+@RunWith(RobolectricTestRunner.class)
+public class HeadsetTest {
+    private ActivityController<MainActivity> controller;
+    private HeadsetStandIn headset;
+
+    /** The activity goes first: its lifecycle runs the main looper, the switch-off must not. */
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (headset != null) {
+            headset.switchOff();
+        }
+    }
+
+    /**
+     * An installed app: terms agreed, catalogue read, this headset met before. The stored latest
+     * protocol 2 (the default) has the app try AT first, 1 SMAI.
+     */
+    private static void install(int latestProtocol) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        endRetryThreads();
+        app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
+        app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
+        app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
+                .putInt(SenaNeoData.KEY_LATEST_PROTOCOL_BLUETOOTH, latestProtocol).commit();
+        app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit()
+                .putString("KEY_CONNECTED_DEVICE_BDADDRESS00", HeadsetStandIn.ADDRESS.replace(":", "")).commit();
+        SenaNeoData data = new SenaNeoData(app);
+        data.readPreferences();
+        String catalogue = app.getString(R.string.xml_file_name_language);
+        data.readXML(1, catalogue, catalogue);
+        SenaNeoDataUtility.setMenus();
+        SenaNeoDataUtility.setSenaProducts();
+    }
+
+    /**
+     * Ends the reconnect threads (SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin) of the
+     * app data of earlier tests: each goes on calling the current data's connect every 5 s.
+     */
+    private static void endRetryThreads() throws InterruptedException {
+        for (int round = 0; round < 20; round++) {
+            boolean found = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin && thread.isAlive()) {
+                    ((SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin) thread).cancel();
+                    thread.join(100);
+                    found = true;
+                }
+            }
+            if (!found) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * The installed app opened at the not-connected home with the headset switched on; returns
+     * once the app has connected, shows the dashboard (59) and waits for nothing.
+     */
+    private MainActivity connect(HeadsetStandIn standIn, int latestProtocol) throws Exception {
+        install(latestProtocol);
+        Application app = RuntimeEnvironment.getApplication();
+        headset = standIn;
+        headset.switchOn(app);
+        controller = Robolectric.buildActivity(MainActivity.class);
+        controller.setup();
+        headset.accept();
+        waitFor("connection", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16
+                && (mode() == 59 || mode() == 11) && settled());
+        // Which comes first, the connection page (MainActivity on the status change) or the home
+        // refresh going to the dashboard, depends on the reader thread's timing.
+        if (mode() == 11) {
+            click(controller.get().findViewById(R.id.tv_main_connect_complete_button));
+        }
+        assertEquals(59, mode());
+        return controller.get();
+    }
+
+    /**
+     * The catalogue's N50S gains what the pages need: an FM tuner (menu fm) and mesh stations
+     * (mesh menu url "99").
+     */
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("no " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** All commands answered and the app's progress gone. */
+    private boolean settled() {
+        return headset.answeredAll() && SenaNeoData.getData().getActionEnabled();
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
+    }
+
+    /** The page inside FragmentMainHomeMenu. */
+    private static Fragment page() {
+        return FragmentMainHomeMenu.getFragment().getChildFragmentManager().findFragmentById(R.id.fl_main_home_menu);
+    }
+
+    private static int mode() {
+        return SenaNeoData.getData().getMode();
+    }
+
+    /** A tap on a view on screen. */
+    private static void click(View view) {
+        assertNotNull(view);
+        assertTrue(view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text view under the view showing this text, or null. */
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list's row showing the text, as the list's adapter builds it. */
+    private static View row(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (findText(row, text) != null) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A finger drags the wheel up until the next item is in the middle, then lets go. */
+    private static void dragOneItemUp(WheelView wheel) {
+        int start = wheel.getCurrentItem();
+        long down = SystemClock.uptimeMillis();
+        long time = down;
+        float y = 400;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+        while (wheel.getCurrentItem() == start && y > -1000) {
+            y--;
+            time += 50;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, time + 1000, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void connectsOverAtAndShowsTheDashboard() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.at("Rider", "5510");
+        MainActivity main = connect(standIn, 2);
+
+        assertEquals(Arrays.asList("AT+INFO", "AT+NAME", "AT+STORE,10", "AT+GET,10,2"), standIn.received);
+        assertTrue(shown(main) instanceof FragmentMainHome);
+        assertTrue(findText(shown(main).getView(), "Rider").isShown());
+    }
+
+    @Test
+    public void wheelPickerSettingIsWrittenToTheHeadset() throws Exception {
+        // setting 10: word 0 holds the switches, word 1 the speed dial slot (1 = "Slot 2")
+        HeadsetStandIn standIn = HeadsetStandIn.at("Rider", "5510").setting(10, "00010001");
+        MainActivity main = connect(standIn, 2);
+
+        click(main.findViewById(R.id.iv_connected_home_device));
+        assertEquals(101, mode());
+        row(main.findViewById(R.id.lv_setting_device_setting_content), "Speed Dial Slot")
+                .findViewById(R.id.ll_row_device_setting_arrow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(105, mode());
+
+        WheelView wheel = main.findViewById(R.id.wv_device_settings_wheel_picker);
+        assertEquals(1, wheel.getCurrentItem());
+        dragOneItemUp(wheel);
+        waitFor("setting written", () -> "00010002".equals(standIn.setting(10)));
+        assertTrue(standIn.received.contains("AT+SET,10,00010002"));
+        waitFor("setting read back", this::settled);
+
+        // a second choice on the same page is sent once too
+        int sent = standIn.received.size();
+        dragOneItemUp(wheel);
+        waitFor("setting written", () -> "00010003".equals(standIn.setting(10)));
+        waitFor("setting read back", this::settled);
+        assertEquals(Arrays.asList("AT+SET,10,00010003", "AT+APPLY,10", "AT+STORE,10", "AT+GET,10,2"),
+                standIn.received.subList(sent, standIn.received.size()));
+    }
+
+    @Test
+    public void musicAndFmTabsAndPlayOverSmai() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
+        MainActivity main = connect(standIn, 1);
+
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_audio));
+        assertEquals(64, mode());
+        assertTrue(page() instanceof FragmentHomeMenuMusic);
+        click(main.findViewById(R.id.ll_hm_music_tab_fm));
+        assertEquals(63, mode());
+        assertTrue(page() instanceof FragmentHomeMenuFM);
+        click(main.findViewById(R.id.ll_hm_fm_tab_music));
+        assertEquals(64, mode());
+        assertTrue(page() instanceof FragmentHomeMenuMusic);
+
+        View play = main.findViewById(R.id.iv_hm_music_play);
+        assertFalse(play.isSelected());
+        click(play);
+        waitFor("music playing", () -> standIn.musicPlaying() && play.isSelected());
+        assertTrue(standIn.received.contains("090601"));
+    }
+
+    @Test
+    public void meshStationListAndItsEditScreenOverSmai() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").meshStation("000195112233");
+        MainActivity main = connect(standIn, 1);
+
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        assertEquals(60, mode());
+        click(main.findViewById(R.id.ll_hm_mesh_tab_bluetooth));
+        assertEquals(61, mode());
+        assertTrue(page() instanceof FragmentHomeMenuMeshStation);
+        waitFor("station list", this::settled);
+        assertTrue(standIn.received.contains("01F100"));
+        // a station the app has no name for shows the end of its address
+        row(main.findViewById(R.id.lv_hm_mesh_station_list), "2233");
+
+        click(main.findViewById(R.id.tv_hm_mesh_station_edit));
+        assertEquals(70, mode());
+        assertTrue(shown(main) instanceof FragmentHomeMenuMeshStationEdit);
+    }
+
+    @Test
+    public void aHideSentRightBehindAShowEndsTheProgress() throws Exception {
+        install(2);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+
+        // as the SMAI reader sends them around reading the settings file, both before the main
+        // thread runs either
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(SenaNeoData.getData().getActionEnabled());
+    }
+}
