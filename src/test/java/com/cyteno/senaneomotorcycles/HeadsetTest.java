@@ -13,11 +13,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyteno.neo.data.HeadsetStandIn;
 import com.cyteno.neo.data.SenaNeoData;
@@ -284,6 +287,109 @@ public class HeadsetTest {
         click(main.findViewById(R.id.tv_hm_mesh_station_edit));
         assertEquals(70, mode());
         assertTrue(shown(main) instanceof FragmentHomeMenuMeshStationEdit);
+    }
+
+    @Test
+    public void renamingTheHeadsetInTheSettingsSendsTheName() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.at("Rider", "5510");
+        MainActivity main = connect(standIn, 2);
+
+        click(main.findViewById(R.id.iv_connected_home_title_setting));
+        assertEquals(79, mode());
+        click(main.findViewById(R.id.iv_main_setting_device_name_edit));
+        EditText name = (EditText) main.<ViewGroup>findViewById(R.id.ll_popup_main_fields).getChildAt(0);
+        assertEquals("Rider", name.getText().toString());
+        name.setText("Nomad");
+        click(main.findViewById(R.id.tv_popup_main_ok));
+        waitFor("name written", () -> "Nomad".equals(standIn.name()) && settled());
+        assertTrue(standIn.received.contains("AT+NAME,Nomad"));
+
+        click(main.findViewById(R.id.iv_main_setting_close));
+        assertEquals(59, mode());
+        assertTrue(findText(shown(main).getView(), "Nomad").isShown());
+    }
+
+    @Test
+    public void meshChannelChosenInThePopupIsWrittenToTheHeadset() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").meshOn();
+        MainActivity main = connect(standIn, 1);
+
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        assertEquals(60, mode());
+        TextView channel = main.findViewById(R.id.tv_hm_mesh_open_mesh_tab_channel);
+        assertEquals("1", channel.getText().toString());
+        click(main.findViewById(R.id.rl_hm_mesh_open_mesh_tab_channel));
+        NumberPicker picker = (NumberPicker) main.<ViewGroup>findViewById(R.id.ll_popup_main_fields).getChildAt(0);
+        picker.setValue(4);
+        click(main.findViewById(R.id.tv_popup_main_ok));
+
+        // the basic configuration goes out with the channel in byte 15 and is read back
+        waitFor("channel written", () -> settled() && "4".contentEquals(channel.getText()));
+        assertTrue(standIn.received.stream().anyMatch(sent -> sent.startsWith("010401") && sent.substring(36, 38).equals("30")));
+    }
+
+    @Test
+    public void speedDialAddedInThePopupIsWrittenToTheHeadset() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
+        MainActivity main = connect(standIn, 1);
+
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_phone));
+        assertEquals(77, mode());
+        click(main.findViewById(R.id.tv_hm_menu_phone_no_content_add));
+        ViewGroup fields = main.findViewById(R.id.ll_popup_main_fields);
+        ((EditText) fields.getChildAt(0)).setText("Home");
+        ((EditText) fields.getChildAt(1)).setText("5551234");
+        click(main.findViewById(R.id.tv_popup_main_ok));
+
+        // slot 1 of the speed dials goes out, and the list shows what the headset reads back
+        waitFor("speed dial written", this::settled);
+        assertTrue(standIn.received.stream().anyMatch(sent -> sent.startsWith("01070135353531323334")));
+        View row = row(main.findViewById(R.id.lv_hm_menu_phone_on_content), "5551234");
+        assertNotNull(findText(row, "Home"));
+    }
+
+    @Test
+    public void ledModeChosenAfterTheLegalNoticeIsWrittenToTheHeadset() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
+        MainActivity main = connect(standIn, 1);
+
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_led));
+        assertEquals(20, SenaNeoData.getData().popupMode);
+        click(main.findViewById(R.id.tv_popup_main_ok));
+        assertEquals(65, mode());
+        assertTrue(page() instanceof FragmentHomeMenuLED);
+        View solid = main.findViewById(R.id.ll_hm_led_solid).isShown()
+                ? main.findViewById(R.id.ll_hm_led_solid) : main.findViewById(R.id.ll_hm_led_over_three_solid);
+        assertFalse(solid.isSelected());
+        click(solid);
+
+        // the basic configuration goes out with the tail light (1 solid) in byte 17, read back
+        waitFor("LED mode written", () -> settled() && solid.isSelected());
+        assertTrue(standIn.received.stream().anyMatch(sent -> sent.startsWith("010401") && sent.substring(40, 42).equals("01")));
+    }
+
+    @Test
+    public void pairedRiderShowsInThePairingAndRecentPairingLists() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").pairedRider("000195445566", "Mate");
+        MainActivity main = connect(standIn, 1);
+        assertTrue(standIn.received.contains("0919000195445566"));
+
+        // the dashboard's intercom remote swiped to Bluetooth intercom, then the intercom menu
+        ViewPager remote = main.findViewById(R.id.vp_connected_home_remote_control_intercom);
+        remote.setCurrentItem(1, false);
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        assertEquals(62, mode());
+        assertTrue(page() instanceof FragmentHomeMenuBluetoothIntercom);
+        // one paired rider: one row, which also holds the add and recent-list buttons
+        ListView pairingList = main.findViewById(R.id.lv_hm_bluetooth_pairing_list);
+        assertEquals(1, pairingList.getAdapter().getCount());
+
+        // the app keeps each paired rider in its recent pairing database
+        waitFor("recent pairing stored", () -> SenaNeoData.getData().dbHelper.getList().size() == 1);
+        row(pairingList, "Mate").findViewById(R.id.row_iv_hm_bluetooth_recent_pairing_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(73, mode());
+        row(main.findViewById(R.id.lv_hm_recent_pairing_list), "Mate");
     }
 
     @Test
