@@ -8,8 +8,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyteno.neo.data.HeadsetStandIn;
 import com.cyteno.neo.data.SenaNeoData;
+import com.cyteno.neo.data.SenaNeoProductMenu;
 import com.cyteno.neo.data.SenaNeoProgressHandler;
 import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
 
@@ -122,9 +129,25 @@ public class HeadsetTest {
     }
 
     /**
-     * The catalogue's N50S gains what the pages need: an FM tuner (menu fm) and mesh stations
-     * (mesh menu url "99").
+     * The connected product gains the catalogue menu "alexa" (type 1), which no product has; added
+     * after connecting, so the connection ends on the dashboard as in the other tests.
      */
+    private static void offerAlexa() {
+        SenaNeoData data = SenaNeoData.getData();
+        SenaNeoProductMenu alexa = new SenaNeoProductMenu();
+        alexa.id = "alexa";
+        alexa.type = 1;
+        data.senaProducts.get(data.indexSenaProduct).productMenus.add(alexa);
+    }
+
+    /** A tap on the Alexa app's name, the link in the things to try page's button text. */
+    private static void tapAlexaLink(MainActivity main) {
+        TextView button = main.findViewById(R.id.tv_alexa_things_to_try_button);
+        assertTrue(button.isShown());
+        ((Spanned) button.getText()).getSpans(0, button.length(), ClickableSpan.class)[0].onClick(button);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, for at most five seconds. */
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
@@ -390,6 +413,83 @@ public class HeadsetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(73, mode());
         row(main.findViewById(R.id.lv_hm_recent_pairing_list), "Mate");
+    }
+
+    @Test
+    public void frequencyChosenOnTheFmWheelTunesTheRadio() throws Exception {
+        // 101.1 MHz; region 0 (the basic configuration's zeros) runs from 76.0 in 0.1 steps
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").fmOn(10110);
+        MainActivity main = connect(standIn, 1);
+
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_audio));
+        click(main.findViewById(R.id.ll_hm_music_tab_fm));
+        assertEquals(63, mode());
+        TextView channel = main.findViewById(R.id.tv_hm_fm_on_content_channel);
+        assertEquals("101.1", channel.getText().toString());
+        click(main.findViewById(R.id.rl_hm_fm_on_content_channel));
+        assertEquals(11, SenaNeoData.getData().popupMode);
+        WheelView wheel = main.findViewById(R.id.wv_popup_wheel_frequency);
+        assertEquals(251, wheel.getCurrentItem());
+        dragOneItemUp(wheel);
+        click(main.findViewById(R.id.tv_popup_main_ok));
+
+        // 10120 goes out as one big-endian word, and the page shows what the headset tells back
+        waitFor("radio tuned", () -> settled() && "101.2".contentEquals(channel.getText()));
+        assertTrue(standIn.received.contains("09092788"));
+    }
+
+    @Test
+    public void alexaThingsToTryLaunchesTheAlexaAppOrOffersTheStore() throws Exception {
+        MainActivity main = connect(HeadsetStandIn.smai("Rider", "3210"), 1);
+        offerAlexa();
+
+        click(main.findViewById(R.id.iv_connected_home_title_setting));
+        click(main.findViewById(R.id.ll_main_setting_content_amazon_alexa));
+        assertEquals(55, mode());
+        click(main.findViewById(R.id.tv_firmware_notice_button));
+        assertEquals(56, mode());
+
+        // without the Alexa app: its page in the store
+        tapAlexaLink(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(57, mode());
+        click(main.findViewById(R.id.tv_alexa_not_installed_download_button));
+        assertEquals(Uri.parse("market://details?id=com.amazon.dee.app"), shadowOf(main).getNextStartedActivity().getData());
+
+        // with it: its launch intent
+        click(main.findViewById(R.id.iv_alexa_not_installed_back));
+        assertEquals(56, mode());
+        ComponentName alexaApp = new ComponentName("com.amazon.dee.app", "com.amazon.dee.app.Launcher");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(alexaApp);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(alexaApp, launcher);
+        tapAlexaLink(main);
+        assertEquals(alexaApp, shadowOf(main).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aNewHeadsetIsNamedOnItsFirstConnection() throws Exception {
+        install(2);
+        Application app = RuntimeEnvironment.getApplication();
+        // the app has met no headset yet
+        app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit().clear().commit();
+        headset = HeadsetStandIn.at("Rider", "5510");
+        headset.switchOn(app);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        headset.accept();
+        waitFor("naming page", () -> mode() == 6 && settled());
+
+        MainActivity main = controller.get();
+        EditText name = main.findViewById(R.id.et_set_device_name);
+        assertEquals("Rider", name.getText().toString());
+        name.setText("Nomad");
+        click(main.findViewById(R.id.tv_main_set_device_name_save));
+        assertEquals(7, mode());
+        waitFor("name written", () -> mode() == 8 && settled());
+        assertTrue(headset.received.contains("AT+NAME,Nomad"));
+        assertEquals("Nomad", headset.name());
+        assertEquals("Nomad", main.<TextView>findViewById(R.id.tv_main_set_device_name_finished_device_name).getText().toString());
     }
 
     @Test
