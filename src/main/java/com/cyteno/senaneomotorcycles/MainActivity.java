@@ -123,6 +123,8 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
     }
 
     protected final SparseArray<Screen> screens = new SparseArray<>();
+    /** This activity's mode while another (the display's) holds the data, whose mode is that one's. */
+    int modeAside = SenaNeoData.MODE_NONE;
     /** Fragment in fl_main_container. */
     protected Fragment current;
     Fragment popupFragment;
@@ -250,7 +252,8 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
 
     /**
      * The data calls the activity that set itself as context last. While a display-link screen
-     * holds it, this one shows the mySPIN page instead of taking it back.
+     * holds it, this one shows the mySPIN page instead of taking it back, its mode kept aside;
+     * once that screen has ended, this one's mode goes back into the data.
      */
     @Override
     protected void onResume() {
@@ -263,6 +266,9 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
                 && !((MySpinMainActivity) data.getContext()).isDestroyed()) {
             switchMode(999);
             return;
+        }
+        if (data.getContext() instanceof MySpinMainActivity && data.getContext() != this) {
+            data.setMode(modeAside);
         }
         data.setContext(this);
         if (current instanceof FragmentMainMySpinIntro) {
@@ -391,7 +397,8 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
     /**
      * Records the mode and shows its fragment at once. A switch to the fragment already shown only
      * records the mode (and swaps the page of FragmentMainHomeMenu). Switching from a screen to its
-     * back target is a return: the target keeps the mode it was first entered from.
+     * back target is a return: the target keeps the mode it was first entered from. While another
+     * activity holds the data, the mode is only this activity's (modeAside).
      */
     @Override
     public void switchMode(int mode) {
@@ -400,14 +407,19 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         if (screen == null) {
             return;
         }
-        int from = data.getMode();
+        boolean aside = data.getContext() != this;
+        int from = aside ? modeAside : data.getMode();
         if (mode != from) {
             Screen fromScreen = screens.get(from);
             if (fromScreen == null || fromScreen.back() != mode) {
                 screen.enter(from);
             }
-            data.setModePrev(from);
-            data.setMode(mode);
+            if (aside) {
+                modeAside = mode;
+            } else {
+                data.setModePrev(from);
+                data.setMode(mode);
+            }
         }
         if (mode >= 40 && mode <= 42) {
             FragmentMainSeries.subMode = mode - 39;
@@ -465,7 +477,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             return;
         }
         SenaNeoData data = SenaNeoData.getData();
-        int mode = data.getMode();
+        int mode = data.getContext() == this ? data.getMode() : modeAside;
         if (mode == SenaNeoData.MODE_WIFI_ACCESSORY && backInWifiAccessory()) {
             return;
         }

@@ -1,6 +1,7 @@
 package com.cyteno.senaneomotorcycles;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -11,6 +12,7 @@ import com.cyteno.neo.data.SenaNeoHandler;
 import com.cyteno.neo.data.SunRiseSet;
 import com.cyteno.neo.ui.InterfaceForMySpinActivity;
 import com.cyteno.neo.ui.InterfaceForMySpinFragment;
+import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
 
 import java.util.function.IntSupplier;
 
@@ -20,6 +22,35 @@ import java.util.function.IntSupplier;
  * connected. The rest is MainActivity's.
  */
 public class MySpinMainActivity extends MainActivity implements InterfaceForMySpinActivity {
+
+    /**
+     * Started by the display's launcher in a fresh process: the app data is built here as the
+     * intro builds it, and the last headset is called, as the phone's home does. Without the terms
+     * agreed the phone's intro takes over (MainActivity).
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (SenaNeoData.getData() == null
+                && getSharedPreferences(getString(R.string.preference_agreed), 0).getBoolean("KEY_AGREED", false)) {
+            SenaNeoData data = new SenaNeoData(this);
+            data.readPreferences();
+            data.readSPMRecords();
+            data.readPreferencesConnectedWifi();
+            String catalogue = getString(R.string.xml_file_name_language);
+            int loadState = data.readXML(1, catalogue, catalogue);
+            if (loadState == 1) {
+                data.savePreferences();
+            }
+            if (loadState != -2) {
+                data.startThreadReadXMLWeb();
+            } else {
+                SenaNeoDataUtility.setMenus();
+                SenaNeoDataUtility.setSenaProducts();
+            }
+            data.tryToConnectToBluetoothDevice(false);
+        }
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     protected void addScreens() {

@@ -89,7 +89,7 @@ public class HeadsetTest {
      * Ends the reconnect threads (SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin) of the
      * app data of earlier tests: each goes on calling the current data's connect every 5 s.
      */
-    private static void endRetryThreads() throws InterruptedException {
+    static void endRetryThreads() throws InterruptedException {
         for (int round = 0; round < 20; round++) {
             boolean found = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -149,7 +149,7 @@ public class HeadsetTest {
     }
 
     /** Runs the main looper until the condition holds, for at most five seconds. */
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

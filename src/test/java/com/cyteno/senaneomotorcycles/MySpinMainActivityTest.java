@@ -1,19 +1,26 @@
 package com.cyteno.senaneomotorcycles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
+import com.cyteno.neo.data.HeadsetStandIn;
 import com.cyteno.neo.data.SenaNeoBluetoothDevice;
 import com.cyteno.neo.data.SenaNeoData;
 import com.cyteno.neo.data.SenaNeoProductMenu;
 import com.cyteno.neo.data.SenaNeoSenaProduct;
+import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,14 +30,81 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+
 @RunWith(RobolectricTestRunner.class)
 public class MySpinMainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<MySpinMainActivity> controller;
+    private ActivityController<MainActivity> phone;
+    private HeadsetStandIn headset;
 
+    /** The activities go first: their lifecycle runs the main looper, the switch-off must not. */
     @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (phone != null) {
+            phone.pause().stop().destroy();
+        }
+        if (headset != null) {
+            headset.switchOff();
+        }
+    }
+
+    /**
+     * The app installed on the phone: terms agreed, this SMAI headset (the full menu) met before;
+     * the headset switched on. No app data yet, as in a fresh process.
+     */
+    private void install() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
+        app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
+        app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
+                .putInt(SenaNeoData.KEY_LATEST_PROTOCOL_BLUETOOTH, 1).commit();
+        app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit()
+                .putString("KEY_CONNECTED_DEVICE_BDADDRESS00", HeadsetStandIn.ADDRESS.replace(":", "")).commit();
+        HeadsetTest.endRetryThreads();
+        SenaNeoData.setNull();
+        headset = HeadsetStandIn.smai("Rider", "3210");
+        headset.switchOn(app);
+    }
+
+    /** The display's launcher starts the activity its action resolves to. */
+    private MySpinMainActivity launch() {
+        Intent intent = new Intent("com.bosch.myspin.action.MAIN").setPackage(context.getPackageName());
+        ResolveInfo resolved = context.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(context, resolved.activityInfo.name);
+        controller = Robolectric.buildActivity(MySpinMainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /**
+     * The catalogue's web read and then its picture thread, which the start began, have ended. The
+     * web read posts its message before it ends, so the looper run after seeing it gone starts the
+     * picture thread.
+     */
+    private static boolean catalogueThreadsEnded() {
+        boolean webReadEnded = !running("ThreadReadXMLWeb");
+        shadowOf(Looper.getMainLooper()).idle();
+        return webReadEnded && !running("ThreadDownloadImage");
+    }
+
+    private static boolean running(String dataThread) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals(SenaNeoData.class.getName() + "$" + dataThread) && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Connected, on the display's home, every command answered. */
+    private boolean connectedHome() {
+        SenaNeoData data = SenaNeoData.getData();
+        return data.bluetoothAutoConnectStatus == 16 && mode() == SenaNeoData.MYSPIN_MODE_HOME
+                && shown() instanceof FragmentMySpinHome && headset.answeredAll() && data.getActionEnabled();
     }
 
     private MySpinMainActivity start() {
@@ -97,6 +171,55 @@ public class MySpinMainActivityTest {
         assertTrue(shown() instanceof FragmentMySpinSetting);
 
         controller.get().onBackPressed();
+        assertEquals(SenaNeoData.MYSPIN_MODE_HOME, mode());
+        assertTrue(shown() instanceof FragmentMySpinHome);
+    }
+
+    @Test
+    public void launcherStartInAFreshProcessConnectsAndShowsHome() throws Exception {
+        install();
+
+        MySpinMainActivity display = launch();
+        assertFalse(display.isFinishing());
+        headset.accept();
+
+        HeadsetTest.waitFor("home on the display", () -> connectedHome() && catalogueThreadsEnded());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnTheDisplayAfterThePhoneResumedGoesHome() throws Exception {
+        install();
+        // the phone's app, its data built by the intro, connected; then the display's launcher
+        SenaNeoData data = new SenaNeoData(context);
+        data.readPreferences();
+        String catalogue = context.getString(R.string.xml_file_name_language);
+        data.readXML(1, catalogue, catalogue);
+        SenaNeoDataUtility.setMenus();
+        SenaNeoDataUtility.setSenaProducts();
+        phone = Robolectric.buildActivity(MainActivity.class).setup();
+        headset.accept();
+        HeadsetTest.waitFor("the phone's dashboard", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16
+                && headset.answeredAll() && SenaNeoData.getData().getActionEnabled());
+        MySpinMainActivity display = launch();
+        HeadsetTest.waitFor("home on the display", this::connectedHome);
+        assertTrue(phone.get().current instanceof FragmentMainMySpinIntro);
+
+        // home: mesh, Bluetooth intercom, phone, music, radio, settings; music is the fourth
+        for (int i = 0; i < 3; i++) {
+            press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(SenaNeoData.MYSPIN_MODE_MUSIC, mode());
+        assertTrue(shown() instanceof FragmentMySpinMusic);
+
+        phone.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(phone.get().current instanceof FragmentMainMySpinIntro);
+
+        display.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(display.isFinishing());
         assertEquals(SenaNeoData.MYSPIN_MODE_HOME, mode());
         assertTrue(shown() instanceof FragmentMySpinHome);
     }
