@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
@@ -14,7 +15,8 @@ import com.cyteno.neo.ui.InterfaceForMySpinActivity;
 import com.cyteno.neo.ui.InterfaceForMySpinFragment;
 
 /**
- * Placeholder mySpin screen with no controls; all navigation and OK input is ignored.
+ * The display's screen while no headset is connected, saying so; it has no controls, all navigation
+ * and OK input is ignored.
  */
 public class FragmentMySpinNone extends Fragment implements InterfaceForMySpinFragment {
 
@@ -33,6 +35,8 @@ public class FragmentMySpinNone extends Fragment implements InterfaceForMySpinFr
     LinearLayout linearLayout;
 
     LinearLayout llTitle;
+    TextView tvTitle;
+    TextView tvContent;
 
 
     @Override
@@ -72,13 +76,19 @@ public class FragmentMySpinNone extends Fragment implements InterfaceForMySpinFr
 
         int resId_linearLayout_backgroundColor = R.color.myspin_background_home;
         int resId_llTitle_backgroundColor = R.color.myspin_background_home_title;
+        int resId_tvTitle_textColor = R.color.myspin_text_dialog_title;
+        int resId_tvContent_textColor = R.color.myspin_text_dialog_content;
         // When isDarkModeDay() is false, the dm home colors replace the defaults.
         if ( !data.isDarkModeDay() ) {
             resId_linearLayout_backgroundColor = R.color.myspin_dm_background_home;
             resId_llTitle_backgroundColor = R.color.myspin_dm_background_home_title;
+            resId_tvTitle_textColor = R.color.myspin_dm_text_dialog_title;
+            resId_tvContent_textColor = R.color.myspin_dm_text_dialog_content;
         }
         this.linearLayout.setBackgroundColor( ResourcesCompat.getColor(getContext().getResources(), resId_linearLayout_backgroundColor, null) );
         this.llTitle.setBackgroundColor( ResourcesCompat.getColor(getContext().getResources(), resId_llTitle_backgroundColor, null) );
+        this.tvTitle.setTextColor( ResourcesCompat.getColor(getContext().getResources(), resId_tvTitle_textColor, null) );
+        this.tvContent.setTextColor( ResourcesCompat.getColor(getContext().getResources(), resId_tvContent_textColor, null) );
     }
 
     @Override
@@ -86,6 +96,8 @@ public class FragmentMySpinNone extends Fragment implements InterfaceForMySpinFr
         this.linearLayout = (LinearLayout) inflater.inflate(R.layout.fragment_myspin_none, container, false);
 
         this.llTitle = this.linearLayout.findViewById( R.id.myspin_ll_none_title );
+        this.tvTitle = this.linearLayout.findViewById( R.id.myspin_tv_none_title );
+        this.tvContent = this.linearLayout.findViewById( R.id.myspin_tv_none_content );
 
         return this.linearLayout;
     }
