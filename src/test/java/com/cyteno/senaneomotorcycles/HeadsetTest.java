@@ -62,6 +62,7 @@ public class HeadsetTest {
         if (headset != null) {
             headset.switchOff();
         }
+        endAppThreads();
     }
 
     /**
@@ -70,7 +71,6 @@ public class HeadsetTest {
      */
     private static void install(int latestProtocol) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        endRetryThreads();
         app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
         app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
         app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
@@ -86,16 +86,27 @@ public class HeadsetTest {
     }
 
     /**
-     * Ends the reconnect threads (SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin) of the
-     * app data of earlier tests: each goes on calling the current data's connect every 5 s.
+     * Ends the app threads a test leaves behind: the reconnect threads
+     * (SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin, each calling the current data's
+     * connect every 5 s), the readers of the headset links and their reply timers.
      */
-    private static void endRetryThreads() throws InterruptedException {
+    static void endAppThreads() {
+        SenaNeoData data = SenaNeoData.getData();
+        if (data != null) {
+            data.stopBluetooth();
+            data.smaiData.stopThreadInputStreamCheck();
+        }
         for (int round = 0; round < 20; round++) {
             boolean found = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread instanceof SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin && thread.isAlive()) {
                     ((SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin) thread).cancel();
-                    thread.join(100);
+                    try {
+                        thread.join(100);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
                     found = true;
                 }
             }
@@ -403,14 +414,13 @@ public class HeadsetTest {
         click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
         assertEquals(62, mode());
         assertTrue(page() instanceof FragmentHomeMenuBluetoothIntercom);
-        // one paired rider: one row, which also holds the add and recent-list buttons
-        ListView pairingList = main.findViewById(R.id.lv_hm_bluetooth_pairing_list);
-        assertEquals(1, pairingList.getAdapter().getCount());
+        // the headset's three slots, one taken: the three fixed rows, the rider in the first
+        waitFor("rider's name", () -> "Mate".contentEquals(main.<TextView>findViewById(R.id.tv_hm_bluetooth_list_1).getText()));
+        assertTrue(main.findViewById(R.id.tv_hm_bluetooth_list_1).isShown());
 
         // the app keeps each paired rider in its recent pairing database
         waitFor("recent pairing stored", () -> SenaNeoData.getData().dbHelper.getList().size() == 1);
-        row(pairingList, "Mate").findViewById(R.id.row_iv_hm_bluetooth_recent_pairing_list).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.iv_hm_bluetooth_recent_pairing_list));
         assertEquals(73, mode());
         row(main.findViewById(R.id.lv_hm_recent_pairing_list), "Mate");
     }
