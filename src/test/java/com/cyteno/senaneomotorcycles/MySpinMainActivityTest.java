@@ -64,7 +64,7 @@ public class MySpinMainActivityTest {
                 .putInt(SenaNeoData.KEY_LATEST_PROTOCOL_BLUETOOTH, 1).commit();
         app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit()
                 .putString("KEY_CONNECTED_DEVICE_BDADDRESS00", HeadsetStandIn.ADDRESS.replace(":", "")).commit();
-        HeadsetTest.endRetryThreads();
+        HeadsetTest.endAppThreads();
         SenaNeoData.setNull();
         headset = HeadsetStandIn.smai("Rider", "3210");
         headset.switchOn(app);
