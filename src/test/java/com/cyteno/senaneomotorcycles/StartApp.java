@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyteno.neo.comm.WebServerStandIn;
 import com.cyteno.neo.data.SenaNeoData;
 
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -27,12 +29,19 @@ import org.robolectric.shadows.ShadowLooper;
  * The README's start command (mvn -q -B test -Dtest=StartApp): launches SenaNeoCyclingActivity under
  * Robolectric as a fresh install, lets the intro run on, prints what each screen shows and writes
  * target/intro.png and target/start.png. Not a test: its name keeps it out of the plain test run.
+ * The web server stand-in answers on 127.0.0.1:8765 from before the app starts until the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        try (WebServerStandIn web = new WebServerStandIn(Paths.get("stubs/web"))) {
+            run();
+        }
+    }
+
+    private void run() throws Exception {
         Activity intro = Robolectric.buildActivity(SenaNeoCyclingActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         show(intro, "intro");
