@@ -359,6 +359,7 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
         llAppVersion = linearLayout.findViewById(R.id.ll_setting_help_center_app_version);
         tvAppVersion = linearLayout.findViewById(R.id.tv_setting_help_center_app_version);
         tvAppVersionContent = linearLayout.findViewById(R.id.tv_setting_help_center_app_version_content);
+        tvAppVersionContent.setText(BuildConfig.VERSION_NAME);
 
         return linearLayout;
     }

@@ -287,6 +287,10 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
     public void moveNextInitializationPage(int page) {
         SenaNeoData data = SenaNeoData.getData();
         if (!data.getAgreed()) {
+            // the terms page links to the catalogue's terms and privacy pages: the bundled
+            // catalogue, no network before the terms are accepted
+            String catalogue = getResources().getString(R.string.xml_file_name_language);
+            data.readXML(1, catalogue, catalogue);
             switchMode(3);
             return;
         }
@@ -294,7 +298,8 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             // The intro loads the catalogue only after the terms were accepted.
             String strXMLFilename = getResources().getString(R.string.xml_file_name_language);
             int loadState = data.readXML(1, strXMLFilename, strXMLFilename);
-            if (loadState == 1) {
+            // -1: read already for the terms page
+            if (loadState == 1 || loadState == -1) {
                 data.savePreferences();
             }
             if (loadState != -2) {

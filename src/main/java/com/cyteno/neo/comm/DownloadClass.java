@@ -15,7 +15,8 @@ import java.net.URL;
 /**
  * Downloads the URL passed as the first argument into the "PDFs" folder under the app's external
  * files directory, saved as fileName. It returns null on success or cancel, otherwise an error
- * message text.
+ * message text. The listener hears once: true after the whole response is saved, false on a reply
+ * other than 200 or an exception; nothing on cancel.
  */
 public class DownloadClass extends AsyncTask<String, Integer, String> {
     public DownloadClass(Context context, DownloadComplete downloadComplete) {
@@ -50,6 +51,7 @@ public class DownloadClass extends AsyncTask<String, Integer, String> {
             // expect HTTP 200 OK, so we don't mistakenly save error report
             // instead of the file
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                complete.onCompletion(false);
                 return "Server returned HTTP " + connection.getResponseCode()
                         + " " + connection.getResponseMessage();
             }
@@ -76,8 +78,8 @@ public class DownloadClass extends AsyncTask<String, Integer, String> {
             while ((count = input.read(data)) != -1) {
                 // stop if the task was cancelled
                 if (isCancelled()) {
-                    // On cancel the input is closed early and null is returned; the finally block
-                    // still runs.
+                    // On cancel the input is closed early and null is returned, with no completion
+                    // reported; the finally block still closes the rest.
                     input.close();
                     return null;
                 }
@@ -89,11 +91,12 @@ public class DownloadClass extends AsyncTask<String, Integer, String> {
                     publishProgress((int) (total * 100 / fileLength));
                 output.write(data, 0, count);
             }
+            output.close();
+            complete.onCompletion(true);
         } catch (Exception e) {
             complete.onCompletion(false);
             return e.toString();
         } finally {
-            complete.onCompletion(true);
             // Each stream is null-checked because an early exception can leave either one
             // unopened.
             try {
