@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyteno.neo.comm.WebServerStandIn;
+import com.cyteno.neo.data.HeadsetStandIn;
 import com.cyteno.neo.data.SenaNeoData;
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -42,6 +43,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
 
 /** The app's jobs on the web, answered by WebServerStandIn serving stubs/web on 127.0.0.1:8765. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,7 @@ public class WebServerTest {
 
     private WebServerStandIn web;
     private ActivityController<MainActivity> controller;
+    private HeadsetStandIn headset;
     /** Runs the app's AsyncTasks (downloads, the PDF viewer's decoding), counting those not done. */
     private ExecutorService tasks;
     private final AtomicInteger tasksRunning = new AtomicInteger();
@@ -74,6 +77,24 @@ public class WebServerTest {
     public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (headset != null) {
+            headset.switchOff();
+        }
+        // the app's reconnect threads, started with the connection (a cancelled one may start
+        // another)
+        for (int round = 0; round < 20; round++) {
+            boolean found = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin && thread.isAlive()) {
+                    ((SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin) thread).cancel();
+                    thread.join(100);
+                    found = true;
+                }
+            }
+            if (!found) {
+                break;
+            }
         }
         tasks.shutdown();
         tasks.awaitTermination(5, TimeUnit.SECONDS);
@@ -186,6 +207,46 @@ public class WebServerTest {
         click(main.findViewById(R.id.ll_main_setting_content_help_center));
         String versionName = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
         assertEquals(versionName, ((TextView) main.findViewById(R.id.tv_setting_help_center_app_version_content)).getText().toString());
+    }
+
+    @Test
+    public void aFirmwareUpdateDownloadsItsImageFromTheServer() throws Exception {
+        // an installed app that has met this headset, the served catalogue's Neo 50T at 1.2.1
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
+        app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
+        app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
+                .putInt(SenaNeoData.KEY_LATEST_PROTOCOL_BLUETOOTH, 1).commit();
+        app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit()
+                .putString("KEY_CONNECTED_DEVICE_BDADDRESS00", HeadsetStandIn.ADDRESS.replace(":", "")).commit();
+        shadowOf(app).grantPermissions(MainActivity.startPermissions());
+        headset = HeadsetStandIn.smai("Rider", "3250");
+        headset.switchOn(app);
+
+        // its start: the intro reads the bundled catalogue, then the served one, then opens the app
+        ActivityController<SenaNeoCyclingActivity> intro = Robolectric.buildActivity(SenaNeoCyclingActivity.class).setup();
+        waitFor("the served catalogue", () -> SenaNeoData.getData().threadReadXMLWeb == null);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(intro.get()).getNextStartedActivity()).setup();
+        headset.accept();
+        // connected, the app offers the served firmware at once
+        waitFor("the update offered", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && mode() == 48 && settled());
+        MainActivity main = controller.get();
+        assertEquals("v1.3.0", ((TextView) main.findViewById(R.id.tv_ota_start_latest_version)).getText().toString());
+        click(main.findViewById(R.id.tv_ota_start_update_button));
+        assertEquals(50, mode());
+
+        // the image goes to the headset as it came: its CRC opens the transfer
+        CRC32 crc = new CRC32();
+        crc.update(Files.readAllBytes(SERVED.resolve("firmware/N50T_1.3.0_p0.img")));
+        String connect = String.format("0B01%08X", crc.getValue());
+        waitFor("the transfer's start", () -> headset.received.contains(connect));
+        assertEquals(1, count("/firmware/N50T_1.3.0_p0.img"));
+    }
+
+    /** All commands answered and the app's progress gone. */
+    private boolean settled() {
+        return headset.answeredAll() && SenaNeoData.getData().getActionEnabled();
     }
 
     /** Settings, Help, a guide row, then the series at this place in the grid. */
