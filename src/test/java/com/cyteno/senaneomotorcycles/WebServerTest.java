@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyteno.neo.comm.WebServerStandIn;
@@ -79,6 +81,8 @@ public class WebServerTest {
             controller.pause().stop().destroy();
         }
         if (headset != null) {
+            // the update's wait for the headset, then the link
+            SenaNeoData.getData().smaiData.stopThreadInputStreamCheckOnOTA();
             headset.switchOff();
         }
         // the app's reconnect threads, started with the connection (a cancelled one may start
@@ -145,11 +149,12 @@ public class WebServerTest {
         // the served product in the guides, with its picture
         openGuides(main, R.id.ll_setting_help_center_qg, 0);
         View tile = tile(main, R.id.gv_main_series_product, "Neo 50T Guide");
-        assertNotNull(((android.widget.ImageView) tile.findViewById(R.id.iv_series_product)).getDrawable());
+        // the served 96 x 96 picture, not the app's 160 x 96 generic one
+        ImageView picture = tile.findViewById(R.id.iv_series_product);
+        assertEquals(96, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         // and kept for the next start
-        SenaNeoData stored = new SenaNeoData(RuntimeEnvironment.getApplication());
-        stored.readPreferences();
-        assertEquals(5, stored.senaProducts.size());
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(20250301, app.getSharedPreferences(app.getString(R.string.app_name), 0).getInt(SenaNeoData.KEY_VERSION_XML, 0));
     }
 
     @Test
