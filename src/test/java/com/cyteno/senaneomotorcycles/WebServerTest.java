@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -195,7 +194,7 @@ public class WebServerTest {
     }
 
     @Test
-    public void theTermsPageLinksToTheCataloguesTermsAndPrivacyPages() throws Exception {
+    public void theTermsPageLinksToTheCataloguesTermsOfUse() throws Exception {
         MainActivity main = termsPage();
         tapLink(main.findViewById(R.id.tv_main_tupp_zh_content), main.getString(R.string.tupp_checkbox_content_terms_of_use));
         assertEquals(4, mode());
@@ -216,7 +215,8 @@ public class WebServerTest {
 
     @Test
     public void aFirmwareUpdateDownloadsItsImageFromTheServer() throws Exception {
-        // an installed app that has met this headset, the served catalogue's Neo 50T at 1.2.1
+        // an installed app that has met this headset: a Neo 50T at firmware 1.2.1, which only the
+        // served catalogue knows, at 1.3.0
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
         app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
