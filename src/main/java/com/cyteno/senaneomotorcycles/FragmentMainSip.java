@@ -362,9 +362,10 @@ public class FragmentMainSip extends Fragment implements InterfaceForFragment {
                     captureManager.onResume();
                     captureManager.decode();
                 }
-                // decodeSingle delivers one result only, so it must be re-armed on every resume.
+                // decodeSingle delivers one result only, so it must be re-armed on every resume,
+                // after the callback that resumes it returns (the scanner then stops decoding).
                 // This needs bsScan, so the method is valid only after onCreateView.
-                bsScan.decodeSingle(barcodeCallback);
+                bsScan.post(() -> bsScan.decodeSingle(barcodeCallback));
                 senaNeoData.smpAddScanBarcodeViewPaused = false;
             }
         }

@@ -90,10 +90,11 @@ public class FragmentMeshStationQR extends Fragment implements InterfaceForFragm
                 data.smpAddScanBarcodeViewPaused = true;
             } else {
                 // decodeSingle reports one result only, so every resume has to start a new single
-                // decode or nothing more is delivered.
+                // decode or nothing more is delivered. Posted: the scanner stops decoding when the
+                // callback that resumes it returns.
                 captureManager.onResume();
                 captureManager.decode();
-                bsScan.decodeSingle(barcodeCallback);
+                bsScan.post(() -> bsScan.decodeSingle(barcodeCallback));
                 data.smpAddScanBarcodeViewPaused = false;
             }
         }

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -33,6 +36,11 @@ import com.cyteno.neo.data.SenaNeoData;
 import com.cyteno.neo.data.SenaNeoProductMenu;
 import com.cyteno.neo.data.SenaNeoProgressHandler;
 import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -349,6 +359,39 @@ public class HeadsetTest {
         // the basic configuration goes out with the channel in byte 15 and is read back
         waitFor("channel written", () -> settled() && "4".contentEquals(channel.getText()));
         assertTrue(standIn.received.stream().anyMatch(sent -> sent.startsWith("010401") && sent.substring(36, 38).equals("30")));
+    }
+
+    @Test
+    public void meshStationScannerReadsAGoodCodeAfterARejectedOne() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
+        MainActivity main = connect(standIn, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        click(main.findViewById(R.id.ll_hm_mesh_tab_bluetooth));
+        waitFor("station list", this::settled);
+        // the first empty slot's row
+        click(main.<ListView>findViewById(R.id.lv_hm_mesh_station_list).getChildAt(0).findViewById(R.id.row_ll_hm_bluetooth_list));
+        assertEquals(71, mode());
+
+        // the scanner's decoder hands over a code too short for a station, then a station's code;
+        // the beep plays on a stand-in player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        scanned(main, "0001951122");
+        assertEquals(71, mode());
+        scanned(main, "000195112233");
+        assertEquals(72, mode());
+        assertEquals("000195112233", SenaNeoData.getData().meshStationScanned.deviceBDAddress);
+    }
+
+    /** A code as the scanner's decoder thread reports it, a message to the barcode view. */
+    private static void scanned(MainActivity main, String code) throws Exception {
+        BarcodeView scanner = main.<DecoratedBarcodeView>findViewById(R.id.bs_main_sip_scan).getBarcodeView();
+        Field field = BarcodeView.class.getDeclaredField("resultHandler");
+        field.setAccessible(true);
+        Message.obtain((Handler) field.get(scanner), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
