@@ -13,6 +13,7 @@ import com.cyteno.neo.data.SenaNeoData;
 import com.cyteno.neo.data.SenaNeoHandler;
 import com.cyteno.neo.data.SenaNeoSPMDevice;
 import com.cyteno.senaneomotorcycles.FragmentMainSip;
+import com.cyteno.senaneomotorcycles.MainActivity;
 import com.cyteno.senaneomotorcycles.R;
 import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
 
@@ -122,6 +123,9 @@ public class SenaNeoArrayAdapterSipDevices extends ArrayAdapter<SenaNeoSPMDevice
 				// The chosen index is stored before the mode change and the handler trigger, so
 				// the next screen reads the chosen record.
 				data.spmRecordIndex									= position;
+				// the phone advertises the shown record's headset, as FragmentMainSip.moveToSPMPage
+				((MainActivity) context).startBluetoothLeAdvertiser();
+				data.spmRecords.get(position).spmDevice.ble			= data.ble;
 				FragmentMainSip.subMode								= 2;
 				FragmentMainSip.modePrevious						= 86;
 				data.setMode(81);
