@@ -141,6 +141,12 @@ public class FragmentFirmwareNotice extends Fragment implements InterfaceForFrag
 
         llDivider = (LinearLayout) linearLayout.findViewById(R.id.ll_firmware_notice_content_divider);
         llDeviceManager = (LinearLayout) linearLayout.findViewById(R.id.ll_firmware_notice_device_manager);
+        llDeviceManager.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((InterfaceForActivity) getActivity()).switchMode(29);
+            }
+        });
 
         tvButton = (TextView) linearLayout.findViewById(R.id.tv_firmware_notice_button);
         tvButton.setOnClickListener(new View.OnClickListener() {

@@ -205,10 +205,12 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             startWAPacket(6000, true, 10);
                         }
                         else {
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
                             moveToConnectFailed();
                         }
                     }
                     catch (Exception ex) {
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
                         moveToConnectFailed();
                     }
                     break;

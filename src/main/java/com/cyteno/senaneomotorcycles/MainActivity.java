@@ -449,13 +449,9 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         }
     }
 
+    /** Queued, so a popup that hides itself from its own click handler goes on attached. */
     void remove(Fragment fragment) {
-        FragmentManager fm = getSupportFragmentManager();
-        try {
-            fm.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
-        } catch (IllegalStateException e) {
-            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
-        }
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -1,18 +1,30 @@
 package com.cyteno.senaneomotorcycles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.provider.Settings;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.cyteno.neo.data.SenaNeoData;
+import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -45,14 +59,24 @@ public class FragmentMainWifiAccessoryTest {
     private MainActivity startWithSavedAccessory() throws Exception {
         accessory = new WifiAccessoryStandIn();
         Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(context.getString(R.string.app_name) + "ConnectedWiFi", 0).edit()
+                .putString("KEY_CONNECTED_WIFI_SSID00", accessory.ssid).putString("KEY_CONNECTED_WIFI_IP00", "127.0.0.1").commit();
+        return start();
+    }
+
+    /** An agreed install with the bundled catalogue read, on a network whose broadcast is 127.0.0.1. */
+    private MainActivity start() {
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
         context.getSharedPreferences(context.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
         context.getSharedPreferences(context.getString(R.string.app_name), 0).edit().putBoolean("KEY_WA_MULTI_SUPPORT", false).commit();
-        context.getSharedPreferences(context.getString(R.string.app_name) + "ConnectedWiFi", 0).edit()
-                .putString("KEY_CONNECTED_WIFI_SSID00", accessory.ssid).putString("KEY_CONNECTED_WIFI_IP00", "127.0.0.1").commit();
         SenaNeoData data = new SenaNeoData(context);
         data.readPreferences();
         data.readPreferencesConnectedWifi();
+        String catalogue = context.getString(R.string.xml_file_name_language);
+        data.readXML(1, catalogue, catalogue);
+        SenaNeoDataUtility.setMenus();
+        SenaNeoDataUtility.setSenaProducts();
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 0x0100007F;
         dhcp.netmask = 0xFFFFFFFF;
@@ -62,9 +86,67 @@ public class FragmentMainWifiAccessoryTest {
         return controller.get();
     }
 
-    /** Runs the app's clock and its network threads until the condition holds, for at most 10 s of real time. */
+    /** From the not-connected home to the firmware page's Wi-Fi accessory row: no accessory set up yet, so popup 37. */
+    private static void openAccessoryPopup(MainActivity main) {
+        click(main, R.id.iv_not_connected_home_title_setting);
+        click(main, R.id.ll_main_setting_content_update_fw);
+        click(main, R.id.cl_main_settings_update_wifi);
+        assertEquals(SenaNeoData.POPUP_MODE_FW_WIFI, SenaNeoData.getData().popupMode);
+    }
+
+    /**
+     * Popup 37's Get started, the help pages, and the phone joined to the accessory's own Wi-Fi in
+     * the system settings: the app reads the accessory and lists the networks in its reach.
+     */
+    private void joinTheAccessorysWifi(MainActivity main) throws Exception {
+        accessory = new WifiAccessoryStandIn();
+        accessory.networks.put("Home", "secret-home");
+        accessory.networks.put("Cafe", null);
+        SenaNeoData data = SenaNeoData.getData();
+        openAccessoryPopup(main);
+        click(main, R.id.tv_popup_mode_wa_started);
+        FragmentMainWifiAccessory wa = FragmentMainWifiAccessory.getFragment();
+        assertEquals(87, data.getMode());
+        assertEquals(FragmentMainWifiAccessory.WA_MODE_HELP, wa.getWAMode());
+
+        ((ViewPager) main.findViewById(R.id.vp_wa_help)).setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentWAHelpPage4.getFragment().getView().findViewById(R.id.tv_wa_help_settings_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
+
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID(accessory.ssid);
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(joined);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+
+        waitFor("the accessory's list of networks", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_APMODE_SCAN
+                && data.scannedAPs.size() == 2 && data.progressStatus == 0);
+    }
+
+    /** Picks a listed network, types its password and taps Connect. */
+    private static void connectTo(MainActivity main, String network, String password) {
+        click(main, R.id.ll_ap_scan_wifi);
+        ListView list = main.findViewById(R.id.lv_ap_scan);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (network.equals(((TextView) row.findViewById(R.id.tv_row_wifi_ap_name)).getText().toString())) {
+                row.findViewById(R.id.ll_row_wifi_ap).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals(network, text(main, R.id.tv_ap_scan_wifi));
+        ((EditText) main.findViewById(R.id.et_ap_scan_password)).setText(password);
+        click(main, R.id.tv_ap_scan_connect);
+    }
+
+    /** Runs the app's clock and its network threads until the condition holds, for at most 20 s of real time. */
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
@@ -111,5 +193,69 @@ public class FragmentMainWifiAccessoryTest {
         waitFor("auto-update on the accessory", () -> "1".equals(accessory.autoUpdate) && data.progressStatus == 0);
         assertTrue(data.waAutoUpdate);
         assertTrue(main.findViewById(R.id.ll_wa_setting_auto_firmware_update).isSelected());
+    }
+
+    @Test
+    public void getStartedOnPopup37OpensTheAccessorySetUp() {
+        MainActivity main = start();
+        openAccessoryPopup(main);
+        click(main, R.id.tv_popup_mode_wa_started);
+        assertEquals(87, SenaNeoData.getData().getMode());
+        assertEquals(-1, SenaNeoData.getData().popupMode);
+        assertEquals(FragmentMainWifiAccessory.WA_MODE_HELP, FragmentMainWifiAccessory.getFragment().getWAMode());
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fl_main_popup));
+    }
+
+    @Test
+    public void firstSetUpJoinsTheHomeWifiNamesTheAccessoryAndUpdatesIt() throws Exception {
+        MainActivity main = start();
+        SenaNeoData data = SenaNeoData.getData();
+        joinTheAccessorysWifi(main);
+        FragmentMainWifiAccessory wa = FragmentMainWifiAccessory.getFragment();
+
+        connectTo(main, "Home", "secret-home");
+        // the accessory joins the home Wi-Fi, is found there again and asks for a name
+        waitFor("the naming page", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_APMODE_SETTINGS
+                && main.findViewById(R.id.et_set_device_name) != null && data.progressStatus == 0);
+        assertEquals("Home", accessory.joined);
+        ((EditText) main.findViewById(R.id.et_set_device_name)).setText("Garage Unit");
+        click(main, R.id.tv_ap_set_device_name_save);
+        waitFor("the language page", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_APMODE_SET_LANGUAGE);
+        assertEquals("Garage Unit", accessory.ssid);
+        click(main, R.id.tv_ap_set_language_next);
+        waitFor("the auto-update page", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_APMODE_SET_AUTO_UPDATE
+                && data.progressStatus == 0);
+        click(main, R.id.tv_ap_set_auto_update_done);
+        waitFor("the accessory's page", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_CONNECT
+                && main.findViewById(R.id.tv_wa_connect_wa_name) != null && data.progressStatus == 0);
+
+        // named, with its headset, and a newer accessory firmware offered
+        assertEquals("Garage Unit", text(main, R.id.tv_wa_connect_wa_name));
+        assertEquals("v1.2.0", text(main, R.id.tv_wa_connect_wa_firmware_version));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_wa_connect_wa_firmware_version_new).getVisibility());
+        assertEquals("Neo 10S", text(main, R.id.tv_wa_connect_device_name));
+        assertEquals(1, data.connectedWifiModes.size());
+
+        click(main, R.id.iv_wa_connect_setting);
+        click(main, R.id.ll_wa_setting_firmware_version);
+        assertEquals("1.3.0", text(main, R.id.tv_wa_firmware_update_latest_version));
+        click(main, R.id.tv_wa_firmware_update_update_button);
+        waitFor("the update's end", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_WIFIMODE_NOTIFICATION_UPDATED);
+        assertEquals("1.3.0", accessory.cradleVersion);
+    }
+
+    @Test
+    public void aFailedJoinEndsItsOverlay() throws Exception {
+        MainActivity main = start();
+        SenaNeoData data = SenaNeoData.getData();
+        joinTheAccessorysWifi(main);
+        FragmentMainWifiAccessory wa = FragmentMainWifiAccessory.getFragment();
+
+        connectTo(main, "Home", "wrong");
+        waitFor("the failed page", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_APMODE_CONNECT_FAILED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, data.progressStatus);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_main_progress).getVisibility());
+        assertNull(accessory.joined);
     }
 }

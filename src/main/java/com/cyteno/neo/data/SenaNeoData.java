@@ -11586,8 +11586,6 @@ public class SenaNeoData {
         public void run()
         {
             Log.i("zo", "+++ThreadTryToConnectToBluetoothDeviceForMySpin STARTED");
-            // Reset on each run so the instance can be started again.
-            this.cancelled = false;
             try
             {
 
@@ -11608,6 +11606,10 @@ public class SenaNeoData {
             catch (InterruptedException e)
             {
                 Log.e("zo", "Thread Try to connect error : " + e.toString());
+                // A stopped thread ends here; any other interrupt starts over.
+                if (this.cancelled) {
+                    return;
+                }
                 SenaNeoData.this.initializeAsDeviceNotSelected();
                 SenaNeoData.this.startThreadTryToConnectToBluetoothDeviceForMySpin();
             }
