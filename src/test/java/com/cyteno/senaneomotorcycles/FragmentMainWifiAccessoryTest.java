@@ -233,6 +233,8 @@ public class FragmentMainWifiAccessoryTest {
         assertEquals("Garage Unit", text(main, R.id.tv_wa_connect_wa_name));
         assertEquals("v1.2.0", text(main, R.id.tv_wa_connect_wa_firmware_version));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_wa_connect_wa_firmware_version_new).getVisibility());
+        assertTrue(main.findViewById(R.id.tv_wa_connect_wa_name).isShown());
+        assertTrue(main.findViewById(R.id.tv_wa_connect_device_name).isShown());
         assertEquals("Neo 10S", text(main, R.id.tv_wa_connect_device_name));
         assertEquals(1, data.connectedWifiModes.size());
 
