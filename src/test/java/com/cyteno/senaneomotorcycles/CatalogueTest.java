@@ -100,7 +100,7 @@ public class CatalogueTest {
         SenaNeoData data = SenaNeoData.getData();
         assertEquals(58, data.getMode());
         assertEquals(3, data.senaSerieses.size());
-        assertEquals(4, data.senaProducts.size());
+        assertEquals(7, data.senaProducts.size());
 
         click(main.findViewById(R.id.iv_not_connected_home_title_setting));
         click(main.findViewById(R.id.ll_main_setting_content_help_center));
