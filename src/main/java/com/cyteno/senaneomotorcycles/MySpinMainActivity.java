@@ -1,11 +1,13 @@
 package com.cyteno.senaneomotorcycles;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
 import androidx.core.content.ContextCompat;
 
+import com.bosch.myspin.keyboardlib.MySpinHost;
 import com.cyteno.neo.data.SenaNeoData;
 import com.cyteno.neo.data.SenaNeoHandler;
 import com.cyteno.neo.data.SunRiseSet;
@@ -20,6 +22,25 @@ import java.util.function.IntSupplier;
  * connected. The rest is MainActivity's.
  */
 public class MySpinMainActivity extends MainActivity implements InterfaceForMySpinActivity {
+
+    /** The display-link SDK's core: the link to the display's launcher while this activity lives. */
+    MySpinHost mySpin;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!isFinishing()) {
+            mySpin = new MySpinHost(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mySpin != null) {
+            mySpin.release();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void addScreens() {

@@ -1,0 +1,281 @@
+package com.bosch.myspin.keyboardlib;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.hardware.display.DisplayManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.graphics.Matrix;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bosch.myspin.serversdk.MySpinScreen;
+import com.bosch.myspin.serversdk.compression.Compressor;
+import com.bosch.myspin.serversdk.utils.IntentBuilder;
+import com.bosch.myspin.serversdk.utils.Logger;
+
+import java.io.IOException;
+
+/**
+ * The SDK's core, one per display-link activity: finds the launcher connected to the display, binds its service,
+ * registers itself as the service's client, and hands each call of the launcher on to the SDK class for it: the
+ * display's layout and start to {@link ScreenCaptureManager}, touches to {@link MotionEventDispatcher}, keys to
+ * {@link KeyboardClickDispatcher} or the activity. Frames go out through the service's shared memory and events.
+ * <p>
+ * Callbacks arrive on binder threads and are handed on on the main thread.
+ */
+public class MySpinHost extends ServiceClient.ServiceClientStub implements FrameMemoryManager, ServiceConnection {
+
+    private static final Logger.LogComponent logComponent = Logger.LogComponent.SDKMain;
+
+    /** The action of the launcher's service. */
+    public static final String SERVICE_ACTION = "com.bosch.myspin.action.BIND_MYSPIN_SERVICE";
+    /** Event telling the launcher that a frame stands in the shared memory. */
+    public static final int EVENT_FRAME = 20;
+    /** Keys of the launcher's messages that have no callback of their own (in onConfigChanged). */
+    public static final String KEY_KEY_EVENT = "KEY_KEY_EVENT";
+
+    private final Activity activity;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final HostWindowStack windowStack = new HostWindowStack();
+    private final ScreenCaptureManager screenCapture = new ScreenCaptureManager();
+    private final KeyboardClickDispatcher clickDispatcher = new KeyboardClickDispatcher();
+    private final ClientData clientData = new ClientData();
+
+    private IBinder binder;
+    private MySpinService service;
+    private boolean bound;
+    private boolean connected;
+    private volatile boolean capturing;
+
+    public MySpinHost(Activity activity) {
+        this.activity = activity;
+        windowStack.addView(new CapturedView(activity.getWindow().getDecorView(), CapturedView.ViewType.ACTIVITY_VIEW));
+        try {
+            Intent launcher = IntentBuilder.getConnectedLauncherIntent(activity, new Intent(SERVICE_ACTION), null);
+            bound = activity.getApplicationContext().bindService(launcher, this, Context.BIND_AUTO_CREATE);
+        } catch (IntentBuilder.ServiceNotFoundException | IntentBuilder.NotConnectedException e) {
+            Logger.logInfo(logComponent, "MySpinHost/no connected launcher: " + e);
+        }
+    }
+
+    /** Ends the capture and the link to the launcher; called when the activity goes. */
+    public void release() {
+        endConnection();
+        if (bound) {
+            activity.getApplicationContext().unbindService(this);
+            bound = false;
+        }
+        screenCapture.release();
+        service = null;
+        binder = null;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder iBinder) {
+        binder = iBinder;
+        service = MySpinService.Stub.asInterface(iBinder);
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        screenCapture.initialize(this, new Compressor(), new VirtualDisplayFactory(
+                (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE), windowStack, mainHandler), metrics);
+        screenCapture.connect();
+        // a frame flag left by the wake-up of an earlier connection's compression
+        screenCapture.clearFrameReady();
+        connected = true;
+        try {
+            service.registerClient(this, 0, activity.getPackageName(), activity.getClass().getName(), 0, new Bundle());
+            Bundle status = service.getStatus();
+            Logger.logDebug(logComponent, "MySpinHost/registered, status " + status);
+        } catch (RemoteException e) {
+            Logger.logError(logComponent, "MySpinHost/registration failed", e);
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        endConnection();
+        service = null;
+        binder = null;
+    }
+
+    private void endConnection() {
+        if (capturing) {
+            stop();
+        }
+        if (connected) {
+            connected = false;
+            screenCapture.disconnect();
+            // wakes a compression that waits for a frame which no longer comes; it finds no buffer and ends
+            screenCapture.swapBuffers();
+        }
+    }
+
+    private void stop() {
+        capturing = false;
+        screenCapture.stopCapture();
+    }
+
+    // The launcher's calls (ServiceClient)
+
+    @Override
+    public void onLayoutUpdated(final Bundle unityLayout, Bundle sharedSpace) {
+        mainHandler.post(() -> {
+            if (!connected || unityLayout == null) {
+                return;
+            }
+            clientData.setBundle(unityLayout);
+            screenCapture.updateFrameAttributes2(clientData, activity.getResources().getDisplayMetrics());
+            // the window takes the size of the frame in phone pixels, so the frame holds all of it
+            MySpinScreen screen = screenCapture.getScreen();
+            float scale = screen.getDensityScaleFactor();
+            activity.getWindow().setLayout((int) (screen.getResolution().getWidth() * scale),
+                    (int) (screen.getResolution().getHeight() * scale));
+        });
+    }
+
+    @Override
+    public void onStarted() {
+        mainHandler.post(() -> {
+            if (!connected || capturing || screenCapture.getScreen() == null) {
+                return;
+            }
+            screenCapture.startCapture(ScreenCaptureManager.CaptureType.ACTIVITY);
+            capturing = true;
+            screenCapture.requestFrame(screenCapture.getScreen().getId());
+            activity.getWindow().getDecorView().invalidate();
+        });
+    }
+
+    @Override
+    public void onStopped() {
+        mainHandler.post(() -> {
+            if (capturing) {
+                stop();
+            }
+        });
+    }
+
+    @Override
+    public void onConnectionStateChanged(boolean state) {
+        if (!state) {
+            mainHandler.post(this::endConnection);
+        }
+    }
+
+    @Override
+    public void dispatchTouchEvent(final MotionEvent event) {
+        mainHandler.post(() -> {
+            if (!capturing || event == null) {
+                return;
+            }
+            // the launcher's touch is in display pixels; the activity's views are larger by the density scale
+            float scale = screenCapture.getScreenDensityScale();
+            MotionEvent scaled = MotionEvent.obtain(event);
+            Matrix matrix = new Matrix();
+            matrix.setScale(scale, scale);
+            scaled.transform(matrix);
+            event.recycle();
+            MotionEventDispatcher.dispatchMotionEvent(windowStack, null, scaled, scale);
+        });
+    }
+
+    @Override
+    public void onConfigChanged(final Bundle bundle) {
+        mainHandler.post(() -> {
+            if (bundle == null || !capturing) {
+                return;
+            }
+            bundle.setClassLoader(KeyEvent.class.getClassLoader());
+            KeyEvent key = bundle.getParcelable(KEY_KEY_EVENT);
+            if (key != null) {
+                View target = activity.getWindow().getDecorView();
+                if (key.getAction() == 1011) {
+                    clickDispatcher.postClickEvent(target, key);
+                } else {
+                    target.dispatchKeyEvent(key);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setKeyboardVisible(boolean visible) {
+    }
+
+    @Override
+    public void onStatusChanged(int state) {
+        Logger.logDebug(logComponent, "MySpinHost/onStatusChanged " + state);
+    }
+
+    @Override
+    public void onPhoneCallStateChanged(int state) {
+        Logger.logDebug(logComponent, "MySpinHost/onPhoneCallStateChanged " + state);
+    }
+
+    @Override
+    public void onOemDataReceived(int protocol, byte[] byteArray) {
+    }
+
+    // The channel to the launcher (FrameMemoryManager)
+
+    @Override
+    public void sendMessage(int messageType, Bundle data) {
+        sendEvent(messageType, data);
+    }
+
+    @Override
+    public void sendEvent(int eventType, Bundle data) {
+        MySpinService current = service;
+        if (current == null) {
+            return;
+        }
+        try {
+            current.sendEvent(eventType, data);
+        } catch (RemoteException e) {
+            Logger.logError(logComponent, "MySpinHost/sendEvent " + eventType + " failed", e);
+        }
+    }
+
+    @Override
+    public void sendEventLater(final int eventType, Bundle data) {
+        final Bundle copy = new Bundle(data);
+        mainHandler.post(() -> sendEvent(eventType, copy));
+    }
+
+    @Override
+    public SharedMemoryAccess getSharedMemoryFile() {
+        try {
+            // SharedMemory exists from Android 8.1; earlier launchers hand out a file descriptor
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
+                    ? SharedMemoryManager.requestSharedMemory(binder)
+                    : LegacySharedMemoryManager.requestSharedMemoryLegacy(binder);
+        } catch (IOException | RuntimeException e) {
+            Logger.logError(logComponent, "MySpinHost/no shared memory", e);
+            return null;
+        }
+    }
+
+    /** Called on the compression thread; the next frame is asked for on the main thread. */
+    @Override
+    public void sendFrame(int length, int flags, int offset, final int screenId) {
+        Bundle frame = new Bundle();
+        frame.putInt("KEY_FRAME_LENGTH", length);
+        frame.putInt("KEY_FRAME_OFFSET", offset);
+        frame.putInt("KEY_FRAME_SCREEN_ID", screenId);
+        sendEvent(EVENT_FRAME, frame);
+        mainHandler.post(() -> {
+            if (capturing) {
+                screenCapture.requestFrame(screenId);
+            }
+        });
+    }
+}
