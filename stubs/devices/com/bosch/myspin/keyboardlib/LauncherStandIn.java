@@ -2,7 +2,8 @@
  * Stands in for the display's launcher app, the other app on the phone that links it to the vehicle display:
  * its bound service as the SDK's MySpinService proxy and shared-memory request (transaction 4097) call it, its
  * service-state provider (content://<package>.service.state), and the callbacks it sends to the registered
- * client (ServiceClient's transaction codes). Under Robolectric, install() makes it the bound service of its
+ * client (ServiceClient's transaction codes: layout, start, stop, touches, keys, keyboard, push-to-talk, OEM
+ * data, vehicle position). Under Robolectric, install() makes it the bound service of its
  * package, so the SDK's bindService reaches it. It records what the app sends and turns frames into bitmaps.
  */
 package com.bosch.myspin.keyboardlib;
@@ -34,6 +35,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.bosch.myspin.serversdk.ConnectedScreenConfiguration;
+
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
@@ -44,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 public class LauncherStandIn extends Binder {
 
@@ -72,6 +76,22 @@ public class LauncherStandIn extends Binder {
         this.width = width;
         this.height = height;
         memory = SharedMemory.create("launcher-frames", width * height * 4);
+        coverOnPhone(false);
+    }
+
+    /**
+     * Whether the phone shows the cover window while the display runs (the status's connected-window
+     * configuration); off unless asked for. Its text moves for as long as it shows, so Robolectric's frames then
+     * come only as the clock moves (idleFor), or an idle() would never end; and a window that keeps drawing holds
+     * the main looper's ordinary messages back, so let the clock move on after each call.
+     */
+    public LauncherStandIn coverOnPhone(boolean shown) {
+        ShadowChoreographer.setPaused(shown);
+        Bundle configuration = new Bundle();
+        configuration.putParcelable("com.bosch.myspin.KEY_CONNECTED_WINDOW_CONFIGURATION",
+                new ConnectedScreenConfiguration.b().b(shown).d(true).a());
+        status.putBundle("com.bosch.myspin.KEY_CONNECTED_WINDOW_CONFIGURATION", configuration);
+        return this;
     }
 
     /** Installs the launcher's service and state provider in the Robolectric application. */
@@ -139,6 +159,7 @@ public class LauncherStandIn extends Binder {
                 if (type == MySpinHost.EVENT_FRAME) {
                     frames.add(readFrame(event.getInt("KEY_FRAME_OFFSET"), event.getInt("KEY_FRAME_LENGTH")));
                 } else {
+                    event.size(); // reads the bundle out of the parcel, so that it prints its entries
                     received.add("event " + type + " " + event);
                 }
                 return true;
@@ -205,7 +226,10 @@ public class LauncherStandIn extends Binder {
         bundle.writeToParcel(data, 0);
     }
 
-    /** Sends the display's layout (screen 0, uncompressed ARGB_8888, a 154 x 92 mm display) and starts it. */
+    /**
+     * Sends the display's layout (screen 0, uncompressed ARGB_8888, a 154 x 92 mm display, OEM data capable) and
+     * starts it.
+     */
     public void start() {
         Bundle layout = new Bundle();
         layout.putInt("com.bosch.myspin.clientdata.KEY_SCREEN_WIDTH", width);
@@ -215,6 +239,7 @@ public class LauncherStandIn extends Binder {
         layout.putInt("com.bosch.myspin.clientdata.KEY_COMPRESSIONTYPE", 0);
         layout.putInt("com.bosch.myspin.clientdata.KEY_PIXELFORMAT", 3);
         layout.putInt("com.bosch.myspin.clientdata.KEY_PIXELENDIANESS", 1);
+        layout.putBoolean(MySpinHost.KEY_OEM_DATA_CAPABLE, true);
         call(3, data -> {
             writeBundle(data, layout);
             data.writeInt(0);
@@ -250,6 +275,43 @@ public class LauncherStandIn extends Binder {
         long now = SystemClock.uptimeMillis();
         Bundle message = new Bundle();
         message.putParcelable(MySpinHost.KEY_KEY_EVENT, new KeyEvent(now, now, 1011, keyCode, 0));
+        call(11, data -> writeBundle(data, message));
+    }
+
+    /** The display asks to show or hide the keyboard. */
+    public void keyboard(boolean visible) {
+        call(8, data -> data.writeInt(visible ? 1 : 0));
+    }
+
+    /** A press of the head unit's push-to-talk button. */
+    public void pushToTalk() {
+        Bundle message = new Bundle();
+        message.putBoolean(MySpinHost.KEY_PTT_EVENT, true);
+        call(11, data -> writeBundle(data, message));
+    }
+
+    /** The head unit opens its OEM data channel. */
+    public void startOemData() {
+        Bundle message = new Bundle();
+        message.putBoolean(MySpinHost.KEY_START_STOP_OEM_DATA, true);
+        call(11, data -> writeBundle(data, message));
+    }
+
+    /** An OEM data block from the head unit. */
+    public void oemData(int key, byte[] block) {
+        call(10, data -> {
+            data.writeInt(key);
+            data.writeByteArray(block);
+        });
+    }
+
+    /** The vehicle's position as an NMEA sentence, vehicle data of the given key. */
+    public void position(long key, String nmeaSentence) {
+        Bundle values = new Bundle();
+        values.putString(MySpinHost.KEY_NMEA, nmeaSentence);
+        Bundle message = new Bundle();
+        message.putLong(MySpinHost.KEY_VEHICLE_DATA_KEY, key);
+        message.putBundle(MySpinHost.KEY_VEHICLE_DATA, values);
         call(11, data -> writeBundle(data, message));
     }
 }

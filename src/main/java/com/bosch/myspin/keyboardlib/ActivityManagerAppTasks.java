@@ -39,7 +39,7 @@ class ActivityManagerAppTasks implements AppTaskRegistry {
         @Override
         public String toString() {
             // Used in the debug logs when a task is removed.
-            return appTask.getTaskInfo().taskDescription.toString();
+            return String.valueOf(appTask.getTaskInfo().taskDescription);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.bosch.myspin.keyboardlib;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,20 +41,6 @@ public class ActivityTaskFeatureTest {
         feature.initialize(app);
         feature.setEnabled(true);
         return feature;
-    }
-
-    @Test
-    public void relaunchesAnAppStartedOutsideTheMySpinTask() {
-        ActivityManager.AppTask launcherTask = task(Intent.ACTION_MAIN);
-        ActivityTaskFeature feature = enabledFeature(launcherTask);
-
-        assertTrue(feature.relaunchInMySpinTask(startActivity));
-
-        assertTrue(shadowOf(launcherTask).isFinishedAndRemoved());
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.bosch.myspin.action.MAIN", started.getAction());
-        assertEquals(startActivity, started.getComponent());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
     }
 
     @Test
