@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import androidx.core.content.ContextCompat;
 
+import com.bosch.myspin.keyboardlib.MySpinHost;
 import com.cyteno.neo.data.SenaNeoData;
 import com.cyteno.neo.data.SenaNeoHandler;
 import com.cyteno.neo.data.SunRiseSet;
@@ -22,6 +23,9 @@ import java.util.function.IntSupplier;
  * connected. The rest is MainActivity's.
  */
 public class MySpinMainActivity extends MainActivity implements InterfaceForMySpinActivity {
+
+    /** The display-link SDK's core: the link to the display's launcher while this activity lives. */
+    MySpinHost mySpin;
 
     /**
      * Started by the display's launcher in a fresh process: the app data is built here as the
@@ -50,6 +54,17 @@ public class MySpinMainActivity extends MainActivity implements InterfaceForMySp
             data.tryToConnectToBluetoothDevice(false);
         }
         super.onCreate(savedInstanceState);
+        if (!isFinishing()) {
+            mySpin = new MySpinHost(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mySpin != null) {
+            mySpin.release();
+        }
+        super.onDestroy();
     }
 
     @Override
