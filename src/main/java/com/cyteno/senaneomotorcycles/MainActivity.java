@@ -598,6 +598,8 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             case SenaNeoHandler.HANDLER_SET_DEVICE_NAME_FINISHED:
                 if (data.getMode() == 6 || data.getMode() == 7) {
                     switchMode(8);
+                } else {
+                    updateFragment();
                 }
                 break;
             case SenaNeoHandler.HANDLER_SWITCH_MODE:

@@ -1,0 +1,169 @@
+package com.cyteno.senaneomotorcycles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyteno.neo.data.HeadsetStandIn;
+import com.cyteno.neo.data.SenaNeoData;
+import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Faults of the headset jobs, tried from the app's start with HeadsetStandIn. */
+@RunWith(RobolectricTestRunner.class)
+public class HeadsetFaultsTest {
+    private ActivityController<MainActivity> controller;
+    private HeadsetStandIn headset;
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (headset != null) {
+            headset.switchOff();
+        }
+        endRetryThreads();
+    }
+
+    /** An installed app that met this headset before; latest protocol 2 tries AT first, 1 SMAI. */
+    private static void install(int latestProtocol) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        endRetryThreads();
+        app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
+        app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
+        app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
+                .putInt(SenaNeoData.KEY_LATEST_PROTOCOL_BLUETOOTH, latestProtocol).commit();
+        app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit()
+                .putString("KEY_CONNECTED_DEVICE_BDADDRESS00", HeadsetStandIn.ADDRESS.replace(":", "")).commit();
+        SenaNeoData data = new SenaNeoData(app);
+        data.readPreferences();
+        String catalogue = app.getString(R.string.xml_file_name_language);
+        data.readXML(1, catalogue, catalogue);
+        SenaNeoDataUtility.setMenus();
+        SenaNeoDataUtility.setSenaProducts();
+    }
+
+    /** Ends the app's reconnect threads (each calls the current data's connect every 5 s). */
+    private static void endRetryThreads() throws InterruptedException {
+        for (int round = 0; round < 20; round++) {
+            boolean found = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin && thread.isAlive()) {
+                    ((SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin) thread).cancel();
+                    thread.join(100);
+                    found = true;
+                }
+            }
+            if (!found) {
+                return;
+            }
+        }
+    }
+
+    /** The installed app started with the headset on; returns on the dashboard (59). */
+    private MainActivity connect(HeadsetStandIn standIn, int latestProtocol) throws Exception {
+        install(latestProtocol);
+        headset = standIn;
+        headset.switchOn(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        headset.accept();
+        awaitDashboard();
+        return controller.get();
+    }
+
+    /** Connected and on the dashboard, through the connection page if the app shows it. */
+    private void awaitDashboard() throws InterruptedException {
+        waitFor("connection", 20000, () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16
+                && (mode() == 59 || mode() == 11) && settled());
+        if (mode() == 11) {
+            click(controller.get().findViewById(R.id.tv_main_connect_complete_button));
+        }
+        assertEquals(59, mode());
+    }
+
+    /** Runs the main looper until the condition holds. */
+    private static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("no " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private boolean settled() {
+        return headset.answeredAll() && SenaNeoData.getData().getActionEnabled();
+    }
+
+    private static int mode() {
+        return SenaNeoData.getData().getMode();
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
+    }
+
+    private static void click(View view) {
+        assertNotNull(view);
+        assertTrue(view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the name into the open rename popup (18) and saves it. */
+    private static void rename(MainActivity main, String name) {
+        assertEquals(SenaNeoData.POPUP_MODE_SET_DEVICE_NAME, SenaNeoData.getData().popupMode);
+        EditText field = (EditText) main.<ViewGroup>findViewById(R.id.ll_popup_main_fields).getChildAt(0);
+        field.setText(name);
+        click(main.findViewById(R.id.tv_popup_main_ok));
+    }
+
+    @Test
+    public void aRenameShowsOnThePageItWasMadeFrom() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
+        MainActivity main = connect(standIn, 1);
+
+        // from the dashboard's name
+        click(main.findViewById(R.id.tv_connected_home_device_name));
+        rename(main, "Nomad");
+        waitFor("name written", 5000, () -> "Nomad".equals(SenaNeoData.getData().bluetoothDevice.deviceName) && settled());
+        assertTrue(standIn.received.stream().anyMatch(sent -> sent.startsWith("010201") && sent.contains("4E6F6D6164")));
+        assertEquals(59, mode());
+        assertEquals("Nomad", main.<TextView>findViewById(R.id.tv_connected_home_device_name).getText().toString());
+
+        // from the settings page
+        click(main.findViewById(R.id.iv_connected_home_title_setting));
+        assertEquals(79, mode());
+        click(main.findViewById(R.id.iv_main_setting_device_name_edit));
+        rename(main, "Wanderer");
+        waitFor("name written", 5000, () -> "Wanderer".equals(SenaNeoData.getData().bluetoothDevice.deviceName) && settled());
+        assertEquals(79, mode());
+        assertEquals("Wanderer", main.<TextView>findViewById(R.id.tv_main_setting_device_name).getText().toString());
+    }
+}
