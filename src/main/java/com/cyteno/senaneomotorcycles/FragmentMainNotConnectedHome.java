@@ -160,7 +160,10 @@ public class FragmentMainNotConnectedHome extends Fragment implements InterfaceF
     @Override
     public void onResume() {
         // updateFragment runs before super.onResume, so a mode switch can start while this
-        // fragment is still resuming.
+        // fragment is still resuming. A try that ended (8) starts afresh.
+        if (SenaNeoData.getData().bluetoothAutoConnectStatus == 8) {
+            SenaNeoData.getData().setBluetoothAutoConnectStatus(0, false);
+        }
         updateFragment();
         super.onResume();
     }

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +89,7 @@ public class HeadsetFaultsTest {
 
     /** The installed app started with the headset on; returns on the dashboard (59). */
     private MainActivity connect(HeadsetStandIn standIn, int latestProtocol) throws Exception {
+        System.err.println("TIMING start");
         install(latestProtocol);
         headset = standIn;
         headset.switchOn(RuntimeEnvironment.getApplication());
@@ -165,5 +172,46 @@ public class HeadsetFaultsTest {
         waitFor("name written", 5000, () -> "Wanderer".equals(SenaNeoData.getData().bluetoothDevice.deviceName) && settled());
         assertEquals(79, mode());
         assertEquals("Wanderer", main.<TextView>findViewById(R.id.tv_main_setting_device_name).getText().toString());
+    }
+
+    @Test
+    public void aDroppedAtLinkShowsTheHomeAndReconnects() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.at("Rider", "5510");
+        MainActivity main = connect(standIn, 2);
+        int sent = standIn.received.size();
+
+        long t0 = System.currentTimeMillis(); System.err.println("TIMING connected");
+        standIn.dropLink();
+        waitFor("not-connected home", 10000, () -> mode() == 58);
+        assertTrue(shown(main) instanceof FragmentMainNotConnectedHome);
+        System.err.println("TIMING 58 after " + (System.currentTimeMillis() - t0));
+
+        // the app's retry finds the headset still on and connects again
+        awaitDashboard();
+        System.err.println("TIMING 59 after " + (System.currentTimeMillis() - t0));
+        assertTrue(standIn.received.subList(sent, standIn.received.size()).contains("AT+INFO"));
+    }
+
+    @Test
+    public void backFromTheBluetoothSettingsWithTheHeadsetOnConnects() throws Exception {
+        install(2);
+        Application app = RuntimeEnvironment.getApplication();
+        // Bluetooth on, the headset off: nothing connected over HEADSET, the app's try ends (8)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, Shadow.newInstanceOf(BluetoothHeadset.class));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor("the try to end", 5000, () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 8);
+        assertEquals(58, mode());
+
+        // the headset switched on; the user opens the Bluetooth settings and comes back
+        headset = HeadsetStandIn.at("Rider", "5510");
+        headset.switchOn(app);
+        headset.accept();
+        click(main.findViewById(R.id.tv_not_connected_home_button));
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        controller.pause().stop().restart().resume();
+        awaitDashboard();
+        assertTrue(headset.received.contains("AT+INFO"));
     }
 }

@@ -6348,6 +6348,7 @@ public class SenaNeoATData {
                 }
 
                 threadConnect = null;
+                data.setBluetoothAutoConnectStatus(8, false);
                 data.setBluetoothStatus(0,true);
             }
             catch (Exception e) {
