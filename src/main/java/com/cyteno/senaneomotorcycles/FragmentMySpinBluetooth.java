@@ -77,24 +77,23 @@ public class FragmentMySpinBluetooth extends Fragment implements InterfaceForMyS
             } else {
                 if(isThisBluetoothIntercom2PairedEnabled) {
                     // Focus starts on the first slot, in order 1 to 3, that has a paired device
-                    // and is switched on; if none qualifies it falls back to BACK. Indexes 0 to 2
-                    // are read without a length check, so both paired-device arrays must hold at
-                    // least three entries here.
-                    if(!senaNeoData.smaiData.bluetoothIntercom2PairedDevices[0].isEmpty() && (isThisBluetoothIntercom2SwitchOn == true)) {
+                    // and is switched on; if none qualifies it falls back to BACK. A slot past the
+                    // end of the list counts as empty.
+                    if(!senaNeoData.isEmptyBTParingDevice2(0) && (isThisBluetoothIntercom2SwitchOn == true)) {
                         fragment.idxFocused = INDEX_FOCUS_1;
-                    } else if(!senaNeoData.smaiData.bluetoothIntercom2PairedDevices[1].isEmpty() && (isThisBluetoothIntercom2Switch1On == true)) {
+                    } else if(!senaNeoData.isEmptyBTParingDevice2(1) && (isThisBluetoothIntercom2Switch1On == true)) {
                         fragment.idxFocused = INDEX_FOCUS_2;
-                    } else if(!senaNeoData.smaiData.bluetoothIntercom2PairedDevices[2].isEmpty() && (isThisBluetoothIntercom2Switch2On == true)) {
+                    } else if(!senaNeoData.isEmptyBTParingDevice2(2) && (isThisBluetoothIntercom2Switch2On == true)) {
                         fragment.idxFocused = INDEX_FOCUS_3;
                     } else {
                         fragment.idxFocused = INDEX_FOCUS_BACK;
                     }
                 } else {
-                    if(!senaNeoData.smaiData.bluetoothIntercomPairedDevices[0].isEmpty() && (isThisBluetoothIntercom2SwitchOn == true)) {
+                    if(!senaNeoData.isEmptyBTParingDevice(0) && (isThisBluetoothIntercom2SwitchOn == true)) {
                         fragment.idxFocused = INDEX_FOCUS_1;
-                    } else if(!senaNeoData.smaiData.bluetoothIntercomPairedDevices[1].isEmpty() && (isThisBluetoothIntercom2Switch1On == true)) {
+                    } else if(!senaNeoData.isEmptyBTParingDevice(1) && (isThisBluetoothIntercom2Switch1On == true)) {
                         fragment.idxFocused = INDEX_FOCUS_2;
-                    } else if(!senaNeoData.smaiData.bluetoothIntercomPairedDevices[2].isEmpty() && (isThisBluetoothIntercom2Switch2On == true)) {
+                    } else if(!senaNeoData.isEmptyBTParingDevice(2) && (isThisBluetoothIntercom2Switch2On == true)) {
                         fragment.idxFocused = INDEX_FOCUS_3;
                     } else {
                         fragment.idxFocused = INDEX_FOCUS_BACK;

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -143,6 +144,12 @@ public class HeadsetFaultsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void press(MainActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Types the name into the open rename popup (18) and saves it. */
     private static void rename(MainActivity main, String name) {
         assertEquals(SenaNeoData.POPUP_MODE_SET_DEVICE_NAME, SenaNeoData.getData().popupMode);
@@ -213,5 +220,28 @@ public class HeadsetFaultsTest {
         controller.pause().stop().restart().resume();
         awaitDashboard();
         assertTrue(headset.received.contains("AT+INFO"));
+    }
+
+    @Test
+    public void theDisplaysBluetoothIntercomPageOpensWithOneRiderPaired() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").pairedRider("000195445566", "Mate");
+        connect(standIn, 1);
+
+        // the display's launcher starts the app's display activity; its home moves to Bluetooth
+        ActivityController<MySpinMainActivity> display = Robolectric.buildActivity(MySpinMainActivity.class).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(SenaNeoData.MYSPIN_MODE_HOME, mode());
+            int bluetooth = SenaNeoData.getData().mySpinHomeMenu.indexOf(2);
+            assertTrue(bluetooth >= 0);
+            for (int i = 0; i < SenaNeoData.getData().mySpinHomeMenu.size() && FragmentMySpinHome.idxFocused != bluetooth; i++) {
+                press(display.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+            }
+            press(display.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+            assertEquals(SenaNeoData.MYSPIN_MODE_BLUETOOTH_INTERCOM, mode());
+            assertTrue(display.get().getSupportFragmentManager().findFragmentById(R.id.fl_main_container) instanceof FragmentMySpinBluetooth);
+        } finally {
+            display.pause().stop().destroy();
+        }
     }
 }

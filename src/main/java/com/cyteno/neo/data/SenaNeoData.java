@@ -3717,9 +3717,10 @@ public class SenaNeoData {
 
     public boolean isEmptyBTParingDevice(int position) {
         if (isSMAIProtocol()) {
-            // SMAI does no bounds check, so an out-of-range position throws. On AT, an
-            // out-of-range position returns false.
-            return smaiData.bluetoothIntercomPairedDevices[position].isEmpty();
+            // Read once, as the SMAI reader may publish a new list meanwhile; a slot past its end
+            // is empty. On AT, an out-of-range position returns false.
+            SenaNeoSMAIBluetoothIntercomPairedDevice[] devices = smaiData.bluetoothIntercomPairedDevices;
+            return devices == null || position >= devices.length || devices[position].isEmpty();
         } else {
             if (atData.pairingListIntercomDevices.size() > position) {
                 return atData.pairingListIntercomDevices.get(position).isEmpty();
@@ -4065,10 +4066,11 @@ public class SenaNeoData {
 
     public String getBTParingDevicesName(int index) {
         if (isSMAIProtocol()) {
-            if (smaiData.bluetoothIntercomPairedDevices == null) {
+            SenaNeoSMAIBluetoothIntercomPairedDevice[] devices = smaiData.bluetoothIntercomPairedDevices;
+            if (devices == null || index >= devices.length) {
                 return "";
             }
-            return getBluetoothDeviceName(smaiData.bluetoothIntercomPairedDevices[index]);
+            return getBluetoothDeviceName(devices[index]);
         } else {
             if (index < atData.pairingListIntercomDevices.size()) {
                 return getBluetoothDeviceName(atData.pairingListIntercomDevices.get(index));

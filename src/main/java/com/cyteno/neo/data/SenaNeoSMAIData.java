@@ -269,7 +269,7 @@ public class SenaNeoSMAIData
     public int basicConfigurationBackgroundVolume;
     public byte[] basicConfigurations;
 
-    public SenaNeoSMAIBluetoothIntercomPairedDevice[] bluetoothIntercomPairedDevices;
+    public volatile SenaNeoSMAIBluetoothIntercomPairedDevice[] bluetoothIntercomPairedDevices;
     public SenaNeoSMAIBluetoothIntercomPairedDevice[] bluetoothIntercomPairedDevicesEdit;
     public SenaNeoSMAIBluetoothIntercomPairedDevice[] bluetoothIntercom2PairedDevices;
     public SenaNeoSpeedDial[] speedDials;
@@ -1357,28 +1357,23 @@ public class SenaNeoSMAIData
 
     public void initializeBluetoothIntercomPairedDevices(int count)
     {
-        if (bluetoothIntercomPairedDevices != null)
+        // The UI thread reads the list meanwhile: a new list is filled first, then published.
+        SenaNeoSMAIBluetoothIntercomPairedDevice[] devices = bluetoothIntercomPairedDevices;
+        if (devices == null || devices.length != count)
         {
-            if (bluetoothIntercomPairedDevices.length != count)
-            {
-                bluetoothIntercomPairedDevices = null;
-            }
-        }
-
-        if (bluetoothIntercomPairedDevices == null)
-        {
-            bluetoothIntercomPairedDevices = new SenaNeoSMAIBluetoothIntercomPairedDevice[count];
+            devices = new SenaNeoSMAIBluetoothIntercomPairedDevice[count];
 
             for (int i = 0; i < count; i++)
             {
-                bluetoothIntercomPairedDevices[i] = new SenaNeoSMAIBluetoothIntercomPairedDevice();
+                devices[i] = new SenaNeoSMAIBluetoothIntercomPairedDevice();
             }
         }
 
         for (int i = 0; i < count; i++)
         {
-            bluetoothIntercomPairedDevices[i].initialize();
+            devices[i].initialize();
         }
+        bluetoothIntercomPairedDevices = devices;
     }
 
     public void initializeBluetoothIntercom2PairedDevices(int count)
