@@ -33,16 +33,12 @@ public class FragmentOTAFailed extends Fragment implements InterfaceForFragment 
     @Override
     public void updateFragment() { try {
         SenaNeoData data = SenaNeoData.getData();
-        // Retry is enabled only when the auto-connect status is 16. Otherwise mode 52 leaves this
-        // screen for mode 58, and any other mode just disables retry.
-        if(data.bluetoothAutoConnectStatus == 16) {
+        // Retry is enabled only when the auto-connect status is 16; the battery-low page (52)
+        // stays, its OK enabled, until the user taps it.
+        if(data.bluetoothAutoConnectStatus == 16 || data.getMode() == 52) {
             tvRetry.setEnabled(true);
         } else {
-            if (data.getMode() == 52) {
-                ((InterfaceForActivity) getActivity()).switchMode(58);
-            } else {
-                tvRetry.setEnabled(false);
-            }
+            tvRetry.setEnabled(false);
         }
     } catch (Exception ignored) {} }
 

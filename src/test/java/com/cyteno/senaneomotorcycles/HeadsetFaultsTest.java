@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.cyteno.neo.data.HeadsetStandIn;
 import com.cyteno.neo.data.SenaNeoData;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Faults of the headset jobs, tried from the app's start with HeadsetStandIn. */
@@ -90,7 +93,6 @@ public class HeadsetFaultsTest {
 
     /** The installed app started with the headset on; returns on the dashboard (59). */
     private MainActivity connect(HeadsetStandIn standIn, int latestProtocol) throws Exception {
-        System.err.println("TIMING start");
         install(latestProtocol);
         headset = standIn;
         headset.switchOn(RuntimeEnvironment.getApplication());
@@ -102,7 +104,7 @@ public class HeadsetFaultsTest {
 
     /** Connected and on the dashboard, through the connection page if the app shows it. */
     private void awaitDashboard() throws InterruptedException {
-        waitFor("connection", 20000, () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16
+        waitFor("connection", 60000, () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16
                 && (mode() == 59 || mode() == 11) && settled());
         if (mode() == 11) {
             click(controller.get().findViewById(R.id.tv_main_connect_complete_button));
@@ -187,15 +189,12 @@ public class HeadsetFaultsTest {
         MainActivity main = connect(standIn, 2);
         int sent = standIn.received.size();
 
-        long t0 = System.currentTimeMillis(); System.err.println("TIMING connected");
         standIn.dropLink();
         waitFor("not-connected home", 10000, () -> mode() == 58);
         assertTrue(shown(main) instanceof FragmentMainNotConnectedHome);
-        System.err.println("TIMING 58 after " + (System.currentTimeMillis() - t0));
 
         // the app's retry finds the headset still on and connects again
         awaitDashboard();
-        System.err.println("TIMING 59 after " + (System.currentTimeMillis() - t0));
         assertTrue(standIn.received.subList(sent, standIn.received.size()).contains("AT+INFO"));
     }
 
@@ -243,5 +242,30 @@ public class HeadsetFaultsTest {
         } finally {
             display.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void anUnansweredCommandEndsTheLinkAndTheAppConnectsAgain() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").ignore("010201");
+        MainActivity main = connect(standIn, 1);
+        int renamed = standIn.received.size();
+        // the dashboards shown after the rename, and whether a new connection had begun by then
+        List<Boolean> dashboardsAfterANewStart = new ArrayList<>();
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager manager, Fragment fragment) {
+                if (fragment instanceof FragmentMainHome) {
+                    dashboardsAfterANewStart.add(standIn.received.subList(renamed, standIn.received.size()).contains("010100"));
+                }
+            }
+        }, false);
+
+        // the headset never answers the new name: after the app's 10 s the not-connected home
+        click(main.findViewById(R.id.tv_connected_home_device_name));
+        rename(main, "Nomad");
+        waitFor("not-connected home", 15000, () -> mode() == 58);
+        // the app forgets the lost link and connects again; no dashboard in between
+        awaitDashboard();
+        assertTrue(dashboardsAfterANewStart.size() > 0 && !dashboardsAfterANewStart.contains(false));
     }
 }

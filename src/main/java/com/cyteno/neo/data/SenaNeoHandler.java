@@ -300,6 +300,10 @@ public class SenaNeoHandler extends Handler {
                             // gets the original error code. Otherwise the next connection step is
                             // tried.
                             if ((senaNeoData.bluetoothAutoConnectStatus & 3) == 0) {
+                                // the link is lost: the device is forgotten and tried again
+                                senaNeoData.initializeAsDeviceNotSelected();
+                                senaNeoData.stopThreadTryToConnectToBluetoothDeviceForMySpin();
+                                senaNeoData.startThreadTryToConnectToBluetoothDeviceForMySpin();
                                 senaNeoData.getInterfaceForActivity().triggerHandler(msg.what, null);
                             }else{
                                 senaNeoData.connectToBluetoothDeviceNextStep();
@@ -409,7 +413,9 @@ public class SenaNeoHandler extends Handler {
                     senaNeoData.onBLE = false;
 
                     senaNeoData.getInterfaceForActivity().switchMode(52);
-
+                    senaNeoData.initializeAsDeviceNotSelected();
+                    senaNeoData.stopThreadTryToConnectToBluetoothDeviceForMySpin();
+                    senaNeoData.startThreadTryToConnectToBluetoothDeviceForMySpin();
                     break;
                 case HANDLER_FIRMWARE_UPDATE_FAILURE_NOT_CONNECTED:
                     // Ignored while still connected with a nonzero auto-connect status.
