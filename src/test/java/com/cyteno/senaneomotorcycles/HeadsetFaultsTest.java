@@ -1,0 +1,271 @@
+package com.cyteno.senaneomotorcycles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.cyteno.neo.data.HeadsetStandIn;
+import com.cyteno.neo.data.SenaNeoData;
+import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Faults of the headset jobs, tried from the app's start with HeadsetStandIn. */
+@RunWith(RobolectricTestRunner.class)
+public class HeadsetFaultsTest {
+    private ActivityController<MainActivity> controller;
+    private HeadsetStandIn headset;
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (headset != null) {
+            headset.switchOff();
+        }
+        endRetryThreads();
+    }
+
+    /** An installed app that met this headset before; latest protocol 2 tries AT first, 1 SMAI. */
+    private static void install(int latestProtocol) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        endRetryThreads();
+        app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
+        app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
+        app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
+                .putInt(SenaNeoData.KEY_LATEST_PROTOCOL_BLUETOOTH, latestProtocol).commit();
+        app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit()
+                .putString("KEY_CONNECTED_DEVICE_BDADDRESS00", HeadsetStandIn.ADDRESS.replace(":", "")).commit();
+        SenaNeoData data = new SenaNeoData(app);
+        data.readPreferences();
+        String catalogue = app.getString(R.string.xml_file_name_language);
+        data.readXML(1, catalogue, catalogue);
+        SenaNeoDataUtility.setMenus();
+        SenaNeoDataUtility.setSenaProducts();
+    }
+
+    /** Ends the app's reconnect threads (each calls the current data's connect every 5 s). */
+    private static void endRetryThreads() throws InterruptedException {
+        for (int round = 0; round < 20; round++) {
+            boolean found = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin && thread.isAlive()) {
+                    ((SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin) thread).cancel();
+                    thread.join(100);
+                    found = true;
+                }
+            }
+            if (!found) {
+                return;
+            }
+        }
+    }
+
+    /** The installed app started with the headset on; returns on the dashboard (59). */
+    private MainActivity connect(HeadsetStandIn standIn, int latestProtocol) throws Exception {
+        install(latestProtocol);
+        headset = standIn;
+        headset.switchOn(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        headset.accept();
+        awaitDashboard();
+        return controller.get();
+    }
+
+    /** Connected and on the dashboard, through the connection page if the app shows it. */
+    private void awaitDashboard() throws InterruptedException {
+        waitFor("connection", 60000, () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16
+                && (mode() == 59 || mode() == 11) && settled());
+        if (mode() == 11) {
+            click(controller.get().findViewById(R.id.tv_main_connect_complete_button));
+        }
+        assertEquals(59, mode());
+    }
+
+    /** Runs the main looper until the condition holds. */
+    private static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("no " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private boolean settled() {
+        return headset.answeredAll() && SenaNeoData.getData().getActionEnabled();
+    }
+
+    private static int mode() {
+        return SenaNeoData.getData().getMode();
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
+    }
+
+    private static void click(View view) {
+        assertNotNull(view);
+        assertTrue(view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void press(MainActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the name into the open rename popup (18) and saves it. */
+    private static void rename(MainActivity main, String name) {
+        assertEquals(SenaNeoData.POPUP_MODE_SET_DEVICE_NAME, SenaNeoData.getData().popupMode);
+        EditText field = (EditText) main.<ViewGroup>findViewById(R.id.ll_popup_main_fields).getChildAt(0);
+        field.setText(name);
+        click(main.findViewById(R.id.tv_popup_main_ok));
+    }
+
+    @Test
+    public void aRenameShowsOnThePageItWasMadeFrom() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
+        MainActivity main = connect(standIn, 1);
+
+        // from the dashboard's name
+        click(main.findViewById(R.id.tv_connected_home_device_name));
+        rename(main, "Nomad");
+        waitFor("name written", 5000, () -> "Nomad".equals(SenaNeoData.getData().bluetoothDevice.deviceName) && settled());
+        assertTrue(standIn.received.stream().anyMatch(sent -> sent.startsWith("010201") && sent.contains("4E6F6D6164")));
+        assertEquals(59, mode());
+        assertEquals("Nomad", main.<TextView>findViewById(R.id.tv_connected_home_device_name).getText().toString());
+
+        // from the settings page
+        click(main.findViewById(R.id.iv_connected_home_title_setting));
+        assertEquals(79, mode());
+        click(main.findViewById(R.id.iv_main_setting_device_name_edit));
+        rename(main, "Wanderer");
+        waitFor("name written", 5000, () -> "Wanderer".equals(SenaNeoData.getData().bluetoothDevice.deviceName) && settled());
+        assertEquals(79, mode());
+        assertEquals("Wanderer", main.<TextView>findViewById(R.id.tv_main_setting_device_name).getText().toString());
+    }
+
+    @Test
+    public void aDroppedAtLinkShowsTheHomeAndReconnects() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.at("Rider", "5510");
+        MainActivity main = connect(standIn, 2);
+        int sent = standIn.received.size();
+
+        standIn.dropLink();
+        waitFor("not-connected home", 10000, () -> mode() == 58);
+        assertTrue(shown(main) instanceof FragmentMainNotConnectedHome);
+
+        // the app's retry finds the headset still on and connects again
+        awaitDashboard();
+        assertTrue(standIn.received.subList(sent, standIn.received.size()).contains("AT+INFO"));
+    }
+
+    @Test
+    public void backFromTheBluetoothSettingsWithTheHeadsetOnConnects() throws Exception {
+        install(2);
+        Application app = RuntimeEnvironment.getApplication();
+        // Bluetooth on, the headset off: nothing connected over HEADSET, the app's try ends (8)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, Shadow.newInstanceOf(BluetoothHeadset.class));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor("the try to end", 5000, () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 8);
+        assertEquals(58, mode());
+
+        // the headset switched on; the user opens the Bluetooth settings and comes back
+        headset = HeadsetStandIn.at("Rider", "5510");
+        headset.switchOn(app);
+        headset.accept();
+        click(main.findViewById(R.id.tv_not_connected_home_button));
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        controller.pause().stop().restart().resume();
+        awaitDashboard();
+        assertTrue(headset.received.contains("AT+INFO"));
+    }
+
+    @Test
+    public void theDisplaysBluetoothIntercomPageOpensWithOneRiderPaired() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").pairedRider("000195445566", "Mate");
+        connect(standIn, 1);
+
+        // the display's launcher starts the app's display activity; its home moves to Bluetooth
+        ActivityController<MySpinMainActivity> display = Robolectric.buildActivity(MySpinMainActivity.class).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(SenaNeoData.MYSPIN_MODE_HOME, mode());
+            int bluetooth = SenaNeoData.getData().mySpinHomeMenu.indexOf(2);
+            assertTrue(bluetooth >= 0);
+            for (int i = 0; i < SenaNeoData.getData().mySpinHomeMenu.size() && FragmentMySpinHome.idxFocused != bluetooth; i++) {
+                press(display.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+            }
+            press(display.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+            assertEquals(SenaNeoData.MYSPIN_MODE_BLUETOOTH_INTERCOM, mode());
+            assertTrue(display.get().getSupportFragmentManager().findFragmentById(R.id.fl_main_container) instanceof FragmentMySpinBluetooth);
+        } finally {
+            display.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void anUnansweredCommandEndsTheLinkAndTheAppConnectsAgain() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").ignore("010201");
+        MainActivity main = connect(standIn, 1);
+        int renamed = standIn.received.size();
+        // the dashboards shown after the rename, and whether a new connection had begun by then
+        List<Boolean> dashboardsAfterANewStart = new ArrayList<>();
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager manager, Fragment fragment) {
+                if (fragment instanceof FragmentMainHome) {
+                    dashboardsAfterANewStart.add(standIn.received.subList(renamed, standIn.received.size()).contains("010100"));
+                }
+            }
+        }, false);
+
+        // the headset never answers the new name: after the app's 10 s the not-connected home
+        click(main.findViewById(R.id.tv_connected_home_device_name));
+        rename(main, "Nomad");
+        waitFor("not-connected home", 15000, () -> mode() == 58);
+        // the app forgets the lost link and connects again; no dashboard in between
+        awaitDashboard();
+        assertTrue(dashboardsAfterANewStart.size() > 0 && !dashboardsAfterANewStart.contains(false));
+    }
+}
