@@ -302,18 +302,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         }
         if (page == 0) {
             // The intro loads the catalogue only after the terms were accepted.
-            String strXMLFilename = getResources().getString(R.string.xml_file_name_language);
-            int loadState = data.readXML(1, strXMLFilename, strXMLFilename);
-            // -1: read already for the terms page
-            if (loadState == 1 || loadState == -1) {
-                data.savePreferences();
-            }
-            if (loadState != -2) {
-                data.startThreadReadXMLWeb();
-            } else {
-                SenaNeoDataUtility.setMenus();
-                SenaNeoDataUtility.setSenaProducts();
-            }
+            readCatalogue(data);
             if (!missingPermissions(startPermissions()).isEmpty()) {
                 switchMode(2);
                 return;
@@ -326,6 +315,25 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             return;
         }
         switchMode(58);
+    }
+
+    /**
+     * Reads the bundled catalogue as the intro does once the terms are accepted, then the web's
+     * (or, with nothing newer to read, builds the menus and products from what is loaded).
+     */
+    void readCatalogue(SenaNeoData data) {
+        String strXMLFilename = getResources().getString(R.string.xml_file_name_language);
+        int loadState = data.readXML(1, strXMLFilename, strXMLFilename);
+        // -1: read already for the terms page
+        if (loadState == 1 || loadState == -1) {
+            data.savePreferences();
+        }
+        if (loadState != -2) {
+            data.startThreadReadXMLWeb();
+        } else {
+            SenaNeoDataUtility.setMenus();
+            SenaNeoDataUtility.setSenaProducts();
+        }
     }
 
     static String[] startPermissions() {

@@ -13,7 +13,6 @@ import com.cyteno.neo.data.SenaNeoHandler;
 import com.cyteno.neo.data.SunRiseSet;
 import com.cyteno.neo.ui.InterfaceForMySpinActivity;
 import com.cyteno.neo.ui.InterfaceForMySpinFragment;
-import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
 
 import java.util.function.IntSupplier;
 
@@ -40,17 +39,7 @@ public class MySpinMainActivity extends MainActivity implements InterfaceForMySp
             data.readPreferences();
             data.readSPMRecords();
             data.readPreferencesConnectedWifi();
-            String catalogue = getString(R.string.xml_file_name_language);
-            int loadState = data.readXML(1, catalogue, catalogue);
-            if (loadState == 1) {
-                data.savePreferences();
-            }
-            if (loadState != -2) {
-                data.startThreadReadXMLWeb();
-            } else {
-                SenaNeoDataUtility.setMenus();
-                SenaNeoDataUtility.setSenaProducts();
-            }
+            readCatalogue(data);
             data.tryToConnectToBluetoothDevice(false);
         }
         super.onCreate(savedInstanceState);
