@@ -45,6 +45,7 @@ public class CatalogueTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        HeadsetTest.endAppThreads();
     }
 
     /** First start: the intro, then the terms agreed and the permission page passed. */
@@ -57,8 +58,8 @@ public class CatalogueTest {
         controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
         MainActivity main = controller.get();
-        click(main.findViewById(R.id.iv_tupp));
-        click(main.findViewById(R.id.tv_tupp_agree));
+        click(main.findViewById(R.id.tv_tupp_zh_agree));
+        click(main.findViewById(R.id.tv_popup_main_ok));                // the permission notice
         click(main.findViewById(R.id.tv_ok));
         return main;
     }
@@ -68,6 +69,7 @@ public class CatalogueTest {
     }
 
     private static void click(View view) {
+        assertTrue(view.isShown());
         view.performClick();
         idle();
     }
@@ -118,7 +120,7 @@ public class CatalogueTest {
         assertEquals(Arrays.asList("Neo 20S", "Neo 20X"), names(tiles(main, R.id.gv_main_series_product), R.id.tv_series_product_name));
     }
 
-    private String catalogue(String date) throws Exception {
+    private String catalogue(int date) throws Exception {
         File file = folder.newFile("products_" + date + ".xml");
         Files.write(file.toPath(), ("<sna date=\"" + date + "\"><series id=\"s1\" name=\"One\" show=\"1\"/></sna>")
                 .getBytes(StandardCharsets.UTF_8));
@@ -130,11 +132,15 @@ public class CatalogueTest {
         firstStart();
         SenaNeoData data = SenaNeoData.getData();
         String language = RuntimeEnvironment.getApplication().getString(R.string.xml_file_name_language);
+        // the app's own read of the web catalogue first (a server on the machine may answer it)
+        HeadsetTest.waitFor("the web catalogue read", () -> data.threadReadXMLWeb == null);
+        int loaded = data.getVersionXML();
+        int series = data.senaSerieses.size();
 
-        assertEquals(-1, data.readXML(2, catalogue("20240601"), language));
-        assertEquals(3, data.senaSerieses.size());
+        assertEquals(-1, data.readXML(2, catalogue(loaded), language));
+        assertEquals(series, data.senaSerieses.size());
 
-        assertEquals(1, data.readXML(2, catalogue("20240602"), language));
+        assertEquals(1, data.readXML(2, catalogue(loaded + 1), language));
         assertEquals(1, data.senaSerieses.size());
         assertEquals("One", data.senaSerieses.get(0).name);
     }

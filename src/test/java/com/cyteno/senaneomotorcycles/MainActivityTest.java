@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.cyteno.neo.data.SenaNeoBluetoothDevice;
 import com.cyteno.neo.data.SenaNeoData;
 import com.cyteno.neo.data.SenaNeoSenaProduct;
+import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class MainActivityTest {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
+        HeadsetTest.endAppThreads();
     }
 
     private MainActivity startFromIntro() {
@@ -56,12 +58,17 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    /** An installed app whose terms and mailing page are behind it. */
+    /** An installed app whose terms and mailing page are behind it, its catalogue read by the intro. */
     private MainActivity startAgreed() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
         context.getSharedPreferences(context.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
-        new SenaNeoData(context).readPreferences();
+        SenaNeoData data = new SenaNeoData(context);
+        data.readPreferences();
+        String catalogue = context.getString(R.string.xml_file_name_language);
+        data.readXML(1, catalogue, catalogue);
+        SenaNeoDataUtility.setMenus();
+        SenaNeoDataUtility.setSenaProducts();
         return start(Robolectric.buildActivity(MainActivity.class));
     }
 
@@ -76,6 +83,7 @@ public class MainActivityTest {
     private static void click(MainActivity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        assertTrue(view.isShown());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -92,12 +100,13 @@ public class MainActivityTest {
     public void firstStartGoesFromTermsAndPermissionsThroughTheMailingPageToHome() {
         MainActivity main = startFromIntro();
 
-        click(main, R.id.iv_tupp);
-        click(main, R.id.tv_tupp_agree);
+        click(main, R.id.tv_tupp_zh_agree);
+        // the permission notice over the permission page
+        assertEquals(SenaNeoData.POPUP_MODE_PERMISSION_ZH, SenaNeoData.getData().popupMode);
+        click(main, R.id.tv_popup_main_ok);
         assertEquals(2, mode());
         assertTrue(shown(main) instanceof FragmentMainPermission);
 
-        SenaNeoData.getData().profileUrl = "http://127.0.0.1/mailing";
         click(main, R.id.tv_ok);
         assertEquals(12, mode());
         assertTrue(shown(main) instanceof FragmentMainViewer);
