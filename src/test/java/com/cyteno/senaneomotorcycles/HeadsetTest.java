@@ -23,9 +23,11 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyteno.neo.data.HeadsetStandIn;
@@ -42,8 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import kankan.wheel.widget.WheelView;
 
@@ -514,5 +523,236 @@ public class HeadsetTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(SenaNeoData.getData().getActionEnabled());
+    }
+
+    /** The window laid out on a phone's screen, so lists build their rows and bars their tracks. */
+    private static void layOut(MainActivity main) {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** A finger drags the bar's thumb from its start to its end. */
+    private static void dragToTheEnd(SeekBar bar) {
+        long down = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The firmware server of the catalogue's addresses (127.0.0.1:8765), serving these files. */
+    private static HttpServer serve(Map<String, byte[]> files) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private static byte[] image(int size, int seed) {
+        byte[] image = new byte[size];
+        new Random(seed).nextBytes(image);
+        return image;
+    }
+
+    @Test
+    public void anSmaiHeadsetConnectsAfterTheAtTryGoesUnanswered() throws Exception {
+        // the stored protocol has the app speak AT first
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
+        MainActivity main = connect(standIn, 2);
+
+        assertEquals("AT+INFO", standIn.received.get(0));
+        assertTrue(standIn.received.contains("0501"));
+        assertTrue(findText(shown(main).getView(), "Rider").isShown());
+    }
+
+    @Test
+    public void anAtHeadsetConnectsOnTheReturnAfterTheSmaiTryGoesUnanswered() throws Exception {
+        // the stored protocol has the app speak SMAI first, which the headset does not answer
+        install(1);
+        headset = HeadsetStandIn.at("Rider", "5510");
+        headset.switchOn(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        headset.accept();
+        waitFor("the SMAI try given up", () -> !headset.received.isEmpty() && SenaNeoData.getData().bluetoothAutoConnectStatus == 0);
+        assertEquals(58, mode());
+        assertFalse(headset.received.contains("AT+INFO"));
+
+        // the rider leaves the app and comes back to it: the next try speaks AT
+        controller.pause().resume();
+        waitFor("connection", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && (mode() == 59 || mode() == 11) && settled());
+        assertTrue(headset.received.contains("AT+INFO"));
+    }
+
+    @Test
+    public void theAppReconnectsAfterTheHeadsetDropsTheLink() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
+        connect(standIn, 1);
+        int sent = standIn.received.size();
+
+        standIn.dropLink();
+        waitFor("the drop seen", () -> mode() == 58);
+        waitFor("reconnection", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && mode() == 59 && settled());
+        assertTrue(standIn.received.subList(sent, standIn.received.size()).contains("0501"));
+    }
+
+    @Test
+    public void aScannedRiderIsPairedIntoAFreeSlot() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").riderInReach("000195778899", "Buddy");
+        MainActivity main = connect(standIn, 1);
+        main.<ViewPager>findViewById(R.id.vp_connected_home_remote_control_intercom).setCurrentItem(1, false);
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        assertEquals(62, mode());
+
+        click(main.findViewById(R.id.tv_hm_bluetooth_no_pairing_list_add));
+        click(main.findViewById(R.id.ll_popup_add_intercom_scan));
+        assertEquals(67, mode());
+        waitFor("scan", () -> settled() && standIn.received.contains("091A"));
+        // the rider found is given the first slot, then saved
+        layOut(main);
+        RecyclerView found = main.findViewById(R.id.rv_hm_bluetooth_add_content);
+        assertEquals("Buddy", found.getChildAt(0).<TextView>findViewById(R.id.tv_row_bluetooth_intercom_add_device_name).getText().toString());
+        click(found.getChildAt(0).findViewById(R.id.rl_row_bluetooth_intercom_add_num_check));
+        View save = main.findViewById(R.id.tv_hm_bluetooth_add_save);
+        assertTrue(save.isEnabled());
+        click(save);
+
+        waitFor("rider's name", () -> settled() && "Buddy".contentEquals(main.<TextView>findViewById(R.id.tv_hm_bluetooth_list_1).getText()));
+        // the three slots go out without the list's cookie: its flag, then the address
+        assertTrue(standIn.received.contains("010501" + "00000195778899" + "00000000000000" + "00000000000000"));
+    }
+
+    @Test
+    public void meshGroupingGroupsTheRidersInReach() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").meshOn();
+        MainActivity main = connect(standIn, 1);
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        assertEquals(60, mode());
+        assertFalse(SenaNeoData.getData().getGroupMeshStatus());
+
+        click(main.findViewById(R.id.ll_hm_mesh_grouping));
+        waitFor("grouped", () -> settled() && SenaNeoData.getData().getGroupMeshStatus());
+        assertTrue(standIn.received.contains("091E"));
+    }
+
+    @Test
+    public void aMusicSharingInvitationAcceptedMakesTheHeadsetListen() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").meshOn();
+        MainActivity main = connect(standIn, 1);
+
+        standIn.inviteToShareMusic("Buddy");
+        waitFor("invitation", () -> SenaNeoData.getData().popupMode == SenaNeoData.POPUP_MODE_MESH_INTERCOM_ASKING_MUSIC_SHARE);
+        click(main.findViewById(R.id.tv_popup_main_ok));
+        waitFor("sharing", () -> settled() && SenaNeoData.getData().getMusicSharingStatus());
+        assertTrue(standIn.received.contains("091D00"));
+    }
+
+    @Test
+    public void aRidersReachOutIsShown() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").meshOn();
+        MainActivity main = connect(standIn, 1);
+
+        standIn.reachOut("000195778899");
+        waitFor("reach-out shown", () -> SenaNeoData.getData().popupMode == SenaNeoData.POPUP_MODE_MESH_REACH_OUT_REQUESTED);
+        click(main.findViewById(R.id.tv_popup_main_ok));
+        assertEquals(-1, SenaNeoData.getData().popupMode);
+    }
+
+    @Test
+    public void aVolumeDraggedInThePopupIsWrittenToTheHeadset() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
+        MainActivity main = connect(standIn, 1);
+
+        click(main.findViewById(R.id.iv_connected_home_title_volume));
+        assertEquals(SenaNeoData.POPUP_MODE_VOLUME, SenaNeoData.getData().popupMode);
+        layOut(main);
+        // the first bar is the music volume, 8 of 15
+        dragToTheEnd((SeekBar) main.<ViewGroup>findViewById(R.id.ll_popup_main_fields).getChildAt(1));
+        // the volumes go out with the music volume, now 15, in the second byte
+        waitFor("volume written", () -> settled() && standIn.received.stream().anyMatch(sent -> sent.startsWith("0901080F")));
+    }
+
+    @Test
+    public void aFrequencyIsStoredAsAPresetAndShownWithItsNumber() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").fmOn(10110);
+        MainActivity main = connect(standIn, 1);
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_audio));
+        click(main.findViewById(R.id.ll_hm_music_tab_fm));
+
+        click(main.findViewById(R.id.iv_hm_fm_on_content_preset));
+        // the FM presets go out with 101.1 MHz in the first slot and are read back
+        waitFor("preset stored", () -> settled() && "1".contentEquals(main.<TextView>findViewById(R.id.tv_hm_fm_on_content_preset).getText()));
+        assertTrue(standIn.received.stream().anyMatch(sent -> sent.startsWith("010801") && sent.contains("277E")));
+    }
+
+    @Test
+    public void aFirmwareUpdateIsSentAppliedAndTheHeadsetReturnsWithTheNewVersion() throws Exception {
+        Map<String, byte[]> files = new HashMap<>();
+        files.put("/firmware/N50S_1.2.1_p0.img", image(4096, 1));
+        HttpServer server = serve(files);
+        try {
+            // the catalogue's Neo 50S is at 1.2.1; this one runs 1.2.0
+            install(1);
+            headset = HeadsetStandIn.smai("Rider", "3210").firmware("1.2.0").image(files.get("/firmware/N50S_1.2.1_p0.img"), "1.2.1", -1);
+            headset.switchOn(RuntimeEnvironment.getApplication());
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            headset.accept();
+            waitFor("the update offered", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && mode() == 48 && settled());
+            click(controller.get().findViewById(R.id.tv_ota_start_update_button));
+            assertEquals(50, mode());
+
+            // sent, checked, applied: the headset restarts and the app connects again
+            waitFor("the update applied", () -> headset.received.contains("0B05"));
+            waitFor("the headset back", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && settled());
+            // the app gives the restart ten seconds, then connects once more and reads the version
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            waitFor("the update complete", () -> mode() == 53);
+            assertEquals("1.2.1", SenaNeoData.getData().bluetoothDeviceVersion.getVersionString(false));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aVoicePromptPackInAnotherLanguageIsInstalled() throws Exception {
+        Map<String, byte[]> files = new HashMap<>();
+        files.put("/firmware/N50S_vp_1.1_p1.img", image(2048, 2));
+        HttpServer server = serve(files);
+        try {
+            // up to date, with the voice prompts of package 0 (English, French)
+            HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").image(files.get("/firmware/N50S_vp_1.1_p1.img"), "1.1", 1);
+            MainActivity main = connect(standIn, 1);
+            click(main.findViewById(R.id.iv_connected_home_title_setting));
+            click(main.findViewById(R.id.ll_main_setting_firmware_version));
+            click(main.findViewById(R.id.cl_main_settings_update_ota));
+            assertEquals(48, mode());
+            click(main.findViewById(R.id.ll_ota_start_update_headset_language));
+            assertEquals(49, mode());
+            row(main.findViewById(R.id.lv_device_setting_radio_button_content), "Korean").findViewById(R.id.ll_row_device_setting_radio).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            click(main.findViewById(R.id.iv_device_setting_radio_button_back));
+            assertEquals(48, mode());
+            click(main.findViewById(R.id.tv_ota_start_update_button));
+            assertEquals(50, mode());
+
+            waitFor("the pack applied", () -> standIn.received.contains("0B05"));
+            waitFor("the headset back", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && settled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            waitFor("the update complete", () -> mode() == 53);
+            // the language (2, Korean) went out in the basic configuration; the headset speaks package 1
+            assertEquals(1, SenaNeoData.getData().unitLanguageType);
+            assertEquals(2, SenaNeoData.getData().smaiData.basicConfigurationUnitLanguage);
+        } finally {
+            server.stop(0);
+        }
     }
 }
