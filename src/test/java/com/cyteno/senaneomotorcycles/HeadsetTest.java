@@ -333,6 +333,22 @@ public class HeadsetTest {
     }
 
     @Test
+    public void meshStationsDeletedOnTheEditScreenAreWrittenToTheHeadset() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").meshStation("000195112233");
+        MainActivity main = connect(standIn, 1);
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        click(main.findViewById(R.id.ll_hm_mesh_tab_bluetooth));
+        waitFor("station list", this::settled);
+        click(main.findViewById(R.id.tv_hm_mesh_station_edit));
+
+        // the nine slots go out empty, without a cookie, and the headset keeps the link
+        click(main.findViewById(R.id.tv_hm_bluetooth_edit_delete_all));
+        waitFor("stations written", () -> settled() && standIn.received.contains("01F101" + "00".repeat(54)));
+        assertEquals(16, SenaNeoData.getData().bluetoothAutoConnectStatus);
+        assertTrue(SenaNeoData.getData().isEmptyMeshStationDevices());
+    }
+
+    @Test
     public void renamingTheHeadsetInTheSettingsSendsTheName() throws Exception {
         HeadsetStandIn standIn = HeadsetStandIn.at("Rider", "5510");
         MainActivity main = connect(standIn, 2);
