@@ -408,6 +408,19 @@ public class HeadsetTest {
     }
 
     @Test
+    public void aSpeedDialTappedInItsListCallsFromTheHeadset() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").speedDial("5551234");
+        MainActivity main = connect(standIn, 1);
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_phone));
+        assertEquals(77, mode());
+
+        row(main.findViewById(R.id.lv_hm_menu_phone_on_content), "5551234").findViewById(R.id.ll_row_speed_dial_on_content_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the headset is told to call the first slot, and answers
+        waitFor("call", () -> settled() && standIn.received.contains("090400"));
+    }
+
+    @Test
     public void ledModeChosenAfterTheLegalNoticeIsWrittenToTheHeadset() throws Exception {
         HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
         MainActivity main = connect(standIn, 1);
