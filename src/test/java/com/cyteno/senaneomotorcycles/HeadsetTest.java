@@ -464,6 +464,21 @@ public class HeadsetTest {
     }
 
     @Test
+    public void aPairedRiderTappedInTheListIsCalledOverIntercom() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").pairedRider("000195445566", "Mate");
+        MainActivity main = connect(standIn, 1);
+        main.<ViewPager>findViewById(R.id.vp_connected_home_remote_control_intercom).setCurrentItem(1, false);
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        assertEquals(62, mode());
+        assertFalse(SenaNeoData.getData().getBluetoothIntercomStatus());
+
+        click(main.findViewById(R.id.ll_hm_bluetooth_list_1));
+        // the first slot's intercom is switched on, and the headset tells its intercom state
+        waitFor("intercom on", () -> settled() && SenaNeoData.getData().getBluetoothIntercomStatus());
+        assertTrue(standIn.received.stream().anyMatch(sent -> sent.startsWith("090C01")));
+    }
+
+    @Test
     public void frequencyChosenOnTheFmWheelTunesTheRadio() throws Exception {
         // 101.1 MHz; region 0 (the basic configuration's zeros) runs from 76.0 in 0.1 steps
         HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").fmOn(10110);
