@@ -756,7 +756,8 @@ public class HeadsetTest {
 
             // sent, checked, applied: the headset restarts and the app connects again
             waitFor("the update applied", () -> headset.received.contains("0B05"));
-            waitFor("the headset back", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && settled());
+            waitFor("the headset back", () -> headset.received.lastIndexOf("0502") > headset.received.indexOf("0B05")
+                    && SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && settled());
             // the app gives the restart ten seconds, then connects once more and reads the version
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             waitFor("the update complete", () -> mode() == 53);
@@ -789,7 +790,8 @@ public class HeadsetTest {
             assertEquals(50, mode());
 
             waitFor("the pack applied", () -> standIn.received.contains("0B05"));
-            waitFor("the headset back", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && settled());
+            waitFor("the headset back", () -> headset.received.lastIndexOf("0502") > headset.received.indexOf("0B05")
+                    && SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && settled());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             waitFor("the update complete", () -> mode() == 53);
             // the language (2, Korean) went out in the basic configuration; the headset speaks package 1
