@@ -1,7 +1,10 @@
 package com.cyteno.senaneomotorcycles;
 
+import static com.cyteno.senaneomotorcycles.HeadsetTest.click;
+import static com.cyteno.senaneomotorcycles.HeadsetTest.endAppThreads;
+import static com.cyteno.senaneomotorcycles.HeadsetTest.install;
+import static com.cyteno.senaneomotorcycles.HeadsetTest.mode;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +17,6 @@ import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +26,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.cyteno.neo.data.HeadsetStandIn;
 import com.cyteno.neo.data.SenaNeoData;
-import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,42 +54,7 @@ public class HeadsetFaultsTest {
         if (headset != null) {
             headset.switchOff();
         }
-        endRetryThreads();
-    }
-
-    /** An installed app that met this headset before; latest protocol 2 tries AT first, 1 SMAI. */
-    private static void install(int latestProtocol) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        endRetryThreads();
-        app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
-        app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
-        app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
-                .putInt(SenaNeoData.KEY_LATEST_PROTOCOL_BLUETOOTH, latestProtocol).commit();
-        app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit()
-                .putString("KEY_CONNECTED_DEVICE_BDADDRESS00", HeadsetStandIn.ADDRESS.replace(":", "")).commit();
-        SenaNeoData data = new SenaNeoData(app);
-        data.readPreferences();
-        String catalogue = app.getString(R.string.xml_file_name_language);
-        data.readXML(1, catalogue, catalogue);
-        SenaNeoDataUtility.setMenus();
-        SenaNeoDataUtility.setSenaProducts();
-    }
-
-    /** Ends the app's reconnect threads (each calls the current data's connect every 5 s). */
-    private static void endRetryThreads() throws InterruptedException {
-        for (int round = 0; round < 20; round++) {
-            boolean found = false;
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread instanceof SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin && thread.isAlive()) {
-                    ((SenaNeoData.ThreadTryToConnectToBluetoothDeviceForMySpin) thread).cancel();
-                    thread.join(100);
-                    found = true;
-                }
-            }
-            if (!found) {
-                return;
-            }
-        }
+        endAppThreads();
     }
 
     /** The installed app started with the headset on; returns on the dashboard (59). */
@@ -131,19 +97,8 @@ public class HeadsetFaultsTest {
         return headset.answeredAll() && SenaNeoData.getData().getActionEnabled();
     }
 
-    private static int mode() {
-        return SenaNeoData.getData().getMode();
-    }
-
     private static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
-    }
-
-    private static void click(View view) {
-        assertNotNull(view);
-        assertTrue(view.isShown());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void press(MainActivity activity, int keyCode) {
@@ -168,19 +123,19 @@ public class HeadsetFaultsTest {
         // from the dashboard's name
         click(main.findViewById(R.id.tv_connected_home_device_name));
         rename(main, "Nomad");
-        waitFor("name written", 5000, () -> "Nomad".equals(SenaNeoData.getData().bluetoothDevice.deviceName) && settled());
+        TextView dashboardName = main.findViewById(R.id.tv_connected_home_device_name);
+        waitFor("name shown", 5000, () -> "Nomad".contentEquals(dashboardName.getText()) && settled());
         assertTrue(standIn.received.stream().anyMatch(sent -> sent.startsWith("010201") && sent.contains("4E6F6D6164")));
         assertEquals(59, mode());
-        assertEquals("Nomad", main.<TextView>findViewById(R.id.tv_connected_home_device_name).getText().toString());
 
         // from the settings page
         click(main.findViewById(R.id.iv_connected_home_title_setting));
         assertEquals(79, mode());
         click(main.findViewById(R.id.iv_main_setting_device_name_edit));
         rename(main, "Wanderer");
-        waitFor("name written", 5000, () -> "Wanderer".equals(SenaNeoData.getData().bluetoothDevice.deviceName) && settled());
+        TextView settingsName = main.findViewById(R.id.tv_main_setting_device_name);
+        waitFor("name shown", 5000, () -> "Wanderer".contentEquals(settingsName.getText()) && settled());
         assertEquals(79, mode());
-        assertEquals("Wanderer", main.<TextView>findViewById(R.id.tv_main_setting_device_name).getText().toString());
     }
 
     @Test

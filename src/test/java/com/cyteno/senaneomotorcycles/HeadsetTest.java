@@ -85,7 +85,7 @@ public class HeadsetTest {
      * An installed app: terms agreed, catalogue read, this headset met before. The stored latest
      * protocol 2 (the default) has the app try AT first, 1 SMAI.
      */
-    private static void install(int latestProtocol) throws InterruptedException {
+    static void install(int latestProtocol) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
         app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
@@ -204,12 +204,12 @@ public class HeadsetTest {
         return FragmentMainHomeMenu.getFragment().getChildFragmentManager().findFragmentById(R.id.fl_main_home_menu);
     }
 
-    private static int mode() {
+    static int mode() {
         return SenaNeoData.getData().getMode();
     }
 
     /** A tap on a view on screen. */
-    private static void click(View view) {
+    static void click(View view) {
         assertNotNull(view);
         assertTrue(view.isShown());
         view.performClick();
