@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
@@ -34,6 +35,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 
 import com.bosch.myspin.serversdk.ConnectedScreenConfiguration;
 
@@ -108,6 +111,9 @@ public class LauncherStandIn extends Binder {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(PACKAGE, info.serviceInfo.name), this);
         Robolectric.setupContentProvider(StateProvider.class, PACKAGE + ".service.state");
+        // the phone's own keyboard, whose language the SDK's keyboard reads (Robolectric's host has none)
+        shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setCurrentInputMethodSubtype(
+                new InputMethodSubtype.InputMethodSubtypeBuilder().setLanguageTag("en-US").setSubtypeLocale("en_US").build());
         return this;
     }
 

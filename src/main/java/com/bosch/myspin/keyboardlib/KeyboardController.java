@@ -127,9 +127,9 @@ public class KeyboardController implements KeyboardManager {
                 ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
                         .getCurrentInputMethodSubtype();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            KbLogger.logDebug("KeyboardController/initKeyboards: language tag:" + (subtype == null ? null : subtype.getLanguageTag()));
+            KbLogger.logDebug("KeyboardController/initKeyboards: language tag:" + subtype.getLanguageTag());
         } else {
-            KbLogger.logDebug("KeyboardController/initKeyboards: locale:" + (subtype == null ? null : subtype.getLocale()));
+            KbLogger.logDebug("KeyboardController/initKeyboards: locale:" + subtype.getLocale());
         }
 
         Configuration configuration = context.getResources().getConfiguration();
