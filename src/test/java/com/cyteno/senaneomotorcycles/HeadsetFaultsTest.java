@@ -4,9 +4,9 @@ import static com.cyteno.senaneomotorcycles.HeadsetTest.click;
 import static com.cyteno.senaneomotorcycles.HeadsetTest.endAppThreads;
 import static com.cyteno.senaneomotorcycles.HeadsetTest.install;
 import static com.cyteno.senaneomotorcycles.HeadsetTest.mode;
+import static com.cyteno.senaneomotorcycles.HeadsetTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,7 +38,6 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Faults of the headset jobs, tried from the app's start with HeadsetStandIn. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,21 +75,6 @@ public class HeadsetFaultsTest {
             click(controller.get().findViewById(R.id.tv_main_connect_complete_button));
         }
         assertEquals(59, mode());
-    }
-
-    /** Runs the main looper until the condition holds. */
-    private static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("no " + what);
-            }
-            Thread.sleep(10);
-        }
     }
 
     private boolean settled() {

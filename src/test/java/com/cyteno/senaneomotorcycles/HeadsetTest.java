@@ -81,11 +81,8 @@ public class HeadsetTest {
         endAppThreads();
     }
 
-    /**
-     * An installed app: terms agreed, catalogue read, this headset met before. The stored latest
-     * protocol 2 (the default) has the app try AT first, 1 SMAI.
-     */
-    static void install(int latestProtocol) throws InterruptedException {
+    /** The stored preferences of an installed app: terms agreed, this headset met before. */
+    static void agreed(int latestProtocol) {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
         app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
@@ -93,6 +90,15 @@ public class HeadsetTest {
                 .putInt(SenaNeoData.KEY_LATEST_PROTOCOL_BLUETOOTH, latestProtocol).commit();
         app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit()
                 .putString("KEY_CONNECTED_DEVICE_BDADDRESS00", HeadsetStandIn.ADDRESS.replace(":", "")).commit();
+    }
+
+    /**
+     * An installed app: terms agreed, catalogue read, this headset met before. The stored latest
+     * protocol 2 (the default) has the app try AT first, 1 SMAI.
+     */
+    static void install(int latestProtocol) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        agreed(latestProtocol);
         SenaNeoData data = new SenaNeoData(app);
         data.readPreferences();
         String catalogue = app.getString(R.string.xml_file_name_language);
@@ -177,7 +183,12 @@ public class HeadsetTest {
 
     /** Runs the main looper until the condition holds, for at most fifteen seconds (a busy machine). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
+        waitFor(what, 15000, condition);
+    }
+
+    /** Runs the main looper until the condition holds, for at most this long. */
+    static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -58,12 +58,7 @@ public class MySpinMainActivityTest {
      */
     private void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
-        app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
-        app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
-                .putInt(SenaNeoData.KEY_LATEST_PROTOCOL_BLUETOOTH, 1).commit();
-        app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit()
-                .putString("KEY_CONNECTED_DEVICE_BDADDRESS00", HeadsetStandIn.ADDRESS.replace(":", "")).commit();
+        HeadsetTest.agreed(1);
         HeadsetTest.endAppThreads();
         SenaNeoData.setNull();
         headset = HeadsetStandIn.smai("Rider", "3210");

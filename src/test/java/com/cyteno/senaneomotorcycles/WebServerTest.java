@@ -218,12 +218,7 @@ public class WebServerTest {
         // an installed app that has met this headset: a Neo 50T at firmware 1.2.1, which only the
         // served catalogue knows, at 1.3.0
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
-        app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
-        app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
-                .putInt(SenaNeoData.KEY_LATEST_PROTOCOL_BLUETOOTH, 1).commit();
-        app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit()
-                .putString("KEY_CONNECTED_DEVICE_BDADDRESS00", HeadsetStandIn.ADDRESS.replace(":", "")).commit();
+        HeadsetTest.agreed(1);
         shadowOf(app).grantPermissions(MainActivity.startPermissions());
         headset = HeadsetStandIn.smai("Rider", "3250");
         headset.switchOn(app);
