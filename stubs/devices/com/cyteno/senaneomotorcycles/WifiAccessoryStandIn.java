@@ -1,7 +1,10 @@
 package com.cyteno.senaneomotorcycles;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -53,28 +56,34 @@ class WifiAccessoryStandIn implements AutoCloseable {
     WifiAccessoryStandIn() throws Exception {
         InetAddress local = InetAddress.getByName(System.getProperty("wa.ip", "127.0.0.1"));
         http = HttpServer.create(new InetSocketAddress(local, 8000), 0);
-        http.createContext("/cgi-bin/query.cgi", exchange -> {
-            byte[] body = answer(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+        http.createContext("/cgi-bin/query.cgi", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = answer(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
             }
         });
         http.start();
 
         udp = new DatagramSocket(new InetSocketAddress(local, 2050));
-        Thread responder = new Thread(() -> {
-            byte[] buffer = new byte[64];
-            while (!udp.isClosed()) {
-                try {
-                    DatagramPacket request = new DatagramPacket(buffer, buffer.length);
-                    udp.receive(request);
-                    if (new String(request.getData(), 0, request.getLength(), StandardCharsets.UTF_8).startsWith("IP DISCOVERY REQUEST")) {
-                        byte[] reply = ("IP DISCOVERY RESPONSE:" + ssid + ":0").getBytes(StandardCharsets.UTF_8);
-                        udp.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
+        Thread responder = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[64];
+                while (!udp.isClosed()) {
+                    try {
+                        DatagramPacket request = new DatagramPacket(buffer, buffer.length);
+                        udp.receive(request);
+                        if (new String(request.getData(), 0, request.getLength(), StandardCharsets.UTF_8).startsWith("IP DISCOVERY REQUEST")) {
+                            byte[] reply = ("IP DISCOVERY RESPONSE:" + ssid + ":0").getBytes(StandardCharsets.UTF_8);
+                            udp.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
+                        }
+                    } catch (Exception closed) {
+                        // the socket was closed
                     }
-                } catch (Exception closed) {
-                    // the socket was closed
                 }
             }
         });

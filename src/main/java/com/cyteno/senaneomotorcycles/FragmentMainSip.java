@@ -365,7 +365,12 @@ public class FragmentMainSip extends Fragment implements InterfaceForFragment {
                 // decodeSingle delivers one result only, so it must be re-armed on every resume,
                 // after the callback that resumes it returns (the scanner then stops decoding).
                 // This needs bsScan, so the method is valid only after onCreateView.
-                bsScan.post(() -> bsScan.decodeSingle(barcodeCallback));
+                bsScan.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        bsScan.decodeSingle(barcodeCallback);
+                    }
+                });
                 senaNeoData.smpAddScanBarcodeViewPaused = false;
             }
         }

@@ -94,7 +94,12 @@ public class FragmentMeshStationQR extends Fragment implements InterfaceForFragm
                 // callback that resumes it returns.
                 captureManager.onResume();
                 captureManager.decode();
-                bsScan.post(() -> bsScan.decodeSingle(barcodeCallback));
+                bsScan.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        bsScan.decodeSingle(barcodeCallback);
+                    }
+                });
                 data.smpAddScanBarcodeViewPaused = false;
             }
         }

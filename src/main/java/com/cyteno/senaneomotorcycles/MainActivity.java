@@ -23,7 +23,6 @@ import android.os.Message;
 import android.os.ParcelUuid;
 import android.text.InputType;
 import android.util.Log;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -55,7 +54,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
@@ -63,7 +61,7 @@ import kankan.wheel.widget.WheelView;
 
 /**
  * Host of the app's screens after the intro. Each MODE_* of SenaNeoData shows one fragment
- * (addScreens); back returns to the mode the current screen was entered from. Popups are the
+ * (fragment); back returns to the mode the current screen was entered from. Popups are the
  * FragmentPopup* fragments or are built here (buildPopup). MySpinMainActivity extends it for the
  * display-link screens.
  */
@@ -96,33 +94,11 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
     /** True once the camera was requested for the QR scan, so FragmentMainSip does not ask again. */
     public boolean checkPermissionCalledOnSipCamera = false;
 
-    /** One mode: its fragment, where back leaves it for, and where it records the mode before it. */
-    protected static final class Screen {
-        final Supplier<Fragment> fragment;
-        final IntSupplier back;
-        final IntConsumer enteredFrom;
-        /** Back target of screens without their own field. */
-        int prev = SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME;
+    /** back(mode) of a mode that has no screen here. */
+    static final int NO_SCREEN = Integer.MIN_VALUE;
 
-        Screen(Supplier<Fragment> fragment, IntSupplier back, IntConsumer enteredFrom) {
-            this.fragment = fragment;
-            this.back = back;
-            this.enteredFrom = enteredFrom;
-        }
-
-        int back() {
-            return back != null ? back.getAsInt() : prev;
-        }
-
-        void enter(int from) {
-            prev = from;
-            if (enteredFrom != null) {
-                enteredFrom.accept(from);
-            }
-        }
-    }
-
-    protected final SparseArray<Screen> screens = new SparseArray<>();
+    /** Where back leaves the Wi-Fi accessory (87) for: the mode it was entered from. */
+    int modePrevWifiAccessory = SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME;
     /** This activity's mode while another (the display's) holds the data, whose mode is that one's. */
     int modeAside = SenaNeoData.MODE_NONE;
     /** Fragment in fl_main_container. */
@@ -146,76 +122,226 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         }
     };
 
-    /**
-     * Back: a negative target leaves the activity; a target equal to the mode ignores back. Screens
-     * without a field or fixed target go back where they were entered from.
-     */
-    protected void addScreens() {
-        IntSupplier leave = () -> -1;
-        screen(FragmentMainPermission::newInstance, leave, null, 2);
-        screen(FragmentMainTUPP::newInstance, leave, null, 3);
-        screen(FragmentMainViewer::newInstance, () -> FragmentMainViewer.modePrev, p -> FragmentMainViewer.modePrev = p,
-                4, 5, 20, 21, 22, 23, 24, 25, 27, 28, 29);
-        // the mailing page closes to settings or home, as its close icon does
-        screen(FragmentMainViewer::newInstance, () -> SenaNeoData.getData().getModePrev() == 79 ? 79 : 58, null, 12);
-        screen(FragmentMainSetDeviceName::newInstance, () -> FragmentMainSetDeviceName.modePrev, p -> FragmentMainSetDeviceName.modePrev = p, 6);
-        screen(FragmentMainSetDeviceNameChanging::newInstance, () -> 7, null, 7);
-        screen(FragmentMainSetDeviceNameFinished::newInstance, () -> FragmentMainSetDeviceName.modePrev, null, 8);
-        screen(FragmentMainConnect::newInstance, () -> 58, null, 9);
-        screen(FragmentMainConnectFailed::newInstance, () -> 58, null, 10);
-        screen(FragmentMainConnectComplete::newInstance, () -> 58, null, 11);
-        screen(FragmentMainSeries::newInstance, () -> FragmentMainSeries.modePrevious, p -> FragmentMainSeries.modePrevious = p, 40, 41, 42);
-        screen(FragmentMainHelpSeries::newInstance, () -> FragmentMainHelpSeries.modePrevious, p -> FragmentMainHelpSeries.modePrevious = p, 43);
-        screen(FragmentMainHelpSeriesProduct::newInstance, () -> FragmentMainHelpSeriesProduct.modePrevious, p -> FragmentMainHelpSeriesProduct.modePrevious = p, 44);
-        screen(FragmentMainSeriesProduct::newInstance, () -> FragmentMainSeriesProduct.modePrevious, p -> FragmentMainSeriesProduct.modePrevious = p, 45);
-        screen(FragmentFirmwareNotice::newInstance, () -> FragmentFirmwareNotice.modePrev, p -> FragmentFirmwareNotice.modePrev = p, 46);
-        screen(FragmentFirmwareNoticeHelp::newInstance, () -> 46, null, 47);
-        screen(FragmentOTAStart::newInstance, () -> FragmentOTAStart.modePrev, p -> FragmentOTAStart.modePrev = p, 48);
-        screen(FragmentOTASelectLanguage::newInstance, () -> FragmentOTASelectLanguage.modePrev, p -> FragmentOTASelectLanguage.modePrev = p, 49);
-        screen(FragmentOTAInstall::newInstance, () -> 50, null, 50);
-        screen(FragmentOTAFailed::newInstance, () -> FragmentOTAStart.modePrev, null, 51, 52);
-        screen(FragmentOTAComplete::newInstance, () -> FragmentOTAStart.modePrev, null, 53);
-        screen(FragmentAlexaGetStarted::newInstance, () -> FragmentAlexaGetStarted.modePrev, p -> FragmentAlexaGetStarted.modePrev = p, 54, 55);
-        screen(FragmentAlexaThingsToTry::newInstance, () -> FragmentAlexaThingsToTry.modePrev, p -> FragmentAlexaThingsToTry.modePrev = p, 56);
-        screen(FragmentAlexaNotInstalled::newInstance, () -> FragmentAlexaNotInstalled.modePrev, p -> FragmentAlexaNotInstalled.modePrev = p, 57);
-        screen(FragmentMainNotConnectedHome::newInstance, leave, null, 58);
-        screen(FragmentMainHome::newInstance, leave, null, 59);
-        screen(FragmentMainHomeMenu::newInstance, () -> 58, null, 60, 61, 62, 63, 64, 65, 77);
-        screen(FragmentHomeMenuBluetoothIntercomEdit::newInstance, () -> 62, null, 66);
-        screen(FragmentHomeMenuBluetoothIntercomAdd::newInstance, () -> FragmentHomeMenuBluetoothIntercomAdd.modePrev, p -> FragmentHomeMenuBluetoothIntercomAdd.modePrev = p, 67);
-        screen(FragmentHomeMenuBluetoothIntercomGroupEdit::newInstance, () -> 62, null, 68);
-        screen(FragmentHomeMenuBluetoothIntercomGroupAdd::newInstance, () -> FragmentHomeMenuBluetoothIntercomGroupAdd.modePrev, p -> FragmentHomeMenuBluetoothIntercomGroupAdd.modePrev = p, 69);
-        screen(FragmentHomeMenuMeshStationEdit::newInstance, () -> 61, null, 70);
-        screen(FragmentMeshStationQR::newInstance, () -> 61, null, 71);
-        screen(FragmentMeshStationAdd::newInstance, () -> 71, null, 72);
-        screen(FragmentHomeMenuRecentPairingList::newInstance, () -> 62, null, 73);
-        screen(FragmentHomeMenuRecentPairingListEdit::newInstance, () -> 73, null, 74);
-        screen(FragmentHomeMenuRecentPairingListAdd::newInstance, () -> FragmentHomeMenuRecentPairingListAdd.modePrev, p -> FragmentHomeMenuRecentPairingListAdd.modePrev = p, 75, 76);
-        screen(FragmentHomeMenuPhoneEdit::newInstance, () -> 77, null, 78);
-        screen(FragmentMainSettings::newInstance, () -> FragmentMainSettings.modePrev, p -> FragmentMainSettings.modePrev = p, 79);
-        screen(FragmentHomeMenuFMEdit::newInstance, () -> 63, null, 80);
-        screen(FragmentMainSip::newInstance, () -> FragmentMainSip.modePrevious, p -> FragmentMainSip.modePrevious = p, 81);
-        screen(FragmentMainSipAdd::newInstance, () -> 81, null, 82);
-        screen(FragmentMainSipAddCompleted::newInstance, () -> 81, null, 83);
-        screen(FragmentMainSipEdit::newInstance, () -> 81, null, 84);
-        screen(FragmentMainSipHelp::newInstance, () -> 81, null, 85);
-        screen(FragmentMainSip::newInstance, () -> FragmentMainSip.modePreviousSelectDevice, p -> FragmentMainSip.modePreviousSelectDevice = p, 86);
-        screen(FragmentMainWifiAccessory::newInstance, null, null, 87);
-        screen(FragmentSettingsHelpCenter::newInstance, () -> FragmentSettingsHelpCenter.modePrev, p -> FragmentSettingsHelpCenter.modePrev = p, 100);
-        screen(FragmentSettingsDeviceSettings::newInstance, () -> FragmentSettingsDeviceSettings.modePrev, p -> FragmentSettingsDeviceSettings.modePrev = p, 101);
-        screen(FragmentDeviceSettingsSubmenu::newInstance, () -> FragmentDeviceSettingsSubmenu.modePrev, p -> FragmentDeviceSettingsSubmenu.modePrev = p, 102);
-        screen(FragmentDeviceSettingsSeekBar::newInstance, () -> FragmentDeviceSettingsSeekBar.modePrev, p -> FragmentDeviceSettingsSeekBar.modePrev = p, 103);
-        screen(FragmentDeviceSettingsRadioButton::newInstance, () -> FragmentDeviceSettingsRadioButton.modePrev, p -> FragmentDeviceSettingsRadioButton.modePrev = p, 104);
-        screen(FragmentDeviceSettingsWheelPicker::newInstance, () -> FragmentDeviceSettingsWheelPicker.modePrev, p -> FragmentDeviceSettingsWheelPicker.modePrev = p, 105);
-        screen(FragmentSettingsFWHome::newInstance, () -> FragmentSettingsFWHome.modePrev, p -> FragmentSettingsFWHome.modePrev = p, 106);
-        screen(FragmentSettingsFWManager::newInstance, () -> FragmentSettingsFWManager.modePrev, p -> FragmentSettingsFWManager.modePrev = p, 107);
-        screen(FragmentSettingsFWMoreInfo::newInstance, () -> FragmentSettingsFWMoreInfo.modePrev, p -> FragmentSettingsFWMoreInfo.modePrev = p, 108);
-        screen(FragmentMainMySpinIntro::newInstance, leave, null, 999);
+    /** The fragment that shows a mode; null for a mode that has no screen here. */
+    protected Fragment fragment(int mode) {
+        switch (mode) {
+            case 2: return FragmentMainPermission.newInstance();
+            case 3: return FragmentMainTUPP.newInstance();
+            case 4:
+            case 5:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 27:
+            case 28:
+            case 29:
+            case 12: return FragmentMainViewer.newInstance();
+            case 6: return FragmentMainSetDeviceName.newInstance();
+            case 7: return FragmentMainSetDeviceNameChanging.newInstance();
+            case 8: return FragmentMainSetDeviceNameFinished.newInstance();
+            case 9: return FragmentMainConnect.newInstance();
+            case 10: return FragmentMainConnectFailed.newInstance();
+            case 11: return FragmentMainConnectComplete.newInstance();
+            case 40:
+            case 41:
+            case 42: return FragmentMainSeries.newInstance();
+            case 43: return FragmentMainHelpSeries.newInstance();
+            case 44: return FragmentMainHelpSeriesProduct.newInstance();
+            case 45: return FragmentMainSeriesProduct.newInstance();
+            case 46: return FragmentFirmwareNotice.newInstance();
+            case 47: return FragmentFirmwareNoticeHelp.newInstance();
+            case 48: return FragmentOTAStart.newInstance();
+            case 49: return FragmentOTASelectLanguage.newInstance();
+            case 50: return FragmentOTAInstall.newInstance();
+            case 51:
+            case 52: return FragmentOTAFailed.newInstance();
+            case 53: return FragmentOTAComplete.newInstance();
+            case 54:
+            case 55: return FragmentAlexaGetStarted.newInstance();
+            case 56: return FragmentAlexaThingsToTry.newInstance();
+            case 57: return FragmentAlexaNotInstalled.newInstance();
+            case 58: return FragmentMainNotConnectedHome.newInstance();
+            case 59: return FragmentMainHome.newInstance();
+            case 60:
+            case 61:
+            case 62:
+            case 63:
+            case 64:
+            case 65:
+            case 77: return FragmentMainHomeMenu.newInstance();
+            case 66: return FragmentHomeMenuBluetoothIntercomEdit.newInstance();
+            case 67: return FragmentHomeMenuBluetoothIntercomAdd.newInstance();
+            case 68: return FragmentHomeMenuBluetoothIntercomGroupEdit.newInstance();
+            case 69: return FragmentHomeMenuBluetoothIntercomGroupAdd.newInstance();
+            case 70: return FragmentHomeMenuMeshStationEdit.newInstance();
+            case 71: return FragmentMeshStationQR.newInstance();
+            case 72: return FragmentMeshStationAdd.newInstance();
+            case 73: return FragmentHomeMenuRecentPairingList.newInstance();
+            case 74: return FragmentHomeMenuRecentPairingListEdit.newInstance();
+            case 75:
+            case 76: return FragmentHomeMenuRecentPairingListAdd.newInstance();
+            case 78: return FragmentHomeMenuPhoneEdit.newInstance();
+            case 79: return FragmentMainSettings.newInstance();
+            case 80: return FragmentHomeMenuFMEdit.newInstance();
+            case 81:
+            case 86: return FragmentMainSip.newInstance();
+            case 82: return FragmentMainSipAdd.newInstance();
+            case 83: return FragmentMainSipAddCompleted.newInstance();
+            case 84: return FragmentMainSipEdit.newInstance();
+            case 85: return FragmentMainSipHelp.newInstance();
+            case 87: return FragmentMainWifiAccessory.newInstance();
+            case 100: return FragmentSettingsHelpCenter.newInstance();
+            case 101: return FragmentSettingsDeviceSettings.newInstance();
+            case 102: return FragmentDeviceSettingsSubmenu.newInstance();
+            case 103: return FragmentDeviceSettingsSeekBar.newInstance();
+            case 104: return FragmentDeviceSettingsRadioButton.newInstance();
+            case 105: return FragmentDeviceSettingsWheelPicker.newInstance();
+            case 106: return FragmentSettingsFWHome.newInstance();
+            case 107: return FragmentSettingsFWManager.newInstance();
+            case 108: return FragmentSettingsFWMoreInfo.newInstance();
+            case 999: return FragmentMainMySpinIntro.newInstance();
+            default: return null;
+        }
     }
 
-    protected void screen(Supplier<Fragment> fragment, IntSupplier back, IntConsumer enteredFrom, int... modes) {
-        for (int mode : modes) {
-            screens.put(mode, new Screen(fragment, back, enteredFrom));
+    /**
+     * Where back leaves a mode for: a negative target leaves the activity; a target equal to the
+     * mode ignores back. Screens without a fixed target go back where they were entered from.
+     */
+    protected int back(int mode) {
+        switch (mode) {
+            case 2:
+            case 3:
+            case 58:
+            case 59:
+            case 999: return -1;
+            case 4:
+            case 5:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 27:
+            case 28:
+            case 29: return FragmentMainViewer.modePrev;
+            // the mailing page closes to settings or home, as its close icon does
+            case 12: return SenaNeoData.getData().getModePrev() == 79 ? 79 : 58;
+            case 6:
+            case 8: return FragmentMainSetDeviceName.modePrev;
+            case 7: return 7;
+            case 9:
+            case 10:
+            case 11:
+            case 60:
+            case 61:
+            case 62:
+            case 63:
+            case 64:
+            case 65:
+            case 77: return 58;
+            case 40:
+            case 41:
+            case 42: return FragmentMainSeries.modePrevious;
+            case 43: return FragmentMainHelpSeries.modePrevious;
+            case 44: return FragmentMainHelpSeriesProduct.modePrevious;
+            case 45: return FragmentMainSeriesProduct.modePrevious;
+            case 46: return FragmentFirmwareNotice.modePrev;
+            case 47: return 46;
+            case 48:
+            case 51:
+            case 52:
+            case 53: return FragmentOTAStart.modePrev;
+            case 49: return FragmentOTASelectLanguage.modePrev;
+            case 50: return 50;
+            case 54:
+            case 55: return FragmentAlexaGetStarted.modePrev;
+            case 56: return FragmentAlexaThingsToTry.modePrev;
+            case 57: return FragmentAlexaNotInstalled.modePrev;
+            case 66:
+            case 68:
+            case 73: return 62;
+            case 67: return FragmentHomeMenuBluetoothIntercomAdd.modePrev;
+            case 69: return FragmentHomeMenuBluetoothIntercomGroupAdd.modePrev;
+            case 70:
+            case 71: return 61;
+            case 72: return 71;
+            case 74: return 73;
+            case 75:
+            case 76: return FragmentHomeMenuRecentPairingListAdd.modePrev;
+            case 78: return 77;
+            case 79: return FragmentMainSettings.modePrev;
+            case 80: return 63;
+            case 81: return FragmentMainSip.modePrevious;
+            case 82:
+            case 83:
+            case 84:
+            case 85: return 81;
+            case 86: return FragmentMainSip.modePreviousSelectDevice;
+            case 87: return modePrevWifiAccessory;
+            case 100: return FragmentSettingsHelpCenter.modePrev;
+            case 101: return FragmentSettingsDeviceSettings.modePrev;
+            case 102: return FragmentDeviceSettingsSubmenu.modePrev;
+            case 103: return FragmentDeviceSettingsSeekBar.modePrev;
+            case 104: return FragmentDeviceSettingsRadioButton.modePrev;
+            case 105: return FragmentDeviceSettingsWheelPicker.modePrev;
+            case 106: return FragmentSettingsFWHome.modePrev;
+            case 107: return FragmentSettingsFWManager.modePrev;
+            case 108: return FragmentSettingsFWMoreInfo.modePrev;
+            default: return NO_SCREEN;
+        }
+    }
+
+    /** Records the mode that a screen with a back field was entered from. */
+    protected void enter(int mode, int from) {
+        switch (mode) {
+            case 4:
+            case 5:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 27:
+            case 28:
+            case 29: FragmentMainViewer.modePrev = from; break;
+            case 6: FragmentMainSetDeviceName.modePrev = from; break;
+            case 40:
+            case 41:
+            case 42: FragmentMainSeries.modePrevious = from; break;
+            case 43: FragmentMainHelpSeries.modePrevious = from; break;
+            case 44: FragmentMainHelpSeriesProduct.modePrevious = from; break;
+            case 45: FragmentMainSeriesProduct.modePrevious = from; break;
+            case 46: FragmentFirmwareNotice.modePrev = from; break;
+            case 48: FragmentOTAStart.modePrev = from; break;
+            case 49: FragmentOTASelectLanguage.modePrev = from; break;
+            case 54:
+            case 55: FragmentAlexaGetStarted.modePrev = from; break;
+            case 56: FragmentAlexaThingsToTry.modePrev = from; break;
+            case 57: FragmentAlexaNotInstalled.modePrev = from; break;
+            case 67: FragmentHomeMenuBluetoothIntercomAdd.modePrev = from; break;
+            case 69: FragmentHomeMenuBluetoothIntercomGroupAdd.modePrev = from; break;
+            case 75:
+            case 76: FragmentHomeMenuRecentPairingListAdd.modePrev = from; break;
+            case 79: FragmentMainSettings.modePrev = from; break;
+            case 81: FragmentMainSip.modePrevious = from; break;
+            case 86: FragmentMainSip.modePreviousSelectDevice = from; break;
+            case 87: modePrevWifiAccessory = from; break;
+            case 100: FragmentSettingsHelpCenter.modePrev = from; break;
+            case 101: FragmentSettingsDeviceSettings.modePrev = from; break;
+            case 102: FragmentDeviceSettingsSubmenu.modePrev = from; break;
+            case 103: FragmentDeviceSettingsSeekBar.modePrev = from; break;
+            case 104: FragmentDeviceSettingsRadioButton.modePrev = from; break;
+            case 105: FragmentDeviceSettingsWheelPicker.modePrev = from; break;
+            case 106: FragmentSettingsFWHome.modePrev = from; break;
+            case 107: FragmentSettingsFWManager.modePrev = from; break;
+            case 108: FragmentSettingsFWMoreInfo.modePrev = from; break;
+            default: break;
         }
     }
 
@@ -241,7 +367,6 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         tvProgress = findViewById(R.id.tv_main_progress);
         data.popupMode = -1;
 
-        addScreens();
         showFirstScreen(previous);
     }
 
@@ -416,16 +541,14 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
     @Override
     public void switchMode(int mode) {
         SenaNeoData data = SenaNeoData.getData();
-        Screen screen = screens.get(mode);
-        if (screen == null) {
+        if (back(mode) == NO_SCREEN) {
             return;
         }
         boolean aside = data.getContext() != this;
         int from = aside ? modeAside : data.getMode();
         if (mode != from) {
-            Screen fromScreen = screens.get(from);
-            if (fromScreen == null || fromScreen.back() != mode) {
-                screen.enter(from);
+            if (back(from) != mode) {
+                enter(mode, from);
             }
             if (aside) {
                 modeAside = mode;
@@ -440,7 +563,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             FragmentMainSip.subMode = FragmentMainSip.SUB_MODE_SIP_SELECT_DEVICE;
         }
 
-        Fragment fragment = screen.fragment.get();
+        Fragment fragment = fragment(mode);
         if (fragment == current) {
             if (mode != from) {
                 if (fragment instanceof FragmentMainHomeMenu) {
@@ -490,8 +613,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         if (mode == SenaNeoData.MODE_WIFI_ACCESSORY && backInWifiAccessory()) {
             return;
         }
-        Screen screen = screens.get(mode);
-        int target = screen == null ? -1 : screen.back();
+        int target = back(mode);
         if (target < 0) {
             super.onBackPressed();
         } else {
@@ -573,7 +695,12 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
     @Override
     public void triggerHandler(int key, String message, int delay) {
         if (delay > 0) {
-            handler.postDelayed(() -> triggerHandler(key, message), delay);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    triggerHandler(key, message);
+                }
+            }, delay);
         } else {
             triggerHandler(key, message);
         }
@@ -790,7 +917,12 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         switch (type) {
             case SenaNeoData.POPUP_MODE_MESH_INTERCOM_GROUPING:
                 popupText(R.string.hm_intercom_grouping, getString(R.string.main_popup_mesh_grouping_content));
-                popupButtons(0, null, R.string.main_popup_cancel, data::cancelMeshGrouping);
+                popupButtons(0, null, R.string.main_popup_cancel, new Runnable() {
+                    @Override
+                    public void run() {
+                        data.cancelMeshGrouping();
+                    }
+                });
                 break;
             case SenaNeoData.POPUP_MODE_MESH_INTERCOM_GROUPING_FAILED:
                 popupText(R.string.hm_intercom_grouping, getString(R.string.main_popup_mesh_grouping_failed));
@@ -803,39 +935,74 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             case SenaNeoData.POPUP_MODE_MESH_INTERCOM_ASKING_MUSIC_SHARE:
                 popupText(R.string.hm_intercom_music_share,
                         (message != null ? message : "") + getString(R.string.myspin_music_music_share_body_content));
-                popupButtons(R.string.main_popup_accept, () -> data.responseMusicSharing(true),
-                        R.string.main_popup_decline, () -> data.responseMusicSharing(false));
+                popupButtons(R.string.main_popup_accept, new Runnable() {
+                    @Override
+                    public void run() {
+                        data.responseMusicSharing(true);
+                    }
+                }, R.string.main_popup_decline, new Runnable() {
+                    @Override
+                    public void run() {
+                        data.responseMusicSharing(false);
+                    }
+                });
                 break;
             case SenaNeoData.POPUP_MODE_MESH_INTERCOM_SET_CHANNEL: {
                 popupText(R.string.connected_home_power_on_Channel, null);
                 NumberPicker picker = new NumberPicker(this);
                 picker.setMinValue(1);
                 picker.setMaxValue(9);
-                picker.setValue(value(data::getMeshIntercomChannel, data.meshIntercomChannel) + 1);
+                picker.setValue(value(new IntSupplier() {
+                    @Override
+                    public int getAsInt() {
+                        return data.getMeshIntercomChannel();
+                    }
+                }, data.meshIntercomChannel) + 1);
                 fields.addView(picker);
-                popupButtons(R.string.btn_save, () -> data.setMeshIntercomChannel(picker.getValue() - 1), R.string.main_popup_cancel, null);
+                popupButtons(R.string.btn_save, new Runnable() {
+                    @Override
+                    public void run() {
+                        data.setMeshIntercomChannel(picker.getValue() - 1);
+                    }
+                }, R.string.main_popup_cancel, null);
                 break;
             }
             case SenaNeoData.POPUP_MODE_SET_DEVICE_ALIAS_NAME: {
                 popupText(R.string.main_popup_edit_name, null);
-                EditText name = field(fields, 0, text(() -> data.getBluetoothDeviceNameAtAliasEdits(data.bluetoothDeviceEdits)));
-                popupButtons(R.string.btn_save, () -> {
-                    data.setBluetoothDeviceNameAtAliasEdits(data.bluetoothDeviceEdits, name.getText().toString());
-                    updateFragment();
+                EditText name = field(fields, 0, text(new Supplier<String>() {
+                    @Override
+                    public String get() {
+                        return data.getBluetoothDeviceNameAtAliasEdits(data.bluetoothDeviceEdits);
+                    }
+                }));
+                popupButtons(R.string.btn_save, new Runnable() {
+                    @Override
+                    public void run() {
+                        data.setBluetoothDeviceNameAtAliasEdits(data.bluetoothDeviceEdits, name.getText().toString());
+                        updateFragment();
+                    }
                 }, R.string.main_popup_cancel, null);
                 break;
             }
             case SenaNeoData.POPUP_MODE_SET_DEVICE_ALIAS_NAME_SIP: {
                 popupText(R.string.main_popup_edit_name, null);
-                String alias = text(() -> data.getAliasWithBDAddress(data.bluetoothDeviceEdits.deviceBDAddress));
+                String alias = text(new Supplier<String>() {
+                    @Override
+                    public String get() {
+                        return data.getAliasWithBDAddress(data.bluetoothDeviceEdits.deviceBDAddress);
+                    }
+                });
                 EditText name = field(fields, 0, alias.isEmpty() ? data.bluetoothDeviceEdits.deviceName : alias);
-                popupButtons(R.string.btn_save, () -> {
-                    SenaNeoSPMDevice device = new SenaNeoSPMDevice();
-                    device.deviceBDAddress = data.bluetoothDeviceEdits.deviceBDAddress;
-                    device.deviceName = data.bluetoothDeviceEdits.deviceName;
-                    data.setAliasOfSPMDeviceToAliasDevices(device, name.getText().toString());
-                    data.savePreferences();
-                    updateFragment();
+                popupButtons(R.string.btn_save, new Runnable() {
+                    @Override
+                    public void run() {
+                        SenaNeoSPMDevice device = new SenaNeoSPMDevice();
+                        device.deviceBDAddress = data.bluetoothDeviceEdits.deviceBDAddress;
+                        device.deviceName = data.bluetoothDeviceEdits.deviceName;
+                        data.setAliasOfSPMDeviceToAliasDevices(device, name.getText().toString());
+                        data.savePreferences();
+                        updateFragment();
+                    }
                 }, R.string.main_popup_cancel, null);
                 break;
             }
@@ -848,17 +1015,35 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             case SenaNeoData.POPUP_MODE_SPEED_DIAL_EDIT: {
                 int index = Integer.parseInt(message);
                 if (index < 0) {
-                    index = value(data::getSpeedDialFirstEmptyIndex, -1);
+                    index = value(new IntSupplier() {
+                        @Override
+                        public int getAsInt() {
+                            return data.getSpeedDialFirstEmptyIndex();
+                        }
+                    }, -1);
                 }
                 int slot = index;
-                String number = type == SenaNeoData.POPUP_MODE_SPEED_DIAL_EDIT ? text(() -> data.getSpeedDialPhoneNumber(slot)) : "";
+                String number = type == SenaNeoData.POPUP_MODE_SPEED_DIAL_EDIT ? text(new Supplier<String>() {
+                    @Override
+                    public String get() {
+                        return data.getSpeedDialPhoneNumber(slot);
+                    }
+                }) : "";
                 popupText(type == SenaNeoData.POPUP_MODE_SPEED_DIAL_EDIT ? R.string.main_popup_speed_dial_edit : R.string.main_popup_speed_dial_add, null);
-                EditText name = field(fields, R.string.main_popup_speed_dial_name, number.isEmpty() ? "" : text(() -> data.getSpeedDialNameWithAlias(number)));
+                EditText name = field(fields, R.string.main_popup_speed_dial_name, number.isEmpty() ? "" : text(new Supplier<String>() {
+                    @Override
+                    public String get() {
+                        return data.getSpeedDialNameWithAlias(number);
+                    }
+                }));
                 EditText phone = field(fields, R.string.main_popup_speed_dial_number, number);
                 phone.setInputType(InputType.TYPE_CLASS_PHONE);
-                popupButtons(R.string.btn_save, () -> {
-                    if (slot >= 0 && phone.length() > 0) {
-                        data.setSpeedDialPhoneNumber(slot, phone.getText().toString(), name.getText().toString());
+                popupButtons(R.string.btn_save, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (slot >= 0 && phone.length() > 0) {
+                            data.setSpeedDialPhoneNumber(slot, phone.getText().toString(), name.getText().toString());
+                        }
                     }
                 }, R.string.main_popup_cancel, null);
                 break;
@@ -867,12 +1052,32 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             case SenaNeoData.POPUP_MODE_FM_WHEEL_PRESET: {
                 boolean preset = type == SenaNeoData.POPUP_MODE_FM_WHEEL_PRESET;
                 int presetIndex = preset ? Integer.parseInt(description) : -1;
-                int min = value(data::getFMRadioMinFrequency, FM_WORLDWIDE_MIN);
-                int max = value(data::getFMRadioMaxFrequency, FM_WORLDWIDE_MAX);
-                int step = value(data::getFMRadioStepFrequency, FM_WORLDWIDE_STEP);
+                int min = value(new IntSupplier() {
+                    @Override
+                    public int getAsInt() {
+                        return data.getFMRadioMinFrequency();
+                    }
+                }, FM_WORLDWIDE_MIN);
+                int max = value(new IntSupplier() {
+                    @Override
+                    public int getAsInt() {
+                        return data.getFMRadioMaxFrequency();
+                    }
+                }, FM_WORLDWIDE_MAX);
+                int step = value(new IntSupplier() {
+                    @Override
+                    public int getAsInt() {
+                        return data.getFMRadioStepFrequency();
+                    }
+                }, FM_WORLDWIDE_STEP);
                 int frequency = Integer.parseInt(message);
                 if (preset && frequency <= 0) {
-                    frequency = value(() -> data.getFMRadioPresetValueForEmpty(presetIndex), 0);
+                    frequency = value(new IntSupplier() {
+                        @Override
+                        public int getAsInt() {
+                            return data.getFMRadioPresetValueForEmpty(presetIndex);
+                        }
+                    }, 0);
                 }
                 popupText(preset ? R.string.main_popup_fm_preset : R.string.main_popup_fm_frequency, null);
                 View wheels = getLayoutInflater().inflate(R.layout.popup_wheel, fields, false);
@@ -888,34 +1093,42 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
                 wvFrequency.setVisibleItems(5);
                 wvFrequency.setCyclic(true);
                 wvFrequency.setCurrentItem(step > 0 && frequency > min ? (frequency - min) / step : 0);
-                popupButtons(R.string.btn_save, () -> {
-                    int value = min + wvFrequency.getCurrentItem() * step;
-                    if (preset) {
-                        data.setFMRadioPresetFrequency(presetIndex, value);
-                    } else {
-                        data.setFMRadioCurrentFrequency(value);
+                popupButtons(R.string.btn_save, new Runnable() {
+                    @Override
+                    public void run() {
+                        int value = min + wvFrequency.getCurrentItem() * step;
+                        if (preset) {
+                            data.setFMRadioPresetFrequency(presetIndex, value);
+                        } else {
+                            data.setFMRadioCurrentFrequency(value);
+                        }
                     }
                 }, R.string.main_popup_cancel, null);
                 break;
             }
             case SenaNeoData.POPUP_MODE_VOLUME:
                 popupText(R.string.main_popup_volume, null);
-                volume(fields, R.string.hm_audio_music, data::getMusicVolume, data::getMinMusicVolume, data::getMaxMusicVolume, data::setMusicVolume);
-                volume(fields, R.string.hm_phone, data::getPhoneVolume, data::getMinPhoneVolume, data::getMaxPhoneVolume, data::setPhoneVolume);
-                volume(fields, R.string.hm_intercom_title, data::getIntercomVolume, data::getMinIntercomVolume, data::getMaxIntercomVolume, data::setIntercomVolume);
-                volume(fields, R.string.hm_audio_radio, data::getFMVolume, data::getMinFMVolume, data::getMaxFMVolume, data::setFMVolume);
-                volume(fields, R.string.main_popup_volume_mix, data::getMixVolume, data::getMinMixVolume, data::getMaxMixVolume, data::setMixVolume);
-                volume(fields, R.string.main_popup_volume_aux, data::getAuxVolume, data::getMinAuxVolume, data::getMaxAuxVolume, data::setAuxVolume);
-                volume(fields, R.string.main_popup_volume_ambient, data::getAmbientVolume, data::getMinAmbientVolume, data::getMaxAmbientVolume, data::setAmbientVolume);
-                volume(fields, R.string.main_popup_volume_universal, data::getUniversalVolume, data::getMinUniversalVolume, data::getMaxUniversalVolume, data::setUniversalVolume);
-                volume(fields, R.string.main_popup_volume_background, data::getBackgroundVolume, data::getMinBackgroundVolume, data::getMaxBackgroundVolume, data::setBackgroundVolume);
+                volume(fields, R.string.hm_audio_music, 0);
+                volume(fields, R.string.hm_phone, 1);
+                volume(fields, R.string.hm_intercom_title, 2);
+                volume(fields, R.string.hm_audio_radio, 3);
+                volume(fields, R.string.main_popup_volume_mix, 4);
+                volume(fields, R.string.main_popup_volume_aux, 5);
+                volume(fields, R.string.main_popup_volume_ambient, 6);
+                volume(fields, R.string.main_popup_volume_universal, 7);
+                volume(fields, R.string.main_popup_volume_background, 8);
                 popupButtons(R.string.btn_close, null, 0, null);
                 break;
             case SenaNeoData.POPUP_MODE_WA_EDIT_NAME:
             case SenaNeoData.POPUP_MODE_AP_EDIT_NAME: {
                 popupText(R.string.main_popup_wa_name, null);
                 EditText name = field(fields, 0, data.waSSID);
-                popupButtons(R.string.btn_save, () -> renameWifiAccessory(name.getText().toString()), R.string.main_popup_cancel, null);
+                popupButtons(R.string.btn_save, new Runnable() {
+                    @Override
+                    public void run() {
+                        renameWifiAccessory(name.getText().toString());
+                    }
+                }, R.string.main_popup_cancel, null);
                 break;
             }
             case SenaNeoData.POPUP_MODE_AP_PASSWORD:
@@ -925,14 +1138,17 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
                 EditText ssid = withSsid ? field(fields, R.string.main_popup_ap_ssid, "") : null;
                 EditText password = field(fields, R.string.main_popup_ap_password, "");
                 password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                popupButtons(R.string.btn_connect, () -> {
-                    FragmentMainWifiAccessory wa = FragmentMainWifiAccessory.getFragment();
-                    data.apPassword = password.getText().toString();
-                    if (withSsid) {
-                        data.isManualApConnect = true;
-                        wa.connectAp(ssid.getText().toString());
-                    } else {
-                        wa.connectAp();
+                popupButtons(R.string.btn_connect, new Runnable() {
+                    @Override
+                    public void run() {
+                        FragmentMainWifiAccessory wa = FragmentMainWifiAccessory.getFragment();
+                        data.apPassword = password.getText().toString();
+                        if (withSsid) {
+                            data.isManualApConnect = true;
+                            wa.connectAp(ssid.getText().toString());
+                        } else {
+                            wa.connectAp();
+                        }
                     }
                 }, R.string.main_popup_cancel, null);
                 break;
@@ -940,19 +1156,32 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             case SenaNeoData.POPUP_MODE_SET_DEVICE_NAME: {
                 popupText(R.string.main_popup_device_name, null);
                 EditText name = field(fields, 0, data.bluetoothDevice != null ? data.bluetoothDevice.deviceName : "");
-                popupButtons(R.string.btn_save, () -> data.setDeviceName(name.getText().toString()), R.string.main_popup_cancel, null);
+                popupButtons(R.string.btn_save, new Runnable() {
+                    @Override
+                    public void run() {
+                        data.setDeviceName(name.getText().toString());
+                    }
+                }, R.string.main_popup_cancel, null);
                 break;
             }
             case SenaNeoData.POPUP_MODE_DEVICE_DISCONNECTED:
                 popupText(0, message);
-                popupButtons(R.string.btn_ok, () -> switchMode(58), 0, null);
+                popupButtons(R.string.btn_ok, new Runnable() {
+                    @Override
+                    public void run() {
+                        switchMode(58);
+                    }
+                }, 0, null);
                 break;
             case SenaNeoData.POPUP_MODE_LED_LAW_ACCEPT:
                 popupText(R.string.hm_led, getString(R.string.main_popup_led_law_content));
-                popupButtons(R.string.main_popup_accept, () -> {
-                    data.lawAgreedDeviceBDAddresses.add(data.bluetoothDevice.deviceBDAddress);
-                    data.savePreferencesLEDLawAgree();
-                    switchMode(SenaNeoData.MODE_MAIN_LED);
+                popupButtons(R.string.main_popup_accept, new Runnable() {
+                    @Override
+                    public void run() {
+                        data.lawAgreedDeviceBDAddresses.add(data.bluetoothDevice.deviceBDAddress);
+                        data.savePreferencesLEDLawAgree();
+                        switchMode(SenaNeoData.MODE_MAIN_LED);
+                    }
                 }, R.string.main_popup_cancel, null);
                 break;
             case SenaNeoData.POPUP_MODE_LED_FW_DOWN:
@@ -961,7 +1190,12 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
                 break;
             case SenaNeoData.POPUP_MODE_FW_DOWNLOAD:
                 popupText(0, getString(R.string.main_popup_fw_download));
-                popupButtons(R.string.btn_ok, () -> switchMode(SenaNeoData.MODE_OTA_START), R.string.main_popup_cancel, null);
+                popupButtons(R.string.btn_ok, new Runnable() {
+                    @Override
+                    public void run() {
+                        switchMode(SenaNeoData.MODE_OTA_START);
+                    }
+                }, R.string.main_popup_cancel, null);
                 break;
             case SenaNeoData.POPUP_MODE_FW_DOWNLOAD_NOT_SUPPORTED_OTA:
                 popupText(0, getString(R.string.main_popup_fw_not_supported_ota));
@@ -969,11 +1203,21 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
                 break;
             case SenaNeoData.POPUP_MODE_RESET_MESH:
                 popupText(R.string.hm_intercom_reset_mesh, getString(R.string.main_popup_reset_mesh_content));
-                popupButtons(R.string.btn_ok, data::resetMesh, R.string.main_popup_cancel, null);
+                popupButtons(R.string.btn_ok, new Runnable() {
+                    @Override
+                    public void run() {
+                        data.resetMesh();
+                    }
+                }, R.string.main_popup_cancel, null);
                 break;
             case SenaNeoData.POPUP_MODE_MESH_REACH_OUT_REQUEST:
                 popupText(0, getString(R.string.main_popup_reach_out_request));
-                popupButtons(R.string.btn_ok, data::meshReachOut, R.string.main_popup_cancel, null);
+                popupButtons(R.string.btn_ok, new Runnable() {
+                    @Override
+                    public void run() {
+                        data.meshReachOut();
+                    }
+                }, R.string.main_popup_cancel, null);
                 break;
             case SenaNeoData.POPUP_MODE_MESH_REACH_OUT_REQUESTED:
                 popupText(0, getString(R.string.main_popup_reach_out_requested));
@@ -981,11 +1225,21 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
                 break;
             case SenaNeoData.POPUP_MODE_OTA_DISCONNECTED:
                 popupText(0, getString(R.string.main_popup_ota_disconnected));
-                popupButtons(R.string.btn_ok, () -> switchMode(SenaNeoData.MODE_OTA_FAILED), 0, null);
+                popupButtons(R.string.btn_ok, new Runnable() {
+                    @Override
+                    public void run() {
+                        switchMode(SenaNeoData.MODE_OTA_FAILED);
+                    }
+                }, 0, null);
                 break;
             case SenaNeoData.POPUP_MODE_PERMISSION_ZH:
                 popupText(0, getString(R.string.main_popup_permission_zh));
-                popupButtons(R.string.btn_ok, this::doPermissionCheck, 0, null);
+                popupButtons(R.string.btn_ok, new Runnable() {
+                    @Override
+                    public void run() {
+                        doPermissionCheck();
+                    }
+                }, 0, null);
                 break;
             case SenaNeoData.POPUP_MODE_PERMISSION_NOTI:
                 popupText(0, getString(R.string.main_popup_permission_noti));
@@ -1025,10 +1279,13 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             return;
         }
         button.setText(text);
-        button.setOnClickListener(v -> {
-            hidePopup();
-            if (action != null) {
-                action.run();
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hidePopup();
+                if (action != null) {
+                    action.run();
+                }
             }
         });
     }
@@ -1048,24 +1305,24 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
      * One seek bar per volume the headset has (maximum above minimum). The bar runs from 0 at the
      * minimum, as the setters take it; the end of a drag (-1) sends a level the throttle held back.
      */
-    void volume(LinearLayout fields, int labelId, IntSupplier get, IntSupplier min, IntSupplier max, IntConsumer set) {
-        int low = value(min, 0);
-        int high = value(max, 0);
+    void volume(LinearLayout fields, int labelId, int volume) {
+        SenaNeoData data = SenaNeoData.getData();
+        int low = volumeLevel(data, volume, -1, 0);
+        int high = volumeLevel(data, volume, 1, 0);
         if (high <= low) {
             return;
         }
-        SenaNeoData data = SenaNeoData.getData();
         TextView label = new TextView(this);
         label.setText(labelId);
         fields.addView(label);
         SeekBar seekBar = new SeekBar(this);
         seekBar.setMax(high - low);
-        seekBar.setProgress(value(get, low) - low);
+        seekBar.setProgress(volumeLevel(data, volume, 0, low) - low);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    set.accept(progress);
+                    setVolume(data, volume, progress);
                     data.volumeSeekBarCount++;
                 }
             }
@@ -1077,10 +1334,49 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
-                set.accept(-1);
+                setVolume(data, volume, -1);
             }
         });
         fields.addView(seekBar);
+    }
+
+    /**
+     * A volume of the volume popup (0 music, 1 phone, 2 intercom, 3 radio, 4 mix, 5 aux, 6 ambient,
+     * 7 universal, 8 background): its minimum (which -1), level (0) or maximum (1); without a
+     * headset (nothing to read), the default.
+     */
+    static int volumeLevel(SenaNeoData data, int volume, int which, int defaultValue) {
+        try {
+            switch (volume) {
+                case 0: return which < 0 ? data.getMinMusicVolume() : which > 0 ? data.getMaxMusicVolume() : data.getMusicVolume();
+                case 1: return which < 0 ? data.getMinPhoneVolume() : which > 0 ? data.getMaxPhoneVolume() : data.getPhoneVolume();
+                case 2: return which < 0 ? data.getMinIntercomVolume() : which > 0 ? data.getMaxIntercomVolume() : data.getIntercomVolume();
+                case 3: return which < 0 ? data.getMinFMVolume() : which > 0 ? data.getMaxFMVolume() : data.getFMVolume();
+                case 4: return which < 0 ? data.getMinMixVolume() : which > 0 ? data.getMaxMixVolume() : data.getMixVolume();
+                case 5: return which < 0 ? data.getMinAuxVolume() : which > 0 ? data.getMaxAuxVolume() : data.getAuxVolume();
+                case 6: return which < 0 ? data.getMinAmbientVolume() : which > 0 ? data.getMaxAmbientVolume() : data.getAmbientVolume();
+                case 7: return which < 0 ? data.getMinUniversalVolume() : which > 0 ? data.getMaxUniversalVolume() : data.getUniversalVolume();
+                case 8: return which < 0 ? data.getMinBackgroundVolume() : which > 0 ? data.getMaxBackgroundVolume() : data.getBackgroundVolume();
+                default: return defaultValue;
+            }
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    static void setVolume(SenaNeoData data, int volume, int level) {
+        switch (volume) {
+            case 0: data.setMusicVolume(level); break;
+            case 1: data.setPhoneVolume(level); break;
+            case 2: data.setIntercomVolume(level); break;
+            case 3: data.setFMVolume(level); break;
+            case 4: data.setMixVolume(level); break;
+            case 5: data.setAuxVolume(level); break;
+            case 6: data.setAmbientVolume(level); break;
+            case 7: data.setUniversalVolume(level); break;
+            case 8: data.setBackgroundVolume(level); break;
+            default: break;
+        }
     }
 
     /** A value for a popup field; without a headset (nothing to read), the default. */
@@ -1188,7 +1484,12 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             scanner.startScan(Collections.singletonList(filter),
                     new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), callback);
             scanCallback = callback;
-            handler.postDelayed(() -> stopScan(scanner, callback), SCAN_PERIOD);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    stopScan(scanner, callback);
+                }
+            }, SCAN_PERIOD);
         } catch (Exception e) {
             Log.e("zo", "SIP scan: " + e);
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.bosch.myspin.keyboardlib.MySpinHost;
 import com.cyteno.neo.data.SenaNeoData;
@@ -13,8 +14,6 @@ import com.cyteno.neo.data.SenaNeoHandler;
 import com.cyteno.neo.data.SunRiseSet;
 import com.cyteno.neo.ui.InterfaceForMySpinActivity;
 import com.cyteno.neo.ui.InterfaceForMySpinFragment;
-
-import java.util.function.IntSupplier;
 
 /**
  * The app on a mySPIN display (modes 1000-1008), started by the display's launcher. The
@@ -57,17 +56,43 @@ public class MySpinMainActivity extends MainActivity implements InterfaceForMySp
     }
 
     @Override
-    protected void addScreens() {
-        IntSupplier home = () -> SenaNeoData.MYSPIN_MODE_HOME;
-        screen(FragmentMySpinNone::newInstance, () -> -1, null, SenaNeoData.MYSPIN_MODE_NONE);
-        screen(FragmentMySpinHome::newInstance, () -> -1, p -> FragmentMySpinHome.modePrev = p, SenaNeoData.MYSPIN_MODE_HOME);
-        screen(FragmentMySpinMesh::newInstance, home, null, SenaNeoData.MYSPIN_MODE_MESH_INTERCOM);
-        screen(FragmentMySpinBluetooth::newInstance, home, null, SenaNeoData.MYSPIN_MODE_BLUETOOTH_INTERCOM);
-        screen(FragmentMySpinPhone::newInstance, home, null, SenaNeoData.MYSPIN_MODE_PHONE);
-        screen(FragmentMySpinMusic::newInstance, home, null, SenaNeoData.MYSPIN_MODE_MUSIC);
-        screen(FragmentMySpinMusicShare::newInstance, home, null, SenaNeoData.MYSPIN_MODE_MUSIC_SHARE);
-        screen(FragmentMySpinRadio::newInstance, home, null, SenaNeoData.MYSPIN_MODE_FMRADIO);
-        screen(FragmentMySpinSetting::newInstance, home, null, SenaNeoData.MYSPIN_MODE_SETTING);
+    protected Fragment fragment(int mode) {
+        switch (mode) {
+            case SenaNeoData.MYSPIN_MODE_NONE: return FragmentMySpinNone.newInstance();
+            case SenaNeoData.MYSPIN_MODE_HOME: return FragmentMySpinHome.newInstance();
+            case SenaNeoData.MYSPIN_MODE_MESH_INTERCOM: return FragmentMySpinMesh.newInstance();
+            case SenaNeoData.MYSPIN_MODE_BLUETOOTH_INTERCOM: return FragmentMySpinBluetooth.newInstance();
+            case SenaNeoData.MYSPIN_MODE_PHONE: return FragmentMySpinPhone.newInstance();
+            case SenaNeoData.MYSPIN_MODE_MUSIC: return FragmentMySpinMusic.newInstance();
+            case SenaNeoData.MYSPIN_MODE_MUSIC_SHARE: return FragmentMySpinMusicShare.newInstance();
+            case SenaNeoData.MYSPIN_MODE_FMRADIO: return FragmentMySpinRadio.newInstance();
+            case SenaNeoData.MYSPIN_MODE_SETTING: return FragmentMySpinSetting.newInstance();
+            default: return null;
+        }
+    }
+
+    /** Only the display's modes have a screen here; back from Home or None leaves. */
+    @Override
+    protected int back(int mode) {
+        switch (mode) {
+            case SenaNeoData.MYSPIN_MODE_NONE:
+            case SenaNeoData.MYSPIN_MODE_HOME: return -1;
+            case SenaNeoData.MYSPIN_MODE_MESH_INTERCOM:
+            case SenaNeoData.MYSPIN_MODE_BLUETOOTH_INTERCOM:
+            case SenaNeoData.MYSPIN_MODE_PHONE:
+            case SenaNeoData.MYSPIN_MODE_MUSIC:
+            case SenaNeoData.MYSPIN_MODE_MUSIC_SHARE:
+            case SenaNeoData.MYSPIN_MODE_FMRADIO:
+            case SenaNeoData.MYSPIN_MODE_SETTING: return SenaNeoData.MYSPIN_MODE_HOME;
+            default: return NO_SCREEN;
+        }
+    }
+
+    @Override
+    protected void enter(int mode, int from) {
+        if (mode == SenaNeoData.MYSPIN_MODE_HOME) {
+            FragmentMySpinHome.modePrev = from;
+        }
     }
 
     /** The phone's own screen, if it was showing, turns to the mySPIN page meanwhile. */
@@ -82,7 +107,7 @@ public class MySpinMainActivity extends MainActivity implements InterfaceForMySp
     /** A mode of the phone's screens (the one before None, say) means Home here. */
     @Override
     public void switchMode(int mode) {
-        super.switchMode(screens.get(mode) != null ? mode : SenaNeoData.MYSPIN_MODE_HOME);
+        super.switchMode(back(mode) != NO_SCREEN ? mode : SenaNeoData.MYSPIN_MODE_HOME);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cyteno.neo.comm;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -34,7 +35,12 @@ public class WebServerStandIn implements AutoCloseable {
     public WebServerStandIn(Path folder) throws IOException {
         this.folder = folder.toAbsolutePath().normalize();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
-        server.createContext("/", this::answer);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        });
         server.start();
     }
 

@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -98,10 +99,13 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
         pushToTalk.initialize(this);
         oemData.initialize2(this);
         // a text field focused on the display opens the keyboard
-        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((old, focused) -> {
-            if (capturing && focused instanceof EditText) {
-                textField = (EditText) focused;
-                keyboard.onShowRequest();
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+            @Override
+            public void onGlobalFocusChanged(View old, View focused) {
+                if (capturing && focused instanceof EditText) {
+                    textField = (EditText) focused;
+                    keyboard.onShowRequest();
+                }
             }
         });
         try {
@@ -281,45 +285,54 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
 
     @Override
     public void onLayoutUpdated(final Bundle unityLayout, Bundle sharedSpace) {
-        mainHandler.post(() -> {
-            if (!connected || unityLayout == null) {
-                return;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!connected || unityLayout == null) {
+                    return;
+                }
+                clientData.setBundle(unityLayout);
+                screenCapture.updateFrameAttributes2(clientData, activity.getResources().getDisplayMetrics());
+                // the window takes the size of the frame in phone pixels, so the frame holds all of it
+                MySpinScreen screen = screenCapture.getScreen();
+                float scale = screen.getDensityScaleFactor();
+                activity.getWindow().setLayout((int) (screen.getResolution().getWidth() * scale),
+                        (int) (screen.getResolution().getHeight() * scale));
             }
-            clientData.setBundle(unityLayout);
-            screenCapture.updateFrameAttributes2(clientData, activity.getResources().getDisplayMetrics());
-            // the window takes the size of the frame in phone pixels, so the frame holds all of it
-            MySpinScreen screen = screenCapture.getScreen();
-            float scale = screen.getDensityScaleFactor();
-            activity.getWindow().setLayout((int) (screen.getResolution().getWidth() * scale),
-                    (int) (screen.getResolution().getHeight() * scale));
         });
     }
 
     @Override
     public void onStarted() {
-        mainHandler.post(() -> {
-            if (!connected || capturing || screenCapture.getScreen() == null) {
-                return;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!connected || capturing || screenCapture.getScreen() == null) {
+                    return;
+                }
+                screenCapture.startCapture(ScreenCaptureManager.CaptureType.ACTIVITY);
+                capturing = true;
+                screenCapture.requestFrame(screenCapture.getScreen().getId());
+                if (keyboard == null) {
+                    createKeyboard(screenCapture.getScreen());
+                }
+                connectedWindows.restoreState(status, activity.getPackageName(), lockScreen);
+                connectedWindows.showWindow(activity);
+                lockScreen.dismissKeyguard(activity);
+                pushToTalk.onConnectionEstablished();
+                oemData.onConnectionEstablished2(clientData.getFlag(KEY_OEM_DATA_CAPABLE));
             }
-            screenCapture.startCapture(ScreenCaptureManager.CaptureType.ACTIVITY);
-            capturing = true;
-            screenCapture.requestFrame(screenCapture.getScreen().getId());
-            if (keyboard == null) {
-                createKeyboard(screenCapture.getScreen());
-            }
-            connectedWindows.restoreState(status, activity.getPackageName(), lockScreen);
-            connectedWindows.showWindow(activity);
-            lockScreen.dismissKeyguard(activity);
-            pushToTalk.onConnectionEstablished();
-            oemData.onConnectionEstablished2(clientData.getFlag(KEY_OEM_DATA_CAPABLE));
         });
     }
 
     @Override
     public void onStopped() {
-        mainHandler.post(() -> {
-            if (capturing) {
-                stop();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (capturing) {
+                    stop();
+                }
             }
         });
     }
@@ -327,56 +340,67 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
     @Override
     public void onConnectionStateChanged(boolean state) {
         if (!state) {
-            mainHandler.post(this::endConnection);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    endConnection();
+                }
+            });
         }
     }
 
     @Override
     public void dispatchTouchEvent(final MotionEvent event) {
-        mainHandler.post(() -> {
-            if (!capturing || event == null) {
-                return;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!capturing || event == null) {
+                    return;
+                }
+                // the launcher's touch is in display pixels; the activity's views are larger by the density scale
+                float scale = screenCapture.getScreenDensityScale();
+                MotionEvent scaled = MotionEvent.obtain(event);
+                Matrix matrix = new Matrix();
+                matrix.setScale(scale, scale);
+                scaled.transform(matrix);
+                event.recycle();
+                MotionEventDispatcher.dispatchMotionEvent(windowStack, null, scaled, scale);
             }
-            // the launcher's touch is in display pixels; the activity's views are larger by the density scale
-            float scale = screenCapture.getScreenDensityScale();
-            MotionEvent scaled = MotionEvent.obtain(event);
-            Matrix matrix = new Matrix();
-            matrix.setScale(scale, scale);
-            scaled.transform(matrix);
-            event.recycle();
-            MotionEventDispatcher.dispatchMotionEvent(windowStack, null, scaled, scale);
         });
     }
 
     @Override
     public void onConfigChanged(final Bundle bundle) {
-        mainHandler.post(() -> {
-            if (bundle == null || !capturing) {
-                return;
-            }
-            bundle.setClassLoader(KeyEvent.class.getClassLoader());
-            KeyEvent key = bundle.getParcelable(KEY_KEY_EVENT);
-            if (key != null) {
-                View target = keyboard.getKeyboardExtension().getView().isShown()
-                        ? keyboard.getKeyboardExtension().getView() : activity.getWindow().getDecorView();
-                if (key.getAction() == 1011) {
-                    clickDispatcher.postClickEvent(target, key);
-                } else {
-                    target.dispatchKeyEvent(key);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (bundle == null || !capturing) {
+                    return;
                 }
-            }
-            if (bundle.getBoolean(KEY_PTT_EVENT)) {
-                pushToTalk.onPushToTalkEvent();
-            }
-            if (bundle.getBoolean(KEY_START_STOP_OEM_DATA)) {
-                oemData.onOemDataStart();
-            }
-            Bundle values = bundle.getBundle(KEY_VEHICLE_DATA);
-            if (values != null) {
-                vehicleData.put(bundle.getLong(KEY_VEHICLE_DATA_KEY), new MySpinVehicleData(bundle.getLong(KEY_VEHICLE_DATA_KEY), values));
-                if (values.getString(KEY_NMEA) != null) {
-                    NmeaData position = NmeaParser.parse(values.getString(KEY_NMEA));
-                    location = position != null ? position : location;
+                bundle.setClassLoader(KeyEvent.class.getClassLoader());
+                KeyEvent key = bundle.getParcelable(KEY_KEY_EVENT);
+                if (key != null) {
+                    View target = keyboard.getKeyboardExtension().getView().isShown()
+                            ? keyboard.getKeyboardExtension().getView() : activity.getWindow().getDecorView();
+                    if (key.getAction() == 1011) {
+                        clickDispatcher.postClickEvent(target, key);
+                    } else {
+                        target.dispatchKeyEvent(key);
+                    }
+                }
+                if (bundle.getBoolean(KEY_PTT_EVENT)) {
+                    pushToTalk.onPushToTalkEvent();
+                }
+                if (bundle.getBoolean(KEY_START_STOP_OEM_DATA)) {
+                    oemData.onOemDataStart();
+                }
+                Bundle values = bundle.getBundle(KEY_VEHICLE_DATA);
+                if (values != null) {
+                    vehicleData.put(bundle.getLong(KEY_VEHICLE_DATA_KEY), new MySpinVehicleData(bundle.getLong(KEY_VEHICLE_DATA_KEY), values));
+                    if (values.getString(KEY_NMEA) != null) {
+                        NmeaData position = NmeaParser.parse(values.getString(KEY_NMEA));
+                        location = position != null ? position : location;
+                    }
                 }
             }
         });
@@ -384,14 +408,17 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
 
     @Override
     public void setKeyboardVisible(final boolean visible) {
-        mainHandler.post(() -> {
-            if (!capturing) {
-                return;
-            }
-            if (visible && textField != null) {
-                keyboard.onShowRequest();
-            } else {
-                keyboard.onHideRequest();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!capturing) {
+                    return;
+                }
+                if (visible && textField != null) {
+                    keyboard.onShowRequest();
+                } else {
+                    keyboard.onHideRequest();
+                }
             }
         });
     }
@@ -434,7 +461,12 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
     @Override
     public void sendEventLater(final int eventType, Bundle data) {
         final Bundle copy = new Bundle(data);
-        mainHandler.post(() -> sendEvent(eventType, copy));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                sendEvent(eventType, copy);
+            }
+        });
     }
 
     @Override
@@ -458,9 +490,12 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
         frame.putInt("KEY_FRAME_OFFSET", offset);
         frame.putInt("KEY_FRAME_SCREEN_ID", screenId);
         sendEvent(EVENT_FRAME, frame);
-        mainHandler.post(() -> {
-            if (capturing) {
-                screenCapture.requestFrame(screenId);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (capturing) {
+                    screenCapture.requestFrame(screenId);
+                }
             }
         });
     }
