@@ -1,7 +1,6 @@
 package com.cyteno.senaneomotorcycles;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.AdvertiseCallback;
@@ -30,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -808,24 +806,18 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
 
     @Override
     public void showToast(String message, int type, int timeout) {
-        Toast.makeText(this, message, timeout > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void openDialog(String description) {
-        new AlertDialog.Builder(this).setMessage(description).setPositiveButton(R.string.btn_ok, null).show();
     }
 
     @Override
     public void openDialog(String message, String description1, String description2) {
-        new AlertDialog.Builder(this).setTitle(message).setMessage(description1).setPositiveButton(description2, null).show();
     }
 
     @Override
     public void openYesNoDialog(String message, int fromScreen) {
-        new AlertDialog.Builder(this).setMessage(message)
-                .setPositiveButton(R.string.main_popup_yes, null)
-                .setNegativeButton(R.string.main_popup_no, null).show();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -1240,14 +1232,6 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
                         doPermissionCheck();
                     }
                 }, 0, null);
-                break;
-            case SenaNeoData.POPUP_MODE_PERMISSION_NOTI:
-                popupText(0, getString(R.string.main_popup_permission_noti));
-                popupButtons(R.string.btn_ok, null, 0, null);
-                break;
-            case SenaNeoData.POPUP_MODE_PERMISSION_NOTI_ON_BLUETOOTH:
-                popupText(0, getString(R.string.main_popup_permission_noti_on_bluetooth));
-                popupButtons(R.string.btn_ok, null, 0, null);
                 break;
             default:
                 return false;
