@@ -36,7 +36,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyteno.neo.comm.WebServerStandIn;
 import com.cyteno.neo.data.HeadsetStandIn;
 import com.cyteno.neo.data.SenaNeoData;
-import com.cyteno.neo.data.SenaNeoProductMenu;
 import com.cyteno.neo.data.SenaNeoProgressHandler;
 import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
 import com.google.zxing.BarcodeFormat;
@@ -138,11 +137,16 @@ public class HeadsetTest {
         }
     }
 
+    private MainActivity connect(HeadsetStandIn standIn, int latestProtocol) throws Exception {
+        return connect(standIn, latestProtocol, 59);
+    }
+
     /**
      * The installed app opened at the not-connected home with the headset switched on; returns
-     * once the app has connected, shows the dashboard (59) and waits for nothing.
+     * once the app has connected, shows this page (the dashboard, 59, or what a product shows
+     * first) and waits for nothing.
      */
-    private MainActivity connect(HeadsetStandIn standIn, int latestProtocol) throws Exception {
+    private MainActivity connect(HeadsetStandIn standIn, int latestProtocol, int page) throws Exception {
         install(latestProtocol);
         Application app = RuntimeEnvironment.getApplication();
         headset = standIn;
@@ -151,26 +155,14 @@ public class HeadsetTest {
         controller.setup();
         headset.accept();
         waitFor("connection", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16
-                && (mode() == 59 || mode() == 11) && settled());
+                && (mode() == page || mode() == 11) && settled());
         // Which comes first, the connection page (MainActivity on the status change) or the home
         // refresh going to the dashboard, depends on the reader thread's timing.
         if (mode() == 11) {
             click(controller.get().findViewById(R.id.tv_main_connect_complete_button));
         }
-        assertEquals(59, mode());
+        assertEquals(page, mode());
         return controller.get();
-    }
-
-    /**
-     * The connected product gains the catalogue menu "alexa" (type 1), which no product has; added
-     * after connecting, so the connection ends on the dashboard as in the other tests.
-     */
-    private static void offerAlexa() {
-        SenaNeoData data = SenaNeoData.getData();
-        SenaNeoProductMenu alexa = new SenaNeoProductMenu();
-        alexa.id = "alexa";
-        alexa.type = 1;
-        data.senaProducts.get(data.indexSenaProduct).productMenus.add(alexa);
     }
 
     /** A tap on the Alexa app's name, the link in the things to try page's button text. */
@@ -492,6 +484,17 @@ public class HeadsetTest {
     }
 
     @Test
+    public void theLedMenuOfALedThatNeedsNewerFirmwareSaysSo() throws Exception {
+        // the catalogue's Neo 50R (LED type 2), past its Alexa intro
+        MainActivity main = connect(HeadsetStandIn.smai("Rider", "3230"), 1, 54);
+        click(main.findViewById(R.id.iv_alexa_close));
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_led));
+        assertEquals(21, SenaNeoData.getData().popupMode);
+        click(main.findViewById(R.id.tv_popup_main_ok));
+        assertEquals(59, mode());
+    }
+
+    @Test
     public void pairedRiderShowsInThePairingAndRecentPairingLists() throws Exception {
         HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").pairedRider("000195445566", "Mate");
         MainActivity main = connect(standIn, 1);
@@ -545,6 +548,7 @@ public class HeadsetTest {
         WheelView wheel = main.findViewById(R.id.wv_popup_wheel_frequency);
         assertEquals(251, wheel.getCurrentItem());
         dragOneItemUp(wheel);
+        assertEquals("101.2 MHz", wheel.getViewAdapter().getItemText(wheel.getCurrentItem()).toString());
         click(main.findViewById(R.id.tv_popup_main_ok));
 
         // 10120 goes out as one big-endian word, and the page shows what the headset tells back
@@ -554,25 +558,25 @@ public class HeadsetTest {
 
     @Test
     public void alexaThingsToTryLaunchesTheAlexaAppOrOffersTheStore() throws Exception {
-        MainActivity main = connect(HeadsetStandIn.smai("Rider", "3210"), 1);
-        offerAlexa();
-
-        click(main.findViewById(R.id.iv_connected_home_title_setting));
-        click(main.findViewById(R.id.ll_main_setting_content_amazon_alexa));
-        assertEquals(55, mode());
+        // the catalogue's Neo 50R has Alexa: its first connection opens the intro
+        MainActivity main = connect(HeadsetStandIn.smai("Rider", "3230"), 1, 54);
         click(main.findViewById(R.id.tv_firmware_notice_button));
         assertEquals(56, mode());
 
         // without the Alexa app: its page in the store
-        tapAlexaLink(main);
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.tv_alexa_things_to_try_intro_button));
         assertEquals(57, mode());
         click(main.findViewById(R.id.tv_alexa_not_installed_download_button));
         assertEquals(Uri.parse("market://details?id=com.amazon.dee.app"), shadowOf(main).getNextStartedActivity().getData());
-
-        // with it: its launch intent
         click(main.findViewById(R.id.iv_alexa_not_installed_back));
-        assertEquals(56, mode());
+        click(main.findViewById(R.id.iv_alexa_things_to_try_close));
+        assertEquals(59, mode());
+
+        // with it, from the settings: its launch intent
+        click(main.findViewById(R.id.iv_connected_home_title_setting));
+        click(main.findViewById(R.id.ll_main_setting_content_amazon_alexa));
+        assertEquals(55, mode());
+        click(main.findViewById(R.id.tv_firmware_notice_button));
         ComponentName alexaApp = new ComponentName("com.amazon.dee.app", "com.amazon.dee.app.Launcher");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(alexaApp);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
