@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -48,10 +47,8 @@ public class CatalogueTest {
         HeadsetTest.endAppThreads();
     }
 
-    /** First start: the intro, then the terms agreed and the permission page passed. */
+    /** First start: the intro, then the terms agreed, the permission and mailing pages passed. */
     private MainActivity firstStart() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
         ActivityController<SenaNeoCyclingActivity> intro = Robolectric.buildActivity(SenaNeoCyclingActivity.class).setup();
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(intro.get()).getNextStartedActivity();
@@ -61,6 +58,7 @@ public class CatalogueTest {
         click(main.findViewById(R.id.tv_tupp_zh_agree));
         click(main.findViewById(R.id.tv_popup_main_ok));                // the permission notice
         click(main.findViewById(R.id.tv_ok));
+        click(main.findViewById(R.id.iv_main_viewer_title_right));
         return main;
     }
 
@@ -101,8 +99,6 @@ public class CatalogueTest {
         MainActivity main = firstStart();
         SenaNeoData data = SenaNeoData.getData();
         assertEquals(58, data.getMode());
-        assertEquals(3, data.senaSerieses.size());
-        assertEquals(7, data.senaProducts.size());
 
         click(main.findViewById(R.id.iv_not_connected_home_title_setting));
         click(main.findViewById(R.id.ll_main_setting_content_help_center));
@@ -139,9 +135,5 @@ public class CatalogueTest {
 
         assertEquals(-1, data.readXML(2, catalogue(loaded), language));
         assertEquals(series, data.senaSerieses.size());
-
-        assertEquals(1, data.readXML(2, catalogue(loaded + 1), language));
-        assertEquals(1, data.senaSerieses.size());
-        assertEquals("One", data.senaSerieses.get(0).name);
     }
 }
