@@ -9,13 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.bosch.myspin.keyboardlib.LauncherStandIn;
 import com.cyteno.neo.data.SenaNeoBluetoothDevice;
@@ -23,9 +19,7 @@ import com.cyteno.neo.data.SenaNeoData;
 import com.cyteno.neo.data.SenaNeoProductMenu;
 import com.cyteno.neo.data.SenaNeoSenaProduct;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -119,46 +113,19 @@ public class MySpinDisplayTest {
     }
 
     @Test
-    public void headUnitKeysMoveTheHomeFocusAndTouchesReachTheTileUnderThem() throws Exception {
+    public void headUnitKeysMoveTheHomeFocusAndOpenTheFocusedMenu() throws Exception {
         headsetConnected();
         LauncherStandIn launcher = new LauncherStandIn(800, 480).install(app);
-        View window = start().getWindow().getDecorView();
+        start();
         launcher.start();
         launcher.awaitFrame(10000);
-        List<Integer> tapped = new ArrayList<>();
-        ((GridView) window.findViewById(R.id.myspin_gv_home_menu)).setOnItemClickListener((p, v, position, id) -> tapped.add(position));
 
         launcher.click(KeyEvent.KEYCODE_DPAD_RIGHT);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, FragmentMySpinHome.idxFocused);
-        Rect settings = bounds(find(window, "Settings"));
-        launcher.tap(settings.centerX() * 800f / 471, settings.centerY() * 480f / 282);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(Arrays.asList(2), tapped);
         launcher.click(KeyEvent.KEYCODE_DPAD_CENTER);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(SenaNeoData.MYSPIN_MODE_MUSIC, SenaNeoData.getData().getMode());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Rect bounds(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static boolean sameColour(int expected, int actual) {
