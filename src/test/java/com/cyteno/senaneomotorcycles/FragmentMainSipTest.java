@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 
 import com.cyteno.neo.data.SenaNeoData;
-import com.cyteno.neo.data.SenaNeoSenaProduct;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -55,15 +54,14 @@ public class FragmentMainSipTest {
     @Test
     public void showsOwnCodeAndKeepsTheScannedRider() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.preference_agreed), 0).edit().putBoolean("KEY_AGREED", true).commit();
-        context.getSharedPreferences(context.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
-        // two headsets this phone has been connected to, each with three empty pairing slots
+        // two Neo 50S this phone has been connected to, each with three empty pairing slots, kept
+        // as the app keeps them (setSPMDeviceFromBluetoothDevice): product code, then product id
         SharedPreferences.Editor spm = context.getSharedPreferences(context.getString(R.string.app_name) + "PreferencesNameSPM", 0).edit();
         String[][] mine = {{"000195AABB01", "Rider One"}, {"000195AABB02", "Rider Two"}};
         for (int i = 0; i < mine.length; i++) {
             spm.putString(String.format("MyDeviceDeviceBDAddress%02d", i), mine[i][0]);
-            spm.putString(String.format("MyDeviceProductCode%02d", i), "50S");
-            spm.putString(String.format("MyDeviceProductID%02d", i), "3210");
+            spm.putString(String.format("MyDeviceProductCode%02d", i), "3210");
+            spm.putString(String.format("MyDeviceProductID%02d", i), "N50S");
             spm.putString(String.format("MyDeviceDeviceName%02d", i), mine[i][1]);
             for (int j = 0; j < 3; j++) {
                 spm.putString(String.format("DeviceBDAddress%02d%02d", i, j), "000000000000");
@@ -72,17 +70,12 @@ public class FragmentMainSipTest {
         spm.commit();
         // BLE only; the camera stays unasked so the scanner is never resumed
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.sipPermissions());
-        new SenaNeoData(context).readPreferences();
+        HeadsetTest.install(2);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         idle();
         SenaNeoData data = SenaNeoData.getData();
         assertEquals(58, data.getMode());
-        // the catalogue as loaded at start, with the headsets' product
-        SenaNeoSenaProduct product = new SenaNeoSenaProduct();
-        product.productID = "3210";
-        product.productIDs.add("50S");
-        data.senaProducts.add(product);
 
         main.findViewById(R.id.iv_not_connected_home_title_sip).performClick();
         idle();
@@ -96,14 +89,14 @@ public class FragmentMainSipTest {
         // the shown code is this rider's own pairing string
         ImageView qr = main.findViewById(R.id.iv_main_sip_qr);
         Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        assertEquals("SPM\n50S\n3210\nRider Two\n000195AABB02\n1\nMPS", decode(code)); // 1: this phone advertises over BLE
+        assertEquals("SPM\n3210\nN50S\nRider Two\n000195AABB02\n1\nMPS", decode(code)); // 1: this phone advertises over BLE
 
         // the other rider's code, as the scanner hands it over; the beep plays on a stand-in player
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Field field = FragmentMainSip.class.getDeclaredField("barcodeCallback");
         field.setAccessible(true);
         ((BarcodeCallback) field.get(FragmentMainSip.getFragment())).barcodeResult(
-                new BarcodeResult(new Result("SPM\n30K\n4410\nOther Rider\n000195CCDDEE\n0\nMPS", null, null, null), null));
+                new BarcodeResult(new Result("SPM\n5510\nN10S\nOther Rider\n000195CCDDEE\n0\nMPS", null, null, null), null));
         idle();
         assertEquals(82, data.getMode());
         assertEquals("Other Rider", ((TextView) main.findViewById(R.id.tv_main_sip_add_device_name)).getText().toString());
