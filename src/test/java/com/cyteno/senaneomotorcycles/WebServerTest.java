@@ -104,16 +104,17 @@ public class WebServerTest {
         web.close();
     }
 
-    /** A fresh install's first start: the intro, the terms agreed, the permission page passed. */
+    /** A fresh install's first start: the intro, the terms agreed, the permission and mailing pages passed. */
     private MainActivity firstStart() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.preference_profiled), 0).edit().putBoolean("KEY_PROFILED", true).commit();
         MainActivity main = termsPage();
         click(main.findViewById(R.id.tv_tupp_zh_agree));
         // the notice on the permissions the app asks for, and the system's question, allowed
         click(main.findViewById(R.id.tv_popup_main_ok));
         shadowOf(app).grantPermissions(MainActivity.startPermissions());
         click(main.findViewById(R.id.tv_ok));
+        assertEquals("http://127.0.0.1:8765/web/profile.html", shadowOf((WebView) main.findViewById(R.id.wv_main_viewer)).getLastLoadedUrl());
+        click(main.findViewById(R.id.iv_main_viewer_title_right));
         assertEquals(58, mode());
         return main;
     }
