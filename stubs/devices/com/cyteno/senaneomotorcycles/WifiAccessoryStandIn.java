@@ -1,7 +1,11 @@
 package com.cyteno.senaneomotorcycles;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -9,9 +13,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the Wi-Fi accessory (a unit a headset sits on, which joins the rider's Wi-Fi and
@@ -19,7 +27,10 @@ import java.util.Map;
  * wa.ip, port 8000 (/cgi-bin/query.cgi?cmd=...), and its UDP discovery answer on port 2050. It keeps
  * the settings it is given, lists the Wi-Fi networks in its reach and joins one when given its
  * password, and runs a firmware update step by step as the app polls its status: the accessory's
- * own (update_cradle_fw) to the newer version it holds, or the headset's (update_bt_fw).
+ * own (update_cradle_fw) to the newer version it holds, or the headset's (update_bt_fw), which
+ * also gives the headset the accessory's language. At security level 1 its discovery answer says
+ * so and it answers the same API over HTTPS on port 443 too (any authkey), with the self-signed
+ * certificate in WifiAccessoryStandIn.p12 beside this file (store password "accessory").
  */
 class WifiAccessoryStandIn implements AutoCloseable {
     /** Its name, which is also the name of its own Wi-Fi while it has joined no other. */
@@ -47,20 +58,43 @@ class WifiAccessoryStandIn implements AutoCloseable {
     private int progress;
     static final int UPDATE_STEPS = 2;
 
+    /** The level its discovery answer gives: 1 adds the HTTPS API. */
+    final int securityLevel;
     private final HttpServer http;
+    private HttpsServer https;
     private final DatagramSocket udp;
 
     WifiAccessoryStandIn() throws Exception {
+        this(0);
+    }
+
+    WifiAccessoryStandIn(int securityLevel) throws Exception {
+        this.securityLevel = securityLevel;
         InetAddress local = InetAddress.getByName(System.getProperty("wa.ip", "127.0.0.1"));
         http = HttpServer.create(new InetSocketAddress(local, 8000), 0);
-        http.createContext("/cgi-bin/query.cgi", exchange -> {
+        HttpHandler api = exchange -> {
             byte[] body = answer(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
-        });
+        };
+        http.createContext("/cgi-bin/query.cgi", api);
         http.start();
+        if (securityLevel == 1) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream("stubs/devices/com/cyteno/senaneomotorcycles/WifiAccessoryStandIn.p12")) {
+                keys.load(in, "accessory".toCharArray());
+            }
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, "accessory".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(managers.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/cgi-bin/query.cgi", api);
+            https.start();
+        }
 
         udp = new DatagramSocket(new InetSocketAddress(local, 2050));
         Thread responder = new Thread(() -> {
@@ -70,7 +104,7 @@ class WifiAccessoryStandIn implements AutoCloseable {
                     DatagramPacket request = new DatagramPacket(buffer, buffer.length);
                     udp.receive(request);
                     if (new String(request.getData(), 0, request.getLength(), StandardCharsets.UTF_8).startsWith("IP DISCOVERY REQUEST")) {
-                        byte[] reply = ("IP DISCOVERY RESPONSE:" + ssid + ":0").getBytes(StandardCharsets.UTF_8);
+                        byte[] reply = ("IP DISCOVERY RESPONSE:" + ssid + ":" + securityLevel).getBytes(StandardCharsets.UTF_8);
                         udp.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
                     }
                 } catch (Exception closed) {
@@ -194,6 +228,7 @@ class WifiAccessoryStandIn implements AutoCloseable {
                 cradleVersion = cradleLatest;
             } else {
                 headsetVersion = headsetLatest;
+                headsetLanguage = language;
             }
             updating = null;
             return "SUCCESS|IDLE";
@@ -206,6 +241,9 @@ class WifiAccessoryStandIn implements AutoCloseable {
     @Override
     public void close() {
         http.stop(0);
+        if (https != null) {
+            https.stop(0);
+        }
         udp.close();
     }
 }
