@@ -8,19 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.cyteno.neo.data.SenaNeoData;
 import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
@@ -94,11 +95,11 @@ public class FragmentMainWifiAccessoryTest {
     }
 
     /**
-     * Popup 37's Get started, the help pages, and the phone joined to the accessory's own Wi-Fi in
-     * the system settings: the app reads the accessory and lists the networks in its reach.
+     * Popup 37's Get started, the help pages swiped through, and the phone joined to the accessory's
+     * own Wi-Fi in the system settings: the app reads the accessory and lists the networks in its reach.
      */
-    private void joinTheAccessorysWifi(MainActivity main) throws Exception {
-        accessory = new WifiAccessoryStandIn();
+    private void joinTheAccessorysWifi(MainActivity main, int securityLevel) throws Exception {
+        accessory = new WifiAccessoryStandIn(securityLevel);
         accessory.networks.put("Home", "secret-home");
         accessory.networks.put("Cafe", null);
         SenaNeoData data = SenaNeoData.getData();
@@ -108,10 +109,19 @@ public class FragmentMainWifiAccessoryTest {
         assertEquals(87, data.getMode());
         assertEquals(FragmentMainWifiAccessory.WA_MODE_HELP, wa.getWAMode());
 
-        ((ViewPager) main.findViewById(R.id.vp_wa_help)).setCurrentItem(3, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        FragmentWAHelpPage4.getFragment().getView().findViewById(R.id.tv_wa_help_settings_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a finger swipes each help page on; a drawn frame runs the pager's scroll to its end
+        View pager = main.findViewById(R.id.vp_wa_help);
+        for (int page = 0; page < 3; page++) {
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i < 4; i++) {
+                pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                        : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, pager.getWidth() * (4 - i) / 5f, 100, 0));
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            main.getWindow().getDecorView().draw(new Canvas());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(main, R.id.tv_wa_help_settings_button);
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
 
@@ -130,14 +140,7 @@ public class FragmentMainWifiAccessoryTest {
     /** Picks a listed network, types its password and taps Connect. */
     private static void connectTo(MainActivity main, String network, String password) {
         click(main, R.id.ll_ap_scan_wifi);
-        ListView list = main.findViewById(R.id.lv_ap_scan);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (network.equals(((TextView) row.findViewById(R.id.tv_row_wifi_ap_name)).getText().toString())) {
-                row.findViewById(R.id.ll_row_wifi_ap).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
+        tapRow(main, R.id.lv_ap_scan, network);
         assertEquals(network, text(main, R.id.tv_ap_scan_wifi));
         ((EditText) main.findViewById(R.id.et_ap_scan_password)).setText(password);
         click(main, R.id.tv_ap_scan_connect);
@@ -154,8 +157,16 @@ public class FragmentMainWifiAccessoryTest {
     }
 
     private static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HeadsetTest.click(activity.findViewById(id));
+    }
+
+    /** A tap on the list's shown row with this text: it reaches the clickable view under the finger. */
+    private static void tapRow(MainActivity activity, int list, String text) {
+        View view = HeadsetTest.findText(activity.findViewById(list), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        HeadsetTest.click(view);
     }
 
     private static String text(MainActivity activity, int id) {
@@ -176,10 +187,7 @@ public class FragmentMainWifiAccessoryTest {
         waitFor("the accessory's row", () -> data.waWifiModes.size() == 1 && main.findViewById(R.id.lv_wa_scan) != null
                 && ((ListView) main.findViewById(R.id.lv_wa_scan)).getAdapter() != null);
         assertEquals("127.0.0.1", data.waWifiModes.get(0).ipAddress);
-        ListView list = main.findViewById(R.id.lv_wa_scan);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals(main.getString(R.string.main_wa_connect_status_connected), ((TextView) row.findViewById(R.id.tv_row_wifi_status)).getText().toString());
-        row.findViewById(R.id.ll_row_wifi_device).performClick();
+        tapRow(main, R.id.lv_wa_scan, main.getString(R.string.main_wa_connect_status_connected));
 
         FragmentMainWifiAccessory wa = FragmentMainWifiAccessory.getFragment();
         waitFor("the connect screen", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_CONNECT
@@ -206,10 +214,10 @@ public class FragmentMainWifiAccessoryTest {
     }
 
     @Test
-    public void firstSetUpJoinsTheHomeWifiNamesTheAccessoryAndUpdatesIt() throws Exception {
+    public void firstSetUpOverHttpsJoinsTheHomeWifiNamesTheAccessoryAndUpdatesItAndTheHeadset() throws Exception {
         MainActivity main = start();
         SenaNeoData data = SenaNeoData.getData();
-        joinTheAccessorysWifi(main);
+        joinTheAccessorysWifi(main, 1);
         FragmentMainWifiAccessory wa = FragmentMainWifiAccessory.getFragment();
 
         connectTo(main, "Home", "secret-home");
@@ -217,10 +225,12 @@ public class FragmentMainWifiAccessoryTest {
         waitFor("the naming page", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_APMODE_SETTINGS
                 && main.findViewById(R.id.et_set_device_name) != null && data.progressStatus == 0);
         assertEquals("Home", accessory.joined);
+        assertEquals(1, data.waWifiModes.get(data.waWifiModeSelectedIndex).securityLevel);
         ((EditText) main.findViewById(R.id.et_set_device_name)).setText("Garage Unit");
         click(main, R.id.tv_ap_set_device_name_save);
         waitFor("the language page", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_APMODE_SET_LANGUAGE);
         assertEquals("Garage Unit", accessory.ssid);
+        tapRow(main, R.id.lv_ap_set_language, "French");
         click(main, R.id.tv_ap_set_language_next);
         waitFor("the auto-update page", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_APMODE_SET_AUTO_UPDATE
                 && data.progressStatus == 0);
@@ -243,13 +253,22 @@ public class FragmentMainWifiAccessoryTest {
         click(main, R.id.tv_wa_firmware_update_update_button);
         waitFor("the update's end", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_WIFIMODE_NOTIFICATION_UPDATED);
         assertEquals("1.3.0", accessory.cradleVersion);
+
+        // the headset's update through the accessory: it takes on the accessory's language
+        click(main, R.id.tv_wa_update_complete_button);
+        waitFor("the accessory's page", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_CONNECT && data.progressStatus == 0);
+        click(main, R.id.tv_wa_connect_firmware_update_button);
+        click(main, R.id.tv_wa_firmware_update_update_button);
+        waitFor("the headset's update", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_WIFIMODE_NOTIFICATION_UPDATED);
+        assertEquals("1.1", accessory.headsetVersion);
+        assertEquals("fr", accessory.headsetLanguage);
     }
 
     @Test
     public void aFailedJoinEndsItsOverlay() throws Exception {
         MainActivity main = start();
         SenaNeoData data = SenaNeoData.getData();
-        joinTheAccessorysWifi(main);
+        joinTheAccessorysWifi(main, 0);
         FragmentMainWifiAccessory wa = FragmentMainWifiAccessory.getFragment();
 
         connectTo(main, "Home", "wrong");

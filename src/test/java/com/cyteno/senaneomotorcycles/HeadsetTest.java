@@ -228,7 +228,7 @@ public class HeadsetTest {
     }
 
     /** The text view under the view showing this text, or null. */
-    private static TextView findText(View view, String text) {
+    static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
