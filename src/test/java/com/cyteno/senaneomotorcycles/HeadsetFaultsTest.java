@@ -207,4 +207,24 @@ public class HeadsetFaultsTest {
         awaitDashboard();
         assertTrue(dashboardsAfterANewStart.size() > 0 && !dashboardsAfterANewStart.contains(false));
     }
+
+    @Test
+    public void aNeo10MWithNoDeviceSettingsConnectsToItsMeshNoticeWhoseRowsOpenTheirPages() throws Exception {
+        install(2);
+        headset = HeadsetStandIn.at("Rider", "5540");
+        headset.switchOn(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        headset.accept();
+        waitFor("mesh notice", 30000, () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && mode() == 46 && settled());
+
+        // the accessory's help (47), Device Manager (29), the accessory's page (28); back to 46
+        int[][] rows = {{R.id.ll_firmware_notice_wifi_device, 47}, {R.id.ll_firmware_notice_device_manager, 29}, {R.id.tv_firmware_notice_button, 28}};
+        for (int[] row : rows) {
+            click(controller.get().findViewById(row[0]));
+            assertEquals(row[1], mode());
+            controller.get().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(46, mode());
+        }
+    }
 }

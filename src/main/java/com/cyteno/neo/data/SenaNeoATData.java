@@ -1417,11 +1417,12 @@ public class SenaNeoATData {
                                 break;
                         }
 
-                        // The status returns to idle only once no commands are queued and no
-                        // input-stream check thread exists. Otherwise the current status is kept
+                        // The status returns to idle only once no commands are queued, no
+                        // input-stream check thread exists and no result waits (a step written
+                        // above that had nothing to send). Otherwise the current status is kept
                         // for the steps still pending.
                         if (threadConnect != null) {
-                            if (threadConnect.m_str_commands.size() == 0 && threadInputStreamCheck == null) {
+                            if (threadConnect.m_str_commands.size() == 0 && threadInputStreamCheck == null && !hasMessages(2001)) {
                                 threadConnect.m_status = 0; // reset to status to idle
                             }
                         }
