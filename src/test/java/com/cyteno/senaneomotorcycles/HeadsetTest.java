@@ -826,4 +826,61 @@ public class HeadsetTest {
             assertEquals(2, SenaNeoData.getData().smaiData.basicConfigurationUnitLanguage);
         }
     }
+
+    @Test
+    public void twoRidersInReachAreAddedToANeo10GGroupSavedAndConnected() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.at("Rider", "5550").riderInReach("000195778899", "Buddy").riderInReach("000195445566", "Mate");
+        MainActivity main = connect(standIn, 2);
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        click(main.findViewById(R.id.ll_hm_bluetooth_tab_bluetooth));
+        click(main.findViewById(R.id.tv_hm_bluetooth_no_group_list_add));
+        for (int slot = 0; slot < 2; slot++) {
+            // a rider found fills the slot and is checked into the group; the next empty slot scans again
+            waitFor("riders found", 60000, () -> mode() == 69 && standIn.received.contains("AT+SCAN,30") && settled());
+            layOut(main);
+            click(main.<RecyclerView>findViewById(R.id.rv_hm_bluetooth_add_content).getChildAt(slot).findViewById(R.id.row_ll_group_list_add_content));
+            ListView group = main.findViewById(R.id.lv_hm_bluetooth_group_list);
+            for (int row = slot; row < 2; row++) {
+                group.getAdapter().getView(row, null, group).findViewById(R.id.row_ll_hm_group_list).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView button = main.findViewById(R.id.tv_hm_bluetooth_group_connect);
+        click(button);
+        waitFor("saved", () -> settled() && !SenaNeoData.getData().atData.intercomSetting.isModified());
+        int saved = standIn.received.indexOf("PD,2,000195445566,Mate,0082");
+        assertTrue(standIn.received.contains("PD,1,000195778899,Buddy,0082") && standIn.received.lastIndexOf("AT+PD") > saved);
+        click(button);
+        waitFor("group connected", () -> settled() && standIn.received.contains("AT+CONNECT"));
+    }
+
+    @Test
+    public void aVolumeAnsweredWithTheWrongLengthEndsTheLinkAndTheAppConnectsAgain() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").lengthen("0901");
+        MainActivity main = connect(standIn, 1);
+        click(main.findViewById(R.id.iv_connected_home_title_volume));
+        layOut(main);
+        dragToTheEnd((SeekBar) main.<ViewGroup>findViewById(R.id.ll_popup_main_fields).getChildAt(1));
+        int sent = standIn.received.size();
+        waitFor("the link ended", () -> mode() == 58);
+        waitFor("connected again", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && mode() == 59 && settled());
+        assertTrue(standIn.received.subList(sent, standIn.received.size()).contains("0501"));
+    }
+
+    @Test
+    public void anUpdateRefusedForALowBatteryShowsItsPageAndTheAppConnectsAgain() throws Exception {
+        try (WebServerStandIn server = new WebServerStandIn(Paths.get("stubs/web"))) {
+            install(1);
+            headset = HeadsetStandIn.smai("Rider", "3210").firmware("1.2.0").battery(10);
+            headset.switchOn(RuntimeEnvironment.getApplication());
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            headset.accept();
+            waitFor("the update offered", () -> SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && mode() == 48 && settled());
+            click(controller.get().findViewById(R.id.tv_ota_start_update_button));
+            waitFor("the battery-low page", () -> mode() == 52);
+            int refused = headset.received.indexOf("0B05");
+            waitFor("connected again", () -> headset.received.lastIndexOf("0501") > refused && SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && settled());
+            assertEquals(52, mode());
+        }
+    }
 }
