@@ -6895,7 +6895,8 @@ public class SenaNeoATData {
 						threadConnect.setResult(-1, false);
 
 						threadConnect.write(4);
-					} else if (threadConnect.m_status == 21) {
+					} else if (threadConnect.m_status == 1 || threadConnect.m_status == 21) {
+						// the handler's 2001 moves on to the next step, on the main thread alone
 						threadConnect.setResult(1, true);
 						return;
 					} else {
