@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -18,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -32,7 +35,8 @@ import javax.net.ssl.SSLContext;
  * own (update_cradle_fw) to the newer version it holds, or the headset's (update_bt_fw), which
  * also gives the headset the accessory's language. At security level 1 its discovery answer says
  * so and it answers the same API over HTTPS on port 443 too (any authkey), with the self-signed
- * certificate in WifiAccessoryStandIn.p12 beside this file (store password "accessory").
+ * certificate in WifiAccessoryStandIn.p12 beside this file (store password "accessory"). It notes
+ * how each request came, over HTTP or HTTPS.
  */
 class WifiAccessoryStandIn implements AutoCloseable {
     /** Its name, which is also the name of its own Wi-Fi while it has joined no other. */
@@ -53,6 +57,8 @@ class WifiAccessoryStandIn implements AutoCloseable {
     final Map<String, String> networks = new LinkedHashMap<>();
     /** The network it joined, null before. */
     volatile String joined;
+    /** Each request as it came, in order: "http " or "https " and its command. */
+    final List<String> requests = new CopyOnWriteArrayList<>();
 
     /** A running update: "cradle" or "bt", null when idle. Each status poll moves it on by half a step. */
     private String updating;
@@ -77,7 +83,9 @@ class WifiAccessoryStandIn implements AutoCloseable {
         HttpHandler api = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = answer(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
+                Map<String, String> args = query(exchange.getRequestURI().getRawQuery());
+                requests.add((exchange instanceof HttpsExchange ? "https " : "http ") + args.get("cmd"));
+                byte[] body = answer(args).getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);

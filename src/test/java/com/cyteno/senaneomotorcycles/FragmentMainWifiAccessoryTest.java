@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -262,6 +263,9 @@ public class FragmentMainWifiAccessoryTest {
         waitFor("the headset's update", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_WIFIMODE_NOTIFICATION_UPDATED);
         assertEquals("1.1", accessory.headsetVersion);
         assertEquals("fr", accessory.headsetLanguage);
+        // found at level 1, the set-up's requests came over HTTPS: the name, the settings and both updates
+        assertTrue(accessory.requests.toString(), accessory.requests.containsAll(Arrays.asList(
+                "https setssid", "https setconf", "https update_cradle_fw", "https update_bt_fw")));
     }
 
     @Test
