@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
@@ -233,14 +232,16 @@ public class HeadsetTest {
         return null;
     }
 
-    /** The list's row showing the text, as the list's adapter builds it. */
+    /** The list's row on screen showing the text, the window laid out as on a phone and the list scrolled down to it. */
     private static View row(ListView list, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (findText(row, text) != null) {
-                return row;
+        for (int scroll = 0; scroll < 20; scroll++) {
+            layOut((MainActivity) list.getContext());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (findText(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
+                }
             }
+            list.scrollListBy(list.getHeight() / 2);
         }
         throw new AssertionError("no row " + text);
     }
@@ -279,9 +280,7 @@ public class HeadsetTest {
 
         click(main.findViewById(R.id.iv_connected_home_device));
         assertEquals(101, mode());
-        row(main.findViewById(R.id.lv_setting_device_setting_content), "Speed Dial Slot")
-                .findViewById(R.id.ll_row_device_setting_arrow).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(row(main.findViewById(R.id.lv_setting_device_setting_content), "Speed Dial Slot").findViewById(R.id.ll_row_device_setting_arrow));
         assertEquals(105, mode());
 
         WheelView wheel = main.findViewById(R.id.wv_device_settings_wheel_picker);
@@ -457,8 +456,7 @@ public class HeadsetTest {
         click(main.findViewById(R.id.ll_connected_home_bottom_menu_phone));
         assertEquals(77, mode());
 
-        row(main.findViewById(R.id.lv_hm_menu_phone_on_content), "5551234").findViewById(R.id.ll_row_speed_dial_on_content_content).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(row(main.findViewById(R.id.lv_hm_menu_phone_on_content), "5551234").findViewById(R.id.ll_row_speed_dial_on_content_content));
         // the headset is told to call the first slot, and answers
         waitFor("call", () -> settled() && standIn.received.contains("090400"));
     }
@@ -843,11 +841,10 @@ public class HeadsetTest {
             waitFor("riders found", 60000, () -> mode() == 69 && standIn.received.contains("AT+SCAN,30") && settled());
             layOut(main);
             click(main.<RecyclerView>findViewById(R.id.rv_hm_bluetooth_add_content).getChildAt(slot).findViewById(R.id.row_ll_group_list_add_content));
-            ListView group = main.findViewById(R.id.lv_hm_bluetooth_group_list);
             for (int row = slot; row < 2; row++) {
-                group.getAdapter().getView(row, null, group).findViewById(R.id.row_ll_hm_group_list).performClick();
+                layOut(main);
+                click(main.<ListView>findViewById(R.id.lv_hm_bluetooth_group_list).getChildAt(row).findViewById(R.id.row_ll_hm_group_list));
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
         TextView button = main.findViewById(R.id.tv_hm_bluetooth_group_connect);
         click(button);

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
+import com.bosch.myspin.keyboardlib.LauncherStandIn;
 import com.cyteno.neo.data.HeadsetStandIn;
 import com.cyteno.neo.data.SenaNeoBluetoothDevice;
 import com.cyteno.neo.data.SenaNeoData;
@@ -65,12 +66,14 @@ public class MySpinMainActivityTest {
         headset.switchOn(app);
     }
 
-    /** The display's launcher starts the activity its action resolves to. */
-    private MySpinMainActivity launch() {
+    /** The display's launcher (its stand-in) starts the activity its action resolves to, then the display. */
+    private MySpinMainActivity launch() throws Exception {
+        LauncherStandIn launcher = new LauncherStandIn(800, 480).install(RuntimeEnvironment.getApplication());
         Intent intent = new Intent("com.bosch.myspin.action.MAIN").setPackage(context.getPackageName());
         ResolveInfo resolved = context.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(context, resolved.activityInfo.name);
         controller = Robolectric.buildActivity(MySpinMainActivity.class, intent).setup();
+        launcher.start();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -102,12 +105,6 @@ public class MySpinMainActivityTest {
                 && shown() instanceof FragmentMySpinHome && headset.answeredAll() && data.getActionEnabled();
     }
 
-    private MySpinMainActivity start() {
-        controller = Robolectric.buildActivity(MySpinMainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
     private Fragment shown() {
         return controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
     }
@@ -130,17 +127,17 @@ public class MySpinMainActivityTest {
     }
 
     @Test
-    public void withoutHeadsetShowsNone() {
+    public void withoutHeadsetShowsNone() throws Exception {
         new SenaNeoData(context);
 
-        start();
+        launch();
 
         assertEquals(SenaNeoData.MYSPIN_MODE_NONE, mode());
         assertTrue(shown() instanceof FragmentMySpinNone);
     }
 
     @Test
-    public void dpadMovesTheHomeFocusAndCentreEntersTheScreen() {
+    public void dpadMovesTheHomeFocusAndCentreEntersTheScreen() throws Exception {
         // a connected headset with phone and music: the home menu is phone, music, settings
         SenaNeoData data = new SenaNeoData(context);
         SenaNeoSenaProduct product = new SenaNeoSenaProduct();
@@ -151,7 +148,7 @@ public class MySpinMainActivityTest {
         data.bluetoothDevice = new SenaNeoBluetoothDevice("000195AABBCC", "Rider");
         data.bluetoothAutoConnectStatus = 16;
 
-        start();
+        launch();
         assertEquals(SenaNeoData.MYSPIN_MODE_HOME, mode());
         assertEquals(0, FragmentMySpinHome.idxFocused);
 
