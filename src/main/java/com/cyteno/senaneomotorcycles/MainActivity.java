@@ -52,8 +52,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.IntSupplier;
-import java.util.function.Supplier;
 
 import kankan.wheel.widget.WheelView;
 
@@ -86,8 +84,6 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
     static final int REQUEST_SIP_LOCATION = 1007;
     static final int REQUEST_SIP_CAMERA = 1008;
     static final int SCAN_PERIOD = 10000;
-    /** FM band of region 0 (worldwide), for the wheel when no headset tells its region. */
-    static final int FM_WORLDWIDE_MIN = 7600, FM_WORLDWIDE_MAX = 10800, FM_WORLDWIDE_STEP = 10;
 
     /** True once the camera was requested for the QR scan, so FragmentMainSip does not ask again. */
     public boolean checkPermissionCalledOnSipCamera = false;
@@ -944,12 +940,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
                 NumberPicker picker = new NumberPicker(this);
                 picker.setMinValue(1);
                 picker.setMaxValue(9);
-                picker.setValue(value(new IntSupplier() {
-                    @Override
-                    public int getAsInt() {
-                        return data.getMeshIntercomChannel();
-                    }
-                }, data.meshIntercomChannel) + 1);
+                picker.setValue(data.getMeshIntercomChannel() + 1);
                 fields.addView(picker);
                 popupButtons(R.string.btn_save, new Runnable() {
                     @Override
@@ -961,12 +952,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             }
             case SenaNeoData.POPUP_MODE_SET_DEVICE_ALIAS_NAME: {
                 popupText(R.string.main_popup_edit_name, null);
-                EditText name = field(fields, 0, text(new Supplier<String>() {
-                    @Override
-                    public String get() {
-                        return data.getBluetoothDeviceNameAtAliasEdits(data.bluetoothDeviceEdits);
-                    }
-                }));
+                EditText name = field(fields, 0, data.getBluetoothDeviceNameAtAliasEdits(data.bluetoothDeviceEdits));
                 popupButtons(R.string.btn_save, new Runnable() {
                     @Override
                     public void run() {
@@ -978,12 +964,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             }
             case SenaNeoData.POPUP_MODE_SET_DEVICE_ALIAS_NAME_SIP: {
                 popupText(R.string.main_popup_edit_name, null);
-                String alias = text(new Supplier<String>() {
-                    @Override
-                    public String get() {
-                        return data.getAliasWithBDAddress(data.bluetoothDeviceEdits.deviceBDAddress);
-                    }
-                });
+                String alias = data.getAliasWithBDAddress(data.bluetoothDeviceEdits.deviceBDAddress);
                 EditText name = field(fields, 0, alias.isEmpty() ? data.bluetoothDeviceEdits.deviceName : alias);
                 popupButtons(R.string.btn_save, new Runnable() {
                     @Override
@@ -1007,27 +988,12 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             case SenaNeoData.POPUP_MODE_SPEED_DIAL_EDIT: {
                 int index = Integer.parseInt(message);
                 if (index < 0) {
-                    index = value(new IntSupplier() {
-                        @Override
-                        public int getAsInt() {
-                            return data.getSpeedDialFirstEmptyIndex();
-                        }
-                    }, -1);
+                    index = data.getSpeedDialFirstEmptyIndex();
                 }
                 int slot = index;
-                String number = type == SenaNeoData.POPUP_MODE_SPEED_DIAL_EDIT ? text(new Supplier<String>() {
-                    @Override
-                    public String get() {
-                        return data.getSpeedDialPhoneNumber(slot);
-                    }
-                }) : "";
+                String number = type == SenaNeoData.POPUP_MODE_SPEED_DIAL_EDIT ? data.getSpeedDialPhoneNumber(slot) : "";
                 popupText(type == SenaNeoData.POPUP_MODE_SPEED_DIAL_EDIT ? R.string.main_popup_speed_dial_edit : R.string.main_popup_speed_dial_add, null);
-                EditText name = field(fields, R.string.main_popup_speed_dial_name, number.isEmpty() ? "" : text(new Supplier<String>() {
-                    @Override
-                    public String get() {
-                        return data.getSpeedDialNameWithAlias(number);
-                    }
-                }));
+                EditText name = field(fields, R.string.main_popup_speed_dial_name, number.isEmpty() ? "" : data.getSpeedDialNameWithAlias(number));
                 EditText phone = field(fields, R.string.main_popup_speed_dial_number, number);
                 phone.setInputType(InputType.TYPE_CLASS_PHONE);
                 popupButtons(R.string.btn_save, new Runnable() {
@@ -1044,32 +1010,12 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             case SenaNeoData.POPUP_MODE_FM_WHEEL_PRESET: {
                 boolean preset = type == SenaNeoData.POPUP_MODE_FM_WHEEL_PRESET;
                 int presetIndex = preset ? Integer.parseInt(description) : -1;
-                int min = value(new IntSupplier() {
-                    @Override
-                    public int getAsInt() {
-                        return data.getFMRadioMinFrequency();
-                    }
-                }, FM_WORLDWIDE_MIN);
-                int max = value(new IntSupplier() {
-                    @Override
-                    public int getAsInt() {
-                        return data.getFMRadioMaxFrequency();
-                    }
-                }, FM_WORLDWIDE_MAX);
-                int step = value(new IntSupplier() {
-                    @Override
-                    public int getAsInt() {
-                        return data.getFMRadioStepFrequency();
-                    }
-                }, FM_WORLDWIDE_STEP);
+                int min = data.getFMRadioMinFrequency();
+                int max = data.getFMRadioMaxFrequency();
+                int step = data.getFMRadioStepFrequency();
                 int frequency = Integer.parseInt(message);
                 if (preset && frequency <= 0) {
-                    frequency = value(new IntSupplier() {
-                        @Override
-                        public int getAsInt() {
-                            return data.getFMRadioPresetValueForEmpty(presetIndex);
-                        }
-                    }, 0);
+                    frequency = data.getFMRadioPresetValueForEmpty(presetIndex);
                 }
                 popupText(preset ? R.string.main_popup_fm_preset : R.string.main_popup_fm_frequency, null);
                 View wheels = getLayoutInflater().inflate(R.layout.popup_wheel, fields, false);
@@ -1326,25 +1272,21 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
 
     /**
      * A volume of the volume popup (0 music, 1 phone, 2 intercom, 3 radio, 4 mix, 5 aux, 6 ambient,
-     * 7 universal, 8 background): its minimum (which -1), level (0) or maximum (1); without a
-     * headset (nothing to read), the default.
+     * 7 universal, 8 background): its minimum (which -1), level (0) or maximum (1); the default for
+     * any other volume.
      */
     static int volumeLevel(SenaNeoData data, int volume, int which, int defaultValue) {
-        try {
-            switch (volume) {
-                case 0: return which < 0 ? data.getMinMusicVolume() : which > 0 ? data.getMaxMusicVolume() : data.getMusicVolume();
-                case 1: return which < 0 ? data.getMinPhoneVolume() : which > 0 ? data.getMaxPhoneVolume() : data.getPhoneVolume();
-                case 2: return which < 0 ? data.getMinIntercomVolume() : which > 0 ? data.getMaxIntercomVolume() : data.getIntercomVolume();
-                case 3: return which < 0 ? data.getMinFMVolume() : which > 0 ? data.getMaxFMVolume() : data.getFMVolume();
-                case 4: return which < 0 ? data.getMinMixVolume() : which > 0 ? data.getMaxMixVolume() : data.getMixVolume();
-                case 5: return which < 0 ? data.getMinAuxVolume() : which > 0 ? data.getMaxAuxVolume() : data.getAuxVolume();
-                case 6: return which < 0 ? data.getMinAmbientVolume() : which > 0 ? data.getMaxAmbientVolume() : data.getAmbientVolume();
-                case 7: return which < 0 ? data.getMinUniversalVolume() : which > 0 ? data.getMaxUniversalVolume() : data.getUniversalVolume();
-                case 8: return which < 0 ? data.getMinBackgroundVolume() : which > 0 ? data.getMaxBackgroundVolume() : data.getBackgroundVolume();
-                default: return defaultValue;
-            }
-        } catch (RuntimeException e) {
-            return defaultValue;
+        switch (volume) {
+            case 0: return which < 0 ? data.getMinMusicVolume() : which > 0 ? data.getMaxMusicVolume() : data.getMusicVolume();
+            case 1: return which < 0 ? data.getMinPhoneVolume() : which > 0 ? data.getMaxPhoneVolume() : data.getPhoneVolume();
+            case 2: return which < 0 ? data.getMinIntercomVolume() : which > 0 ? data.getMaxIntercomVolume() : data.getIntercomVolume();
+            case 3: return which < 0 ? data.getMinFMVolume() : which > 0 ? data.getMaxFMVolume() : data.getFMVolume();
+            case 4: return which < 0 ? data.getMinMixVolume() : which > 0 ? data.getMaxMixVolume() : data.getMixVolume();
+            case 5: return which < 0 ? data.getMinAuxVolume() : which > 0 ? data.getMaxAuxVolume() : data.getAuxVolume();
+            case 6: return which < 0 ? data.getMinAmbientVolume() : which > 0 ? data.getMaxAmbientVolume() : data.getAmbientVolume();
+            case 7: return which < 0 ? data.getMinUniversalVolume() : which > 0 ? data.getMaxUniversalVolume() : data.getUniversalVolume();
+            case 8: return which < 0 ? data.getMinBackgroundVolume() : which > 0 ? data.getMaxBackgroundVolume() : data.getBackgroundVolume();
+            default: return defaultValue;
         }
     }
 
@@ -1360,25 +1302,6 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             case 7: data.setUniversalVolume(level); break;
             case 8: data.setBackgroundVolume(level); break;
             default: break;
-        }
-    }
-
-    /** A value for a popup field; without a headset (nothing to read), the default. */
-    static int value(IntSupplier supplier, int defaultValue) {
-        try {
-            return supplier.getAsInt();
-        } catch (RuntimeException e) {
-            return defaultValue;
-        }
-    }
-
-    /** A text for a popup field; without a headset, empty. */
-    static String text(Supplier<String> supplier) {
-        try {
-            String text = supplier.get();
-            return text != null ? text : "";
-        } catch (RuntimeException e) {
-            return "";
         }
     }
 
