@@ -316,7 +316,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             case 44: FragmentMainHelpSeriesProduct.modePrevious = from; break;
             case 45: FragmentMainSeriesProduct.modePrevious = from; break;
             case 46: FragmentFirmwareNotice.modePrev = from; break;
-            case 48: FragmentOTAStart.modePrev = from; break;
+            case 48: if (from < 49 || from > 53) FragmentOTAStart.modePrev = from; break;
             case 49: FragmentOTASelectLanguage.modePrev = from; break;
             case 54:
             case 55: FragmentAlexaGetStarted.modePrev = from; break;

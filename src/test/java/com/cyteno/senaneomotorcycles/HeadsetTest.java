@@ -588,11 +588,27 @@ public class HeadsetTest {
 
     @Test
     public void aNewHeadsetIsNamedOnItsFirstConnection() throws Exception {
+        nameOnFirstConnection(HeadsetStandIn.at("Rider", "5510"));
+    }
+
+    /** A Neo 20S, whose remote-control statuses the app reads too; its Clock action waits for a battery that isn't Low. */
+    @Test
+    public void aNewNeo20SIsNamedOnItsFirstConnectionAndSetsItsClockOnceItsBatteryIsNotLow() throws Exception {
+        HeadsetStandIn standIn = HeadsetStandIn.at("Rider", "5520");
+        nameOnFirstConnection(standIn);
+        // the battery has read Low (state words 0000) since the connection
+        assertFalse(standIn.received.stream().anyMatch(sent -> sent.startsWith("AT+SETSTR,20,")));
+        standIn.state("0002");
+        waitFor("clock set", () -> standIn.received.stream().anyMatch(sent -> sent.startsWith("AT+SETSTR,20,")) && settled());
+    }
+
+    /** The app, meeting its first headset, opens the naming page; the name saved there is the headset's. */
+    private void nameOnFirstConnection(HeadsetStandIn standIn) throws Exception {
         install(2);
         Application app = RuntimeEnvironment.getApplication();
         // the app has met no headset yet
         app.getSharedPreferences(app.getString(R.string.app_name) + "AfterConnection", 0).edit().clear().commit();
-        headset = HeadsetStandIn.at("Rider", "5510");
+        headset = standIn;
         headset.switchOn(app);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         headset.accept();
@@ -885,6 +901,11 @@ public class HeadsetTest {
             int refused = headset.received.indexOf("0B05");
             waitFor("connected again", () -> headset.received.lastIndexOf("0501") > refused && SenaNeoData.getData().bluetoothAutoConnectStatus == 16 && settled());
             assertEquals(52, mode());
+            // OK opens the update's page again; closing it goes back to where the update started
+            click(controller.get().findViewById(R.id.tv_ota_failed_update_button));
+            assertEquals(48, mode());
+            click(controller.get().findViewById(R.id.iv_ota_start_cancel_button));
+            assertEquals(59, mode());
         }
     }
 }
