@@ -72,6 +72,11 @@ public class FragmentMySpinNone extends Fragment implements InterfaceForMySpinFr
         // mode. This fragment is still restyled afterwards.
         if ( data.bluetoothAutoConnectStatus == 16 )
             ((InterfaceForMySpinActivity) getActivity()).switchMode( data.getModePrev() );
+        // A try that ended (8) starts afresh, as on the phone's home: the retry thread tries after 5 s.
+        if ( data.bluetoothAutoConnectStatus == 8 ) {
+            data.initializeAsDeviceNotSelected();
+            data.startThreadTryToConnectToBluetoothDeviceForMySpin();
+        }
         ((MySpinMainActivity)getActivity()).updateActivity();
 
         int resId_linearLayout_backgroundColor = R.color.myspin_background_home;

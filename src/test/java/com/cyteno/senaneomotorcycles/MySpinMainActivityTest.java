@@ -2,11 +2,16 @@ package com.cyteno.senaneomotorcycles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,6 +20,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
+import com.bosch.myspin.keyboardlib.LauncherStandIn;
 import com.cyteno.neo.data.HeadsetStandIn;
 import com.cyteno.neo.data.SenaNeoBluetoothDevice;
 import com.cyteno.neo.data.SenaNeoData;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -217,5 +224,32 @@ public class MySpinMainActivityTest {
         assertFalse(display.isFinishing());
         assertEquals(SenaNeoData.MYSPIN_MODE_HOME, mode());
         assertTrue(shown() instanceof FragmentMySpinHome);
+    }
+
+    @Test
+    public void aHeadsetSwitchedOnWhileTheDisplayShowsNoneIsConnected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HeadsetTest.agreed(1);
+        HeadsetTest.endAppThreads();
+        SenaNeoData.setNull();
+        // Bluetooth on, the known headset off: the display's first try ends (8), None shows
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, Shadow.newInstanceOf(BluetoothHeadset.class));
+        LauncherStandIn launcher = new LauncherStandIn(800, 480).install(app);
+        controller = Robolectric.buildActivity(MySpinMainActivity.class, new Intent("com.bosch.myspin.action.MAIN")
+                .setClassName(app, MySpinMainActivity.class.getName())).setup();
+        launcher.start();
+        assertNotNull(launcher.awaitFrame(10000));
+        assertTrue(shown() instanceof FragmentMySpinNone);
+
+        headset = HeadsetStandIn.smai("Rider", "3210");
+        headset.switchOn(app);
+        headset.accept();
+        HeadsetTest.waitFor("home on the display", this::connectedHome);
+        // the link lost once the retry that connected has ended: None, then home again
+        HeadsetTest.waitFor("the retry's end", () -> !running("ThreadTryToConnectToBluetoothDeviceForMySpin"));
+        headset.dropLink();
+        HeadsetTest.waitFor("None on the display", () -> shown() instanceof FragmentMySpinNone);
+        HeadsetTest.waitFor("home on the display again", this::connectedHome);
     }
 }

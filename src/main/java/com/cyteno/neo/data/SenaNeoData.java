@@ -10851,7 +10851,8 @@ public class SenaNeoData {
 	}
 
 	public void startThreadTryToConnectToBluetoothDeviceForMySpin() {
-		if (threadTryToConnectToBluetoothDeviceForMySpin == null) {
+		// A thread that has ended by itself (a try begun, or connected) is replaced.
+		if (threadTryToConnectToBluetoothDeviceForMySpin == null || !threadTryToConnectToBluetoothDeviceForMySpin.isAlive()) {
 			threadTryToConnectToBluetoothDeviceForMySpin = new ThreadTryToConnectToBluetoothDeviceForMySpin();
 			threadTryToConnectToBluetoothDeviceForMySpin.start();
 		}
