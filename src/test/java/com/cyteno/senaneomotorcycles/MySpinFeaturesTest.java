@@ -12,6 +12,9 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -138,6 +141,38 @@ public class MySpinFeaturesTest {
         launcher.stop();
         settle();
         assertNull(cover());
+    }
+
+    /** Light pixels of the view's parts, each drawn on its own: Robolectric draws no window, so no fade runs. */
+    private static int lightPixels(View view) {
+        int light = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                light += lightPixels(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view.getWidth() > 0 && view.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                for (int y = 0; y < bitmap.getHeight(); y++) {
+                    light += Color.alpha(bitmap.getPixel(x, y)) > 128 && Color.luminance(bitmap.getPixel(x, y)) > 0.5f ? 1 : 0;
+                }
+            }
+        }
+        return light;
+    }
+
+    @Test
+    public void theCoverOnThePhoneShowsTheTextTheLauncherSends() throws Exception {
+        launcher.coverOnPhone(true);
+        startOnDisplay();
+        settle();
+
+        int text = 0;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            text += window.getLayoutParams() == cover() ? lightPixels(window) : 0;
+        }
+        assertTrue(text > 0);
     }
 
     @Test

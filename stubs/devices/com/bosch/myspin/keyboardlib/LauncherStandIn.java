@@ -233,8 +233,8 @@ public class LauncherStandIn extends Binder {
     }
 
     /**
-     * Sends the display's layout (screen 0, uncompressed ARGB_8888, a 154 x 92 mm display, OEM data capable) and
-     * starts it.
+     * Sends the display's layout (screen 0, uncompressed ARGB_8888, a 154 x 92 mm display, OEM data capable),
+     * starts it and sends the text of the phone's cover window.
      */
     public void start() {
         Bundle layout = new Bundle();
@@ -251,6 +251,14 @@ public class LauncherStandIn extends Binder {
             data.writeInt(0);
         });
         call(6, data -> { });
+        Bundle message = new Bundle();
+        message.putString(MySpinHost.KEY_CONNECTED_WINDOW_TEXT, "Shown on the vehicle's display");
+        call(11, new Consumer<Parcel>() {
+            @Override
+            public void accept(Parcel data) {
+                writeBundle(data, message);
+            }
+        });
     }
 
     /** The display stops showing the app. */

@@ -60,6 +60,8 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
     public static final String KEY_START_STOP_OEM_DATA = "KEY_START_STOP_OEM_DATA";
     public static final String KEY_VEHICLE_DATA_KEY = "KEY_VEHICLE_DATA_KEY";
     public static final String KEY_VEHICLE_DATA = "KEY_VEHICLE_DATA";
+    /** The text of the phone's cover window, in the launcher's language. */
+    public static final String KEY_CONNECTED_WINDOW_TEXT = "KEY_CONNECTED_WINDOW_TEXT";
     /** In a vehicle data bundle: an NMEA sentence of the vehicle's position. */
     public static final String KEY_NMEA = "KEY_NMEA";
     /** Client data flag of a head unit that exchanges OEM data. */
@@ -387,6 +389,9 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
                     } else {
                         target.dispatchKeyEvent(key);
                     }
+                }
+                if (bundle.getString(KEY_CONNECTED_WINDOW_TEXT) != null) {
+                    connectedWindows.setLanguage(bundle.getString(KEY_CONNECTED_WINDOW_TEXT));
                 }
                 if (bundle.getBoolean(KEY_PTT_EVENT)) {
                     pushToTalk.onPushToTalkEvent();
