@@ -231,12 +231,8 @@ public class MySpinMainActivityTest {
         // Bluetooth on, the known headset off: the display's first try ends (8), None shows
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, Shadow.newInstanceOf(BluetoothHeadset.class));
-        LauncherStandIn launcher = new LauncherStandIn(800, 480).install(app);
-        controller = Robolectric.buildActivity(MySpinMainActivity.class, new Intent("com.bosch.myspin.action.MAIN")
-                .setClassName(app, MySpinMainActivity.class.getName())).setup();
-        launcher.start();
-        assertNotNull(launcher.awaitFrame(10000));
-        assertTrue(shown() instanceof FragmentMySpinNone);
+        launch();
+        HeadsetTest.waitFor("None on the display", () -> shown() instanceof FragmentMySpinNone);
 
         headset = HeadsetStandIn.smai("Rider", "3210");
         headset.switchOn(app);
