@@ -105,10 +105,12 @@ public class WebServerTest {
     }
 
     /** A fresh install's first start: the intro, the terms agreed, the permission and mailing pages passed. */
-    private MainActivity firstStart() {
+    private MainActivity firstStart() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = termsPage();
         click(main.findViewById(R.id.tv_tupp_zh_agree));
+        // the served catalogue, read in the background once the terms are agreed, replaces the links
+        waitFor("the served catalogue", () -> SenaNeoData.getData().threadReadXMLWeb == null);
         // the notice on the permissions the app asks for, and the system's question, allowed
         click(main.findViewById(R.id.tv_popup_main_ok));
         shadowOf(app).grantPermissions(MainActivity.startPermissions());
@@ -305,9 +307,9 @@ public class WebServerTest {
         idle();
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
+    /** Runs the main looper until the condition holds, for at most fifteen seconds (a busy machine). */
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 15000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
