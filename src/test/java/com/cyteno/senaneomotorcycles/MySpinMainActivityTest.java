@@ -57,6 +57,7 @@ public class MySpinMainActivityTest {
         if (headset != null) {
             headset.switchOff();
         }
+        HeadsetTest.endAppThreads();
     }
 
     /**
