@@ -30,8 +30,8 @@ public class ConnectedWindowManager {
     private String text;
     private String packageName;
     /**
-     * This flag is set only by restoreState and cleared after the next showWindow, so it affects
-     * one show.
+     * This flag is set only by restoreState and cleared after the next showWindow or by dismissAll,
+     * so it affects at most one show.
      */
     private boolean restoredConfiguration;
     private AppOverLockScreenFeature settings;
@@ -110,6 +110,7 @@ public class ConnectedWindowManager {
             }
         }
         packageName = null;
+        restoredConfiguration = false;
         configuration = null;
         text = null;
         settings = null;
