@@ -33,14 +33,14 @@ class KeyboardClickDispatcher {
             final long actualEventReleaseTime;
             final int delay;
             // lastClickTime holds the previous scheduled release time. For example, a release at
-            // 1200 and a click at 1230 give a press at 1250 and a release at 1450, posted 50 and
-            // 250 ms from now.
+            // 1200 and a click at 1230 give a press at 1250 and a release at 1450, posted 20 and
+            // 220 ms from now.
             if (eventTime - lastClickTime < pressDelay) {
                 // If the previous release is less than 50ms before this event, we will schedule the event to be
                 // 50ms after previous one
                 actualEventTime = lastClickTime + pressDelay;
                 actualEventReleaseTime = actualEventTime + holdTime;
-                delay = pressDelay;
+                delay = (int) (actualEventTime - eventTime);
             } else {
                 actualEventTime = eventTime;
                 actualEventReleaseTime = eventTime + holdTime;
