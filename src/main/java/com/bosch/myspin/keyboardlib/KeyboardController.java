@@ -126,9 +126,9 @@ public class KeyboardController implements KeyboardManager {
         InputMethodSubtype subtype =
                 ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
                         .getCurrentInputMethodSubtype();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (subtype != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             KbLogger.logDebug("KeyboardController/initKeyboards: language tag:" + subtype.getLanguageTag());
-        } else {
+        } else if (subtype != null) {
             KbLogger.logDebug("KeyboardController/initKeyboards: locale:" + subtype.getLocale());
         }
 
