@@ -86,7 +86,11 @@ class MotionEventDispatcher {
                     // Each pass builds its copy from the original event, so scaling never
                     // compounds. Falling back stops at index 0 or at the first view that handles
                     // the event.
-                    if (!view.dispatchTouchEvent(eventForInjection) && index > 0) {
+                    boolean handled = view.dispatchTouchEvent(eventForInjection);
+                    if (eventForInjection != motionEvent) {
+                        eventForInjection.recycle();
+                    }
+                    if (!handled && index > 0) {
                         index--;
                         capturedView = windowStack.getViews().get(index);
                     } else {
