@@ -256,6 +256,7 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
     @Override
     public void onServiceDisconnected(ComponentName name) {
         endConnection();
+        screenCapture.release();
         service = null;
         binder = null;
     }
@@ -346,6 +347,19 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
                 @Override
                 public void run() {
                     endConnection();
+                }
+            });
+        } else {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (connected || service == null) {
+                        return;
+                    }
+                    screenCapture.connect();
+                    // a frame flag left by the wake-up of the ended connection's compression
+                    screenCapture.clearFrameReady();
+                    connected = true;
                 }
             });
         }
