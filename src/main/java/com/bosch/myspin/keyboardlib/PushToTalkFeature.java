@@ -42,7 +42,7 @@ public class PushToTalkFeature {
      * 
      * @param listener {@link PushToTalkListener} to register
      */
-    public void registerPushToTalkListener(PushToTalkListener listener) {
+    public synchronized void registerPushToTalkListener(PushToTalkListener listener) {
         Logger.logDebug(logComponent, "PushToTalkFeature/registerPushToTalkListener()");
         // The capability is sent only when the first listener arrives while it is enabled. The
         // emptiness check must run before add, and later registrations send nothing.
