@@ -240,10 +240,6 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
                 frontBuffer.set(null);
             }
         }
-        if (compressor != null) {
-            compressor.release();   // free compressor memory
-            compressor = null;
-        }
         textPaint = null;
 
         // free other stuff
@@ -319,6 +315,10 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
     public void release() {
         // Leaves connected and the capturers untouched; disconnect must run separately.
         memoryManager = null;
+        if (compressor != null) {
+            compressor.release();   // free compressor memory
+            compressor = null;
+        }
         displayMetrics = null;
         captureHost = null;
         initialized = false;
@@ -404,8 +404,8 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
             return;
         }
         // Marked before posting so that a second request for the same screen is ignored. The flag
-        // is reset only by sendFrame, stopCapture or disconnect. If the compression thread drops
-        // the frame, the flag stays set.
+        // is reset by sendFrame, stopCapture, disconnect, or when the compression thread drops
+        // the frame.
         frameRequested.put(screenId, true);
         // The screen id travels in Message.what. The compression thread compares it there with the
         // id of the front buffer.
@@ -503,7 +503,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
      */
     public boolean isUpdateNeeded(ClientData clientData) {
         // Uses the stored display metrics, so it builds the same screen that
-        // updateFrameAttributes2 would build from the same client data.
+        // updateFrameAttributes2 would build from the same client data and metrics.
         if (!connected) { throw new IllegalStateException("ScreenCaptureManager/isUpdateNeeded: not connected"); }
         // recalculate the attributes using the clientData object
         InternalMySpinScreen newScreen = buildScreenAttributes(clientData);
@@ -540,6 +540,10 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
      * @return the constructed screen
      */
     private InternalMySpinScreen buildScreenAttributes(ClientData clientData) {
+        return buildScreenAttributes(clientData, displayMetrics);
+    }
+
+    private InternalMySpinScreen buildScreenAttributes(ClientData clientData, DisplayMetrics metrics) {
         int screenHeight = clientData.getScreenHeight();
         int screenWidth = clientData.getScreenWidth();
         int screenPhysicalHeight = clientData.getPhysicalHeight();
@@ -554,7 +558,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
         // Example: density 3.0, scaleFactor 1.5 and screen height 848 give 848 / 424 = 2.0, so 3.0
         // / (1.5 * 2.0) = 1.0. The division is in float, so a height of 0 yields infinity rather
         // than an exception.
-        float densityScaleFactor = displayMetrics.density / (scaleFactor * (screenHeight / 424.0f));
+        float densityScaleFactor = metrics.density / (scaleFactor * (screenHeight / 424.0f));
         InternalMySpinScreen screen = new InternalMySpinScreen.Builder()
                 .setScreenId(screenId)
                 .setResolution(screenWidth, screenHeight)
@@ -577,13 +581,12 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
     public void updateFrameAttributes2(final ClientData clientData, final DisplayMetrics metrics) {
         if (!connected) { throw new IllegalStateException("ScreenCaptureManager/updateFrameAttributes: initialized"); }
         // recalculate the attributes using the clientData object
-        InternalMySpinScreen newScreen = buildScreenAttributes(clientData);
+        InternalMySpinScreen newScreen = buildScreenAttributes(clientData, metrics);
         // was main screen id changed
         boolean isScreenIdChanged = currentScreen != null && (currentScreen.getId() != newScreen.getId());
         // isScreenIdChanged is false when there was no previous screen. Listeners are therefore
-        // notified only for a change of id, not for the first configuration. newScreen was built
-        // with the previously stored display metrics; the metrics passed in take effect only from
-        // the next computation.
+        // notified only for a change of id, not for the first configuration. newScreen is built
+        // with the metrics passed in.
         boolean isUpdateNeeded = !newScreen.equals(currentScreen);
         Logger.logDebug(logComponent, "ScreenCaptureManager/updateFrameAttributes():" +
                 " newScreen = [" + newScreen + "], metrics = [" + metrics + "], isUpdateNeeded = [" + isUpdateNeeded + "]");
@@ -708,13 +711,15 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
                 // Waits for a swap that happened after the previous compression. frameReady is set
                 // only by swapBuffers and is cleared after each sent frame, by clearFrameReady and
                 // by stopCapture. The loop guards against spurious wakeups. An interrupt restores
-                // the interrupt status, and the wait goes on.
+                // the interrupt status and ends the handling of this request.
                 while (!frameReady) {
                     try {
                         swapLock.wait();
                     } catch (InterruptedException e) {
                         Logger.logWarning(logComponent, "ScreenCaptureManager/FrameBuffer swapping failed", e);
                         Thread.currentThread().interrupt();
+                        frameRequested.put(requestedScreenId, false);
+                        return true;
                     }
                 }
             }
@@ -727,6 +732,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
                         Logger.logWarning(logComponent, "ScreenCaptureManager/Dropping frame: requested screen id = " + requestedScreenId +
                                 ", frame screenId = " +
                                 frontBuffer.get().getBufferId());
+                        frameRequested.put(requestedScreenId, false);
                         return true;
                     }
                 } else {
@@ -741,6 +747,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
                     // Check if we have shared memory
                     if (sharedMemoryFile == null) {
                         Logger.logError(logComponent, "ScreenCaptureManager/SharedMemoryFile is null. Compression not started!");
+                        frameRequested.put(requestedScreenId, false);
                         return true;
                     }
                     compressedLength = compressor.compress(frontBuffer.get().getBitmap(), sharedMemoryFile);
