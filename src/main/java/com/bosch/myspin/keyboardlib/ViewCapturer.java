@@ -107,7 +107,7 @@ class ViewCapturer {
             public void onDraw() {
                 // While a draw waits for start2, further onDraw calls add nothing. Once started,
                 // each onDraw posts drawRunnable.
-                if (drawPending) {
+                if (drawPending && !started) {
                     // don't cause another pending task
                     return;
                 }
