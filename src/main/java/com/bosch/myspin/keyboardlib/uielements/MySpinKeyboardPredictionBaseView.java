@@ -421,9 +421,9 @@ public abstract class MySpinKeyboardPredictionBaseView extends MySpinKeyboardBas
 
     @Override
     public ArrayList<MySpinKeyboardButton> getMainButtons() {
-        // While the list is shown, mButtons may hold the prediction buttons, so the cached main
-        // list is returned instead.
-        return isShowingPrediction() ? mButtonsCache : mButtons;
+        // While the list is shown during a touch event, mButtons may hold the prediction buttons,
+        // so the cached main list is returned instead.
+        return isShowingPrediction() && mButtonsCache != null ? mButtonsCache : mButtons;
     }
 
     @Override
