@@ -113,6 +113,9 @@ public abstract class KeyboardFocusController {
         for (MySpinKeyboardButton button : keyboardController.getButtons()) {
             button.setButtonSelected(false);
         }
+        if (predictionSelectedIndex >= 0) {
+            keyboardController.getPredictionButtons().get(predictionSelectedIndex).setButtonSelected(false);
+        }
         selectedIndex = -1;
         predictionSelectedIndex = -1;
         lastSelectedIndex = -1;
