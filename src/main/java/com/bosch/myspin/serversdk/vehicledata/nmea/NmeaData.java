@@ -176,9 +176,9 @@ public class NmeaData {
     public static double parseLongitude(String longitudeString, String hemisphere) {
         String degrees = longitudeString.substring(0, 3);
         String minutes = longitudeString.substring(3);
-        float deg = Float.parseFloat(degrees);
-        float min = Float.parseFloat(minutes);
-        float longitude = deg + (min / 60);
+        double deg = Double.parseDouble(degrees);
+        double min = Double.parseDouble(minutes);
+        double longitude = deg + (min / 60);
         if (hemisphere.equals("E")) {
             return longitude;
         } else {
