@@ -33,6 +33,7 @@ public class WAPacketReceiver extends Thread{
 	private static DatagramPacket packet = null;
 	private static boolean cancelled = false;
 	private FragmentMainWifiAccessory fragment = null;
+	private DatagramSocket ownSocket = null;
 
 	public static String stringFromPacket(DatagramPacket pkt) {
 		// Decodes only the received length, not the whole 1024-byte buffer, using the platform
@@ -76,9 +77,9 @@ public class WAPacketReceiver extends Thread{
 			sock.send(pkt);
 
 			// response 기다림, 300ms만 기다림
-			pkt = new DatagramPacket(buffer, buffer.length);
+			pkt = new DatagramPacket(new byte[buffer.length], buffer.length);
 			sock.setSoTimeout(300);
-			sock.receive(packet);
+			sock.receive(pkt);
 			stringFromPacket(pkt);
 		}
 		catch (Exception e) {
@@ -124,10 +125,12 @@ public class WAPacketReceiver extends Thread{
 			e.printStackTrace();
 		}
 		finally {
-			// Releases the shared port and detaches this receiver from the fragment on every exit
-			// path.
-			if (socket != null) socket.close();
-			socket = null;
+			// Releases the shared port if it is still this receiver's, and detaches this receiver
+			// from the fragment on every exit path.
+			if (socket == ownSocket) {
+				if (socket != null) socket.close();
+				socket = null;
+			}
 			if (null != fragment) {
 				fragment.waPacketReceiver = null;
 				fragment = null;
@@ -150,5 +153,6 @@ public class WAPacketReceiver extends Thread{
 	   			cancelled = true;
 	   		}
    		}
+   		ownSocket = socket;
 	}
 }
