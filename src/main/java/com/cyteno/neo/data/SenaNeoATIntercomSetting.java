@@ -124,7 +124,9 @@ public class SenaNeoATIntercomSetting {
 		// Copies only up to the shorter list's length; extra entries on either side are left as
 		// they are.
 		for (int i = 0; (i < intercomDevices.size()) && (i < intercomDevicesEditing.size()); i++) {
-			intercomDevices.get(i).copyWithIntercomDevice(intercomDevicesEditing.get(i));
+			SenaNeoATIntercomDevice newDevice = new SenaNeoATIntercomDevice();
+			newDevice.copyWithIntercomDevice(intercomDevicesEditing.get(i));
+			intercomDevices.set(i, newDevice);
 		}
 	}
 
