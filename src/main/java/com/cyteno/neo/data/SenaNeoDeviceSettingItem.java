@@ -565,7 +565,7 @@ public class SenaNeoDeviceSettingItem
 
             // For category type 1, slot 0 is overwritten with FMRADIO_SETTING_MAGIC_CODE after
             // every non-SMAI write. This happens whatever slot the item itself uses.
-            if (this.category.type == 1 && this.category.values.get(valueIndex).intValues.length > 0)
+            if (this.category.type == 1 && valueIndex > -1 && valueIndex < this.category.values.size() && this.category.values.get(valueIndex).intValues != null && this.category.values.get(valueIndex).intValues.length > 0)
             {
                 this.category.values.get(valueIndex).intValues[0] = FMRADIO_SETTING_MAGIC_CODE;
             }
@@ -1052,7 +1052,7 @@ public class SenaNeoDeviceSettingItem
                     {
                         if (viewType == VIEW_TYPE_FMRADIO_PRESET)
                         {
-                            strMin = String.format("%4.1f", (float)valueMax * 0.01);
+                            strMin = String.format("%4.1f", (float)valueMin * 0.01);
                         }
                         else
                         {
@@ -1067,7 +1067,7 @@ public class SenaNeoDeviceSettingItem
                     {
                         if (viewType == VIEW_TYPE_FMRADIO_PRESET)
                         {
-                            strMax = String.format("%4.1f", (float)valueMax * 0.01);
+                            strMax = String.format("%4.1f", (float)valueStep * 0.01);
                         }
                         else
                         {
