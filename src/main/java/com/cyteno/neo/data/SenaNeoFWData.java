@@ -56,6 +56,11 @@ public class SenaNeoFWData
         numOfBlocks = data[cookieIndex+0] & 0xF;
 
         startIndex += (numOfBlocks * SIZE_OF_BLOCK_V1);
+        if (data.length < startIndex + numOfBlocks * SIZE_OF_BLOCK_V2)
+        {
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
+            return ;
+        }
 
         blocks = new ArrayList<SenaNeoFWBlock>();
 
