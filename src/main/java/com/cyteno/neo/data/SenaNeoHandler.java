@@ -131,7 +131,7 @@ public class SenaNeoHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Every exception is swallowed, so a failure partway through a branch silently skips the
+        // Every exception is caught and logged, so a failure partway through a branch skips the
         // rest of that branch.
         try {
             SenaNeoData senaNeoData = SenaNeoData.getData();
@@ -512,6 +512,7 @@ public class SenaNeoHandler extends Handler {
                     break;
             }
         }catch (Exception e){
+            Log.e("SenaNeoHandler", "handleMessage failed for what=" + msg.what, e);
         }
     }
 }
