@@ -2,6 +2,7 @@ package com.cyteno.neo.data;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.cyteno.neo.ui.InterfaceForActivity;
 
@@ -104,7 +105,7 @@ public class SenaNeoProgressHandler extends Handler {
         InterfaceForActivity context;
 
         // Any exception thrown while handling, such as a failed cast of data.context, is
-        // discarded.
+        // logged.
         try {
             data = SenaNeoData.getData();
 
@@ -203,7 +204,7 @@ public class SenaNeoProgressHandler extends Handler {
             }
         }
         catch (Exception exception) {
-
+            Log.e("SenaNeoProgressHandler", "handleMessage failed for what=" + msg.what, exception);
         }
     }
 }
