@@ -2806,12 +2806,14 @@ public class SenaNeoSMAIData
                     setCookieBluetoothIntercomPairedDevices(payload, 6);
 
                     int count = payloadLength / 7;
-                    initializeBluetoothIntercomPairedDevices(count);
+                    SenaNeoSMAIBluetoothIntercomPairedDevice[] pairedDevices = new SenaNeoSMAIBluetoothIntercomPairedDevice[count];
 
                     for (int i = 0; i < count; i++)
                     {
-                        bluetoothIntercomPairedDevices[i].initialize(payload, i * 7 + 8);
+                        pairedDevices[i] = new SenaNeoSMAIBluetoothIntercomPairedDevice();
+                        pairedDevices[i].initialize(payload, i * 7 + 8);
                     }
+                    bluetoothIntercomPairedDevices = pairedDevices;
                 }
 
                 if (responseDataType == 1010)
@@ -2990,8 +2992,8 @@ public class SenaNeoSMAIData
             {
                 int invitationType = payload[6] & 0xff;
 
-                // a name without terminator is read as empty
-                int end = 7;
+                // a name without terminator runs to the end of the field
+                int end = 6 + SIZE_NOTIFY_MESH_INTERCOM_MUSIC_SHARING_INVITATION;
                 for (int i = 7; i < 6 + SIZE_NOTIFY_MESH_INTERCOM_MUSIC_SHARING_INVITATION; i++)
                 {
                     if (payload[i] == 0)
@@ -3038,8 +3040,8 @@ public class SenaNeoSMAIData
             SenaNeoBluetoothDevice device = new SenaNeoBluetoothDevice();
             device.setDeviceBDAddress(payload, 6);
 
-            // a name without terminator is read as empty
-            int end = 12;
+            // a name without terminator runs to the end of the field
+            int end = 6 + SIZE_NOTIFY_USER_NAME_WITH_BD_ADDRESS;
             for (int i = 12; i < 6 + SIZE_NOTIFY_USER_NAME_WITH_BD_ADDRESS; i++)
             {
                 if (payload[i] == 0)
