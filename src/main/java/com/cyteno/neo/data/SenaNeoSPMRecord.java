@@ -92,6 +92,9 @@ public class SenaNeoSPMRecord {
 	public boolean equals(Object object) {
 		SenaNeoSPMRecord record = (SenaNeoSPMRecord)object;
 
+		if (spmDevice == null || record.spmDevice == null) {
+			return spmDevice == record.spmDevice;
+		}
 		return spmDevice.equals(record.spmDevice);
 	}
 }
