@@ -75,6 +75,8 @@ public class SenaNeoSpeedDial {
     public boolean equalsWith(SenaNeoSpeedDial aSpeedDial) {
         if (contactID > -1)
             return (contactID == aSpeedDial.contactID);
+        else if (phoneNumber == null || aSpeedDial.phoneNumber == null)
+            return (phoneNumber == aSpeedDial.phoneNumber);
         else
             return this.getSenaPhoneNumber().equalsIgnoreCase(aSpeedDial.getSenaPhoneNumber());
     }
