@@ -177,14 +177,15 @@ public class SenaNeoWiFiBLECommand {
                         strBytes = neoConfigData.apPassword.getBytes("UTF-8");
                         System.arraycopy(strBytes, 0, command_data, index, strBytes.length);
                         index += COMMAND_LENGTH_PASSWORD;
+
+                        // 96 = 32-byte SSID + 64-byte password, so the full frame is 8 + 96 = 104 bytes.
+                        command_data[5] = 96;
                     }
 
                 } catch (Exception e) {
                     return null;
                 }
 
-                // 96 = 32-byte SSID + 64-byte password, so the full frame is 8 + 96 = 104 bytes.
-                command_data[5] = 96;
                 break;
 
             case COMMAND_GET_WIFI_STATE:
@@ -296,14 +297,14 @@ public class SenaNeoWiFiBLECommand {
             			 byte[] strBytes = neoConfigData.waSSID.getBytes("UTF-8");
             			 System.arraycopy(strBytes, 0, command_data, index, strBytes.length);
                          index += COMMAND_LENGTH_SSID;
+            			 // 32 is the fixed name width, so the full frame is 8 + 32 = 40 bytes.
+            			 command_data[5] = 32;
             		 }
             		 
             	 } catch (Exception e) {
             		 return null;
             	 }
             	 
-            	 // 32 is the fixed name width, so the full frame is 8 + 32 = 40 bytes.
-            	 command_data[5] = 32;
             	 break;
 
             default:
@@ -391,6 +392,14 @@ public class SenaNeoWiFiBLECommand {
                 command_id = COMMAND_ID_GET_INIT_INFO;
                 break;
                 
+            case COMMAND_GET_DEV_NAME:
+                command_id = COMMAND_ID_GET_DEV_NAME;
+                break;
+
+            case COMMAND_SET_DEV_NAME:
+                command_id = COMMAND_ID_SET_DEV_NAME;
+                break;
+
             case COMMAND_GET_TEST_MODE:
                 command_id = COMMAND_ID_GET_TEST_MODE;
                 break;
@@ -400,7 +409,7 @@ public class SenaNeoWiFiBLECommand {
                 break;
                 
             default:
-            	// Any type without a case above, including the device name types, gets a new pair
+            	// Any type without a case above gets a new pair
             	// of zero bytes rather than null.
             	command_id = new byte[2];
                 break;
