@@ -3,6 +3,7 @@ package com.cyteno.neo.data;
 import android.Manifest;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -266,8 +267,8 @@ public class SenaNeoWiFiBLEData {
         }
         Log.i("zo", strData);
 
-        // Without the BLUETOOTH_SCAN permission nothing is written and no handler event fires.
-        if (ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+        // On Android 12 and later, without the BLUETOOTH_CONNECT permission nothing is written and no handler event fires.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
 
