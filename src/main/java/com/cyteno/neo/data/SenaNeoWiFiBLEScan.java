@@ -15,6 +15,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
@@ -73,7 +74,7 @@ public class SenaNeoWiFiBLEScan {
                         .build();
                 Log.e("zo", "Start Scanning");
 
-                if (ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 bluetoothAdapter.getBluetoothLeScanner().startScan(scanFilterList, settings, scanCallback);
@@ -122,7 +123,7 @@ public class SenaNeoWiFiBLEScan {
         waWifiMode.connectionType = 1;
 
         String ssid = null;
-        if (ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -188,7 +189,7 @@ public class SenaNeoWiFiBLEScan {
     public void startConnect(BluetoothDevice device) {
         SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
         BluetoothDevice gattServerDevice = bluetoothAdapter.getRemoteDevice(device.getAddress());
-        if (ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // autoConnect is false, so this is a single direct connection attempt rather than a
@@ -203,7 +204,7 @@ public class SenaNeoWiFiBLEScan {
     public void cancelConnection() {
         if (bluetoothGatt != null) {
             Log.e("zo", "Cancel Connection");
-            if (ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             bluetoothGatt.disconnect();
@@ -217,7 +218,7 @@ public class SenaNeoWiFiBLEScan {
     BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            if (ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // BluetoothProfile states: 0 means disconnected and 2 means connected. On disconnect,
@@ -230,25 +231,23 @@ public class SenaNeoWiFiBLEScan {
             } else if (newState == 2) {
                 SenaNeoData.getData().wifiData.startThreadInputStreamCheck();
                 // Service discovery waits for onMtuChanged, so the larger MTU is agreed before any
-                // characteristic traffic. If the MTU request fails, discovery never starts.
+                // characteristic traffic. If the MTU request fails, discovery uses the default MTU.
                 gatt.requestMtu(128);
             }
         }
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            if (ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            if (status == BluetoothGatt.GATT_SUCCESS) {
-                gatt.discoverServices();
-            }
+            gatt.discoverServices();
             super.onMtuChanged(gatt, mtu, status);
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            if (ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -354,7 +353,7 @@ public class SenaNeoWiFiBLEScan {
      */
     public void writeDescriptor() {
         bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-        if (ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         boolean success = bluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
