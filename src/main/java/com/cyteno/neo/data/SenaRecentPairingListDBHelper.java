@@ -24,6 +24,7 @@ public class SenaRecentPairingListDBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change discards all stored rows.
         db.execSQL("DROP TABLE IF EXISTS recentPairingListDB");
+        onCreate(db);
     }
 
     public void insertData(SenaNeoBluetoothDevice device, int num) {
@@ -79,8 +80,10 @@ public class SenaRecentPairingListDBHelper extends SQLiteOpenHelper {
         // are used as the name.
         while (cursor.moveToNext()) {
             String deviceName = cursor.getString(0);
+            cursor.close();
             return deviceName;
         }
+        cursor.close();
         return device.getLast4DigitsFromBDAddress();
     }
 
