@@ -81,8 +81,8 @@ public class FragmentDeviceSettingsRadioButton extends Fragment implements Inter
     public void updateFragment() {
         setContent();
         SenaNeoData senaNeoData = SenaNeoData.getData();
-        // A NullPointerException anywhere below, such as from views not yet created or missing
-        // data, ends the refresh silently at that point.
+        // A NullPointerException or IndexOutOfBoundsException anywhere below, such as from views
+        // not yet created or missing data, ends the refresh silently at that point.
         try {
             // Any bluetoothStatus other than 1 leaves for mode 79, the same target as the close
             // button.
@@ -159,7 +159,7 @@ public class FragmentDeviceSettingsRadioButton extends Fragment implements Inter
                     }
                 }
             }
-        } catch (NullPointerException npe) {
+        } catch (NullPointerException | IndexOutOfBoundsException npe) {
         }
     }
 
@@ -229,5 +229,7 @@ public class FragmentDeviceSettingsRadioButton extends Fragment implements Inter
 
         linearLayout = null;
         ivBack = null;
+        listAdapterDeviceSettingRadioButton = null;
+        listAdapterOTASelectLanguage = null;
     }
 }
