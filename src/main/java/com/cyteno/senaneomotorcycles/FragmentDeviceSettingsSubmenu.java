@@ -162,8 +162,13 @@ public class FragmentDeviceSettingsSubmenu extends Fragment implements Interface
 
         // Taken once per view creation, using the category index at that moment: the entry just
         // after indexSubmenuItem.
-        parentItem = data.deviceSettingCategories.get(data.indexDeviceSettingCategory).items.get(indexSubmenuItem + 1);
-        parentItem.getReferenceValueString(0);
+        if (data.deviceSettingCategories.size() > 0
+                && data.deviceSettingCategories.get(data.indexDeviceSettingCategory).items.size() > indexSubmenuItem + 1) {
+            parentItem = data.deviceSettingCategories.get(data.indexDeviceSettingCategory).items.get(indexSubmenuItem + 1);
+            parentItem.getReferenceValueString(0);
+        } else {
+            parentItem = null;
+        }
 
         return linearLayout;
     }
@@ -181,6 +186,10 @@ public class FragmentDeviceSettingsSubmenu extends Fragment implements Interface
 
         linearLayout = null;
         arrayAdapterDeviceSettingSubmenu = null;
+        arrayAdapterDeviceSettingSubmenuWithReadXML = null;
         ivBack = null;
+        ivClose = null;
+        tvTitle = null;
+        lvContent = null;
     }
 }
