@@ -319,6 +319,9 @@ public class FragmentHomeMenuBluetoothIntercom extends Fragment implements Inter
 
             // Pairing List - Pairing List Off Content
             llNoPairingListContent.setVisibility(View.VISIBLE);
+            llPairingListOverThree.setVisibility(View.GONE);
+            llGroupList.setVisibility(View.GONE);
+            llNoGroupList.setVisibility(View.GONE);
 
             llMusicSharing.setVisibility(View.VISIBLE);
             llMusicSharing.setEnabled(false);
@@ -1061,6 +1064,9 @@ public class FragmentHomeMenuBluetoothIntercom extends Fragment implements Inter
             @Override
             public void onClick(View v) {
                 SenaNeoData senaNeoData = SenaNeoData.getData();
+                if (!senaNeoData.getActionEnabled()) {
+                    return;
+                }
 
                 // The same button saves pending edits or connects the group. listUpdate then runs
                 // so the label and color follow the new isModified() state.
