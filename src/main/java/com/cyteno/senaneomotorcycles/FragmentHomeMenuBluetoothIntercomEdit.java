@@ -178,7 +178,7 @@ public class FragmentHomeMenuBluetoothIntercomEdit extends Fragment implements I
                             rvContent.setLayoutManager(new LinearLayoutManager(getContext()));
                             rvContent.setAdapter(arrayAdapterSMAIPairingListEdit);
                         }
-                        arrayAdapterSMAIPairingListEdit.notifyDataSetChanged();
+                        if (arrayAdapterSMAIPairingListEdit != null) arrayAdapterSMAIPairingListEdit.notifyDataSetChanged();
                     } else {
                         if(!data.isEmptyBTParingDevices()) {
                             if (arrayAdapterSipEdit == null) {
@@ -194,7 +194,7 @@ public class FragmentHomeMenuBluetoothIntercomEdit extends Fragment implements I
                             rvContent.setLayoutManager(new LinearLayoutManager(getContext()));
                             rvContent.setAdapter(arrayAdapterSipEdit);
                         }
-                        arrayAdapterSipEdit.notifyDataSetChanged();
+                        if (arrayAdapterSipEdit != null) arrayAdapterSipEdit.notifyDataSetChanged();
                     }
                 }
             } else {
@@ -317,12 +317,19 @@ public class FragmentHomeMenuBluetoothIntercomEdit extends Fragment implements I
 
     /**
      * The instance is static and survives its views. Clearing these makes the next updateFragment
-     * build a new ItemTouchHelper and SMAI/AT adapters for the new RecyclerView.
-     * arrayAdapterSipEdit is kept and reused.
+     * build a new ItemTouchHelper and SMAI/AT/Sip adapters for the new RecyclerView.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        linearLayout = null;
+        ivTitleLeft = null;
+        tvTitle = null;
+        tvSubTitle = null;
+        tvDeleteAll = null;
+        tvSave = null;
+        tvCancel = null;
+        arrayAdapterSipEdit = null;
         rvContent = null;
         arrayAdapterSMAIPairingListEdit = null;
         arrayAdapterATPairingListEdit = null;
