@@ -28,11 +28,10 @@ public class FragmentHomeMenuFM extends Fragment implements InterfaceForFragment
     public final static int SUB_MODE_FM_HOME = 0;
     public final static int SUB_MODE_FM_PRESET = 1;
     /**
-     * -1 matches neither switch case in setContent, so while the radio is on the content panels
-     * stay as they were until a mode is assigned. A disconnect, radio-off or preset-button click
-     * assigns one.
+     * Starts in the home sub-mode, so the first display with the radio on shows the home panel.
+     * A disconnect, radio-off or preset-button click assigns it again later.
      */
-    public static int subMode = -1;
+    public static int subMode = SUB_MODE_FM_HOME;
 
     public static int fmRadioCommand = 0;
     public static final int SEEK_UP = 0;
