@@ -358,7 +358,8 @@ public class FragmentHomeMenuLED extends Fragment implements InterfaceForFragmen
                 // returns to 16 always reloads the image.
                 if (modePrev != senaNeoData.getLEDStatus()){
                     ivContentDevice.setImageDrawable(getResources().getDrawable(getOffDrawableOnName(),null));
-                }else modePrev = senaNeoData.getLEDStatus();
+                }
+                modePrev = senaNeoData.getLEDStatus();
 
                 // The OFF mode leaves the enabled state of the mode buttons unchanged
                 return;
@@ -379,7 +380,8 @@ public class FragmentHomeMenuLED extends Fragment implements InterfaceForFragmen
                     // treats as repeating forever.
                     ivContentDevice.setRepeatCount(0);
                     ivContentDevice.playAnimation();
-                }else modePrev = senaNeoData.getLEDStatus();
+                }
+                modePrev = senaNeoData.getLEDStatus();
 
                 break;
             case 2://NIGHT
@@ -394,7 +396,8 @@ public class FragmentHomeMenuLED extends Fragment implements InterfaceForFragmen
                     ivContentDevice.setAnimation(getNightDrawableOnName());
                     ivContentDevice.setRepeatCount(-1);
                     ivContentDevice.playAnimation();
-                }else modePrev = senaNeoData.getLEDStatus();
+                }
+                modePrev = senaNeoData.getLEDStatus();
 
                 break;
             case 3://DAY
@@ -409,7 +412,8 @@ public class FragmentHomeMenuLED extends Fragment implements InterfaceForFragmen
                     ivContentDevice.setAnimation(getDayDrawableOnName());
                     ivContentDevice.setRepeatCount(-1);
                     ivContentDevice.playAnimation();
-                }else modePrev = senaNeoData.getLEDStatus();
+                }
+                modePrev = senaNeoData.getLEDStatus();
 
                break;
 
@@ -424,7 +428,8 @@ public class FragmentHomeMenuLED extends Fragment implements InterfaceForFragmen
                     ivContentDevice.setAnimation(getAdaptiveDrawableOnName());
                     ivContentDevice.setRepeatCount(-1);
                     ivContentDevice.playAnimation();
-                }else modePrev = senaNeoData.getLEDStatus();
+                }
+                modePrev = senaNeoData.getLEDStatus();
         }
 
         // ivOff is only ever disabled in this branch. Re-enabling it happens at the top of
@@ -588,5 +593,6 @@ public class FragmentHomeMenuLED extends Fragment implements InterfaceForFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        modePrev = -1;
     }
 }
