@@ -196,7 +196,7 @@ public class FragmentHomeMenuMeshIntercom extends Fragment implements InterfaceF
                                 getContext().getResources().getColor(R.color.text_sub, null)
                 );
             } else {
-                boolean enabled = data.getMeshIntercomMicAvailable();
+                boolean enabled = data.getResetMeshAvailable();
                 llGrouping.setEnabled(enabled);
                 tvGrouping.setTextColor(enabled ?
                                 getContext().getResources().getColor(R.color.text_main, null) :
@@ -332,9 +332,9 @@ public class FragmentHomeMenuMeshIntercom extends Fragment implements InterfaceF
                 llNoneTabSwitch.setVisibility(View.GONE);
                 llNoneTabNoneSwitch.setVisibility(View.INVISIBLE);
             }
-            // The no-tab branch marks llNoneTabNoneSwitch selected by the open-mesh state, where
-            // the tab branch marks llTabSwitch.
-            llNoneTabNoneSwitch.setSelected(data.getOpenMeshStatus());
+            // The no-tab branch marks llNoneTabSwitch selected by the open-mesh state, as the tab
+            // branch marks llTabSwitch.
+            llNoneTabSwitch.setSelected(data.getOpenMeshStatus());
             if (data.getOpenMeshStatus()) {
                 tvOpenMeshNoneTabChannel.setText("" + (data.getMeshIntercomChannel() + 1));
                 llOpenMeshTabMidButton.setVisibility(View.GONE);
