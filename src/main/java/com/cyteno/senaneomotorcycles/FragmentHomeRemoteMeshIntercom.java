@@ -295,9 +295,9 @@ public class FragmentHomeRemoteMeshIntercom extends Fragment implements Interfac
             // Mic availability is applied again so it holds in both power states once actions are
             // enabled.
             llMeshMic.setEnabled(data.getMeshIntercomMicAvailable());
-            // llGroupMesh is enabled here whatever meshGroupingAvailable was. llOpenMeshChannel is
+            // llGroupMesh follows grouping availability here. llOpenMeshChannel is
             // not touched in this branch and keeps the state set above.
-            llGroupMesh.setEnabled(true);
+            llGroupMesh.setEnabled(data.getMeshGroupingAvailable());
         }
     }
 
