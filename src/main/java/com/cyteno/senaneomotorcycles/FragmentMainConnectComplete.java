@@ -71,11 +71,16 @@ public class FragmentMainConnectComplete extends Fragment implements InterfaceFo
     public void updateFragment() {
         SenaNeoData data = SenaNeoData.getData();
 
-        // Both lines share one try block. If the product index is out of range or any lookup
-        // throws, the exception is swallowed and the second line does not run. The same applies to
+        // Each line has its own try block. If the product index is out of range or any lookup
+        // throws, the exception is swallowed and the other line still runs. The same applies to
         // a call made after onDestroyView has cleared the views.
         try {
             ivDevice.setImageDrawable(data.senaProducts.get(data.indexSenaProduct).productImage);
+        }
+        catch (Exception e) {
+        }
+
+        try {
             tvDeviceName.setText(data.bluetoothDevice.deviceName);
         }
         catch (Exception e) {
