@@ -58,6 +58,8 @@ public class FragmentMainConnectFailed extends Fragment implements InterfaceForF
         super.onDestroyView();
 
         linearLayout = null;
+        ivTitleLeftButton = null;
+        tvConnectFailedHelp = null;
     }
 
     LinearLayout linearLayout;
