@@ -116,7 +116,9 @@ public class FragmentMainHelpSeries extends Fragment implements InterfaceForFrag
                             int height = gvSeries.getHeight();
                             if (arrayAdapterSerieses == null) {
                                 MainActivity mainActivity = (MainActivity) getActivity();
+                                tvTitle.setText(getContext().getResources().getString(R.string.quick_start_guide));
                                 arrayAdapterSerieses = new SenaNeoArrayAdapterHelpSerieses(mainActivity, R.layout.grid_series);
+                                gvSeries.setAdapter(arrayAdapterSerieses);
                             }
                             // The listener is removed only once the grid height differs from the
                             // adapter's stored value. An unchanged height keeps it registered.
@@ -147,5 +149,8 @@ public class FragmentMainHelpSeries extends Fragment implements InterfaceForFrag
         // onCreateView.
         arrayAdapterSerieses = null;
         tvTitle = null;
+        ivTitleLeft = null;
+        ivTitleRight = null;
+        gvSeries = null;
     }
 }
