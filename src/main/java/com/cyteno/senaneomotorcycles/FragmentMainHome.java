@@ -37,7 +37,7 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
 
     /**
      * Creates the instance once and returns that same instance on every later call. The static
-     * field is never cleared here, including in onDestroy().
+     * field is cleared in onDestroy(), so the next call after that creates a fresh instance.
      */
     static public FragmentMainHome newInstance() {
         if(fragment == null) {
@@ -581,15 +581,21 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
 
         } else {
             llNSRemoteControlBluetoothIntercomList1.setSelected(false);
+            llNSRemoteControlBluetoothIntercomList1.setEnabled(true);
             tvNSRemoteControlBluetoothIntercomList1Num.setTextColor(this.getContext().getResources().getColor(R.color.text_sub, null));
+            tvNSRemoteControlBluetoothIntercomList1Num.setVisibility(View.VISIBLE);
             llNSRemoteControlBluetoothIntercomList1Name.setVisibility(View.GONE);
             llNSRemoteControlBluetoothIntercomList1Empty.setVisibility(View.VISIBLE);
             llNSRemoteControlBluetoothIntercomList2.setSelected(false);
+            llNSRemoteControlBluetoothIntercomList2.setEnabled(true);
             tvNSRemoteControlBluetoothIntercomList2Num.setTextColor(this.getContext().getResources().getColor(R.color.text_sub, null));
+            tvNSRemoteControlBluetoothIntercomList2Num.setVisibility(View.VISIBLE);
             llNSRemoteControlBluetoothIntercomList2Name.setVisibility(View.GONE);
             llNSRemoteControlBluetoothIntercomList2Empty.setVisibility(View.VISIBLE);
             llNSRemoteControlBluetoothIntercomList3.setSelected(false);
+            llNSRemoteControlBluetoothIntercomList3.setEnabled(true);
             tvNSRemoteControlBluetoothIntercomList3Num.setTextColor(this.getContext().getResources().getColor(R.color.text_sub, null));
+            tvNSRemoteControlBluetoothIntercomList3Num.setVisibility(View.VISIBLE);
             llNSRemoteControlBluetoothIntercomList3Name.setVisibility(View.GONE);
             llNSRemoteControlBluetoothIntercomList3Empty.setVisibility(View.VISIBLE);
         }
@@ -805,6 +811,9 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
         // Only these two view references are cleared. Every other view field keeps its reference.
         linearLayout = null;
         llConnectedHome = null;
+        if (fragment == this) {
+            fragment = null;
+        }
 
         super.onDestroy();
     }
