@@ -472,7 +472,29 @@ public class FragmentMainHomeMenu extends Fragment implements InterfaceForFragme
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Drops the view reference, since the static instance outlives its view.
+        // Drops the view references, since the static instance outlives its view.
         linearLayout = null;
+
+        flHomeMenu = null;
+        tvHomeMenuTitle = null;
+        tvSettingEmptySpace = null;
+        tvSettingSpace = null;
+        ivSetting = null;
+        tvSipEmptySpace = null;
+        tvSipSpace = null;
+        ivSip = null;
+        tvVolumeEmptySpace = null;
+        tvVolumeSpace = null;
+        ivVolume = null;
+
+        llBottomMenuHome = null;
+        llBottomMenuIntercom = null;
+        tvBottomMenuIntercom = null;
+        ivBottomMenuIntercom = null;
+        llBottomMenuAudio = null;
+        tvBottomMenuAudio = null;
+        ivBottomMenuAudio = null;
+        llBottomMenuPhone = null;
+        llBottomMenuLED = null;
     }
 }
