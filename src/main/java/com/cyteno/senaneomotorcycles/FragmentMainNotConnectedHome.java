@@ -177,6 +177,7 @@ public class FragmentMainNotConnectedHome extends Fragment implements InterfaceF
         ivNotConnectedTitleVolume = null;
         ivNotConnectedTitleSip = null;
         ivNotConnectedTitleSetting = null;
+        tvNotConnectedHelp = null;
 
         super.onDestroy();
     }
