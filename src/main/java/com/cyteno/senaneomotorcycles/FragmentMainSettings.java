@@ -314,10 +314,16 @@ public class FragmentMainSettings extends Fragment implements InterfaceForFragme
 		llFirmwareVersion = null;
 		tvFirmwareVersionTitle = null;
 		tvFirmwareVersion = null;
+		ivFirmwareVersion = null;
+		tvFirmwareVersion2 = null;
 		llDeviceSettings = null;
 		ivDeviceSettings = null;
 		tvDeviceSettings = null;
 		llDeviceSettingsDivider = null;
+		llUpdateFW = null;
+		ivUpdateFW = null;
+		tvUpdateFW = null;
+		tvUpdateFWUpdate = null;
 		llAmazonAlexa = null;
 		ivAmazonAlexa = null;
 		tvAmazonAlexa = null;
