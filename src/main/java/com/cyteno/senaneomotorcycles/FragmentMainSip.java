@@ -313,18 +313,18 @@ public class FragmentMainSip extends Fragment implements InterfaceForFragment {
         // A QR symbol is square, so its width is taken from its vertical extent. For example, a
         // version 6 symbol has 41 modules, and with margin 3 there are 47 modules. These fit 580
         // px at 12 px each with 8 px of padding, so topMost = leftMost = 44, bottomMost = 535 and
-        // sideLength = 491.
+        // sideLength = 492.
         rightMost = leftMost + (bottomMost-topMost);
         int xTemp = leftMost;
         int yTemp = topMost;
-        int sideLength = rightMost - xTemp;
+        int sideLength = leftFound ? rightMost - xTemp + 1 : 0;
         // If the matrix has no dark module, sideLength is 0 and createBitmap throws.
         // makeQRCodeBitmap catches this and returns null, so setSPMQRCode keeps the previous
         // image.
         Bitmap cropped =  Bitmap.createBitmap(bmp, xTemp, yTemp, sideLength, sideLength);
 
         // Despite its name, onePx holds 5 dp in pixels, e.g. 15 px at density 3. That gives cLen =
-        // 491 + 15 = 506 in the example above.
+        // 492 + 15 = 507 in the example above.
         int onePx =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, senaNeoData.getContext().getResources().getDisplayMetrics());
         int cLen = cropped.getWidth() + onePx;
 
@@ -389,7 +389,6 @@ public class FragmentMainSip extends Fragment implements InterfaceForFragment {
             senaNeoData.readSPMRecords();
         }
 
-        updateFragment();
         if ( senaNeoData.spmRecords.size() == 0 ) {
             updateFragment();
         }
@@ -936,7 +935,7 @@ public class FragmentMainSip extends Fragment implements InterfaceForFragment {
         if ( senaNeoData.spmRecords != null && senaNeoData.spmRecords.size() > 0 )
             activity.startBluetoothLeAdvertiser();
 
-        if (this.captureManager != null)
+        if (this.captureManager != null && (subMode == SUB_MODE_SIP_SCAN || subMode == SUB_MODE_SIP_ADD))
             this.captureManager.onResume();
 
         super.onResume();
