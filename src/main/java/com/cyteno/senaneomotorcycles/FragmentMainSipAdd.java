@@ -176,7 +176,8 @@ public class FragmentMainSipAdd extends Fragment implements InterfaceForFragment
                                 } else {
                                     FragmentMainSip.subMode = 1;
                                 }
-                                ((InterfaceForActivity) getActivity()).switchMode(83);
+                                if (getActivity() != null)
+                                    ((InterfaceForActivity) getActivity()).switchMode(83);
                             }
                         }, 2000L);
                     } else {
@@ -188,7 +189,8 @@ public class FragmentMainSipAdd extends Fragment implements InterfaceForFragment
                                 } else {
                                     FragmentMainSip.subMode = 1;
                                 }
-                                ((InterfaceForActivity) getActivity()).switchMode(83);
+                                if (getActivity() != null)
+                                    ((InterfaceForActivity) getActivity()).switchMode(83);
                             }
                         }, 4000L);
                     }
