@@ -34,6 +34,7 @@ public class FragmentMainSipAddCompleted extends Fragment implements InterfaceFo
     LinearLayout linearLayout;
     TextView tvDeviceName;
     ImageView ivDevice;
+    Handler handler;
 
     public FragmentMainSipAddCompleted() {
     }
@@ -87,8 +88,8 @@ public class FragmentMainSipAddCompleted extends Fragment implements InterfaceFo
         tvDeviceName = linearLayout.findViewById(R.id.tv_main_sip_add_complete_device_name);
 
         // Every onCreateView posts one task that leaves this page after 1000 ms. onDestroyView
-        // does not remove it.
-        Handler handler = new Handler();
+        // removes it.
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -112,6 +113,7 @@ public class FragmentMainSipAddCompleted extends Fragment implements InterfaceFo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         linearLayout = null;
     }
 }
