@@ -133,7 +133,8 @@ public class FragmentMainSipEdit extends Fragment implements InterfaceForFragmen
             }
             // The paired case returned above, so the two setEnabled calls below always pass true.
             // Only getActionEnabled can disable the buttons.
-            arrayAdapterSipEdit.notifyDataSetChanged(); // 연결된 Adapter 아이템 편집에 따른 화면 처리 동기화 과정 적용
+            if (arrayAdapterSipEdit != null)
+                arrayAdapterSipEdit.notifyDataSetChanged(); // 연결된 Adapter 아이템 편집에 따른 화면 처리 동기화 과정 적용
             // Delete All button.
             tvDeleteAll.setEnabled(!data.isBTIntercomPaired()); // BT intercom 기기와 연결 중인 경우에는 삭제 작업 불가능
             // Save button.
