@@ -1,6 +1,7 @@
 package com.cyteno.senaneomotorcycles;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import com.cyteno.neo.ui.InterfaceForActivity;
 import com.cyteno.neo.ui.InterfaceForFragment;
 
 import java.io.File;
+import java.util.Locale;
 
 public class FragmentMainViewer extends Fragment implements InterfaceForFragment {
     /**
@@ -105,6 +107,7 @@ public class FragmentMainViewer extends Fragment implements InterfaceForFragment
             }
         }
 
+        final Activity hostActivity = this.activity;
         DownloadClass dc = new DownloadClass(this.activity, new DownloadClass.DownloadComplete() {
             @Override
             public void onCompletion(Boolean downloaded) {
@@ -121,13 +124,13 @@ public class FragmentMainViewer extends Fragment implements InterfaceForFragment
                     if (downloaded) {
                         // Both outcomes touch views, so they are posted to the UI thread instead
                         // of run on the callback's thread.
-                        activity.runOnUiThread(finishedDownload);
+                        hostActivity.runOnUiThread(finishedDownload);
                     } else {
-                        activity.runOnUiThread(failedDownload);
+                        hostActivity.runOnUiThread(failedDownload);
                     }
                 } catch(Exception e) {
                     // An exception while posting is treated the same as a failed download.
-                    activity.runOnUiThread(failedDownload);
+                    hostActivity.runOnUiThread(failedDownload);
                 }
             }
         });
@@ -180,6 +183,10 @@ public class FragmentMainViewer extends Fragment implements InterfaceForFragment
             pvViewer.fromFile(this.currentFile).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0).enableAntialiasing(false).scrollHandle(null).pageSnap(false).pageFitPolicy(FitPolicy.WIDTH).onError(new OnErrorListener() {
                 @Override
                 public void onError(Throwable t) {
+                    if (currentFile != null) {
+                        currentFile.delete();
+                    }
+
                     try {
                         InterfaceForActivity senaNeoMotorcyclesWithHandler = (InterfaceForActivity) activity;
                         senaNeoMotorcyclesWithHandler.hideProgressBar();
@@ -221,6 +228,13 @@ public class FragmentMainViewer extends Fragment implements InterfaceForFragment
         if (context instanceof Activity) {
             this.activity = (Activity) context;
         }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+
+        this.activity = null;
     }
 
     // Updated UI
@@ -516,10 +530,10 @@ public class FragmentMainViewer extends Fragment implements InterfaceForFragment
         }
 
         // This check overrides the per-mode visibility set above. Any URL containing "pdf"
-        // anywhere goes to the PDF viewer, so ".../pdf-page?id=3" counts but ".../GUIDE.PDF" does
-        // not, because the match is case-sensitive. Any other non-null URL goes to the WebView,
+        // anywhere goes to the PDF viewer, so ".../pdf-page?id=3" and ".../GUIDE.PDF" both count,
+        // because the match ignores case. Any other non-null URL goes to the WebView,
         // and a null URL shows only the text view.
-        if (this.url != null && this.url.contains("pdf")) {
+        if (this.url != null && this.url.toLowerCase(Locale.ROOT).contains("pdf")) {
             pvViewer.setVisibility(View.VISIBLE);
             wvViewer.setVisibility(View.GONE);
             tvViewer.setVisibility(View.GONE);
@@ -568,7 +582,11 @@ public class FragmentMainViewer extends Fragment implements InterfaceForFragment
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        //
+                    }
                 }
             });
 
@@ -640,9 +658,15 @@ public class FragmentMainViewer extends Fragment implements InterfaceForFragment
     public void onDestroyView() {
         super.onDestroyView();
 
+        wvViewer.destroy();
+
         linearLayout = null;
         llTitle = null;
         tvTitle = null;
+        llSubtitle = null;
+        tvSubtitle = null;
+        ivTitleLeft = null;
+        ivTitleRight = null;
         wvViewer = null;
         pvViewer = null;
         tvViewer = null;
