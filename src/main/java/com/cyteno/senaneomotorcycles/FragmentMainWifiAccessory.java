@@ -1143,7 +1143,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                     // A report of all zeros is replaced by the values stored from
                                     // the previous report, so a reset reading never moves the
                                     // progress screen backwards.
-                                    if (update_step_progress == 0 && update_step_current == 0 && update_steps_count == 0) {
+                                    if (update_step_progress == 0 && update_step_current == 0 && update_steps_count == 1) {
                                         update_step_progress = data.waUpdateStepProgress;
                                         update_step_current = data.waUpdateStepCurrent;
                                         update_steps_count = data.waUpdateStepsCount;
@@ -1751,8 +1751,6 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
 
                     String response = WAPacketReceiver.stringFromPacket(reply);
                     if (!response.startsWith("IP DISCOVERY RESPONSE:")) {
-                        socket.close();
-                        socket = null;
                         continue;
                     }
 
@@ -1836,6 +1834,10 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                 // when the field is null, so a retry issued from 1003 can start a fresh thread.
                 if (this.equals(threadWAPacket)) {
                     threadWAPacket = null;
+                }
+
+                if (cancelled) {
+                    return;
                 }
 
                 // Receive timeouts, interrupts and socket errors all end here. If anything was
@@ -2740,7 +2742,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
         data.apPassword = "";
         data.apSsid = "";
 
-        if (data.waWifiModeSelectedIndex > 0 && data.waWifiModes.get(data.waWifiModeSelectedIndex).connectionType == 1) {
+        if (data.waWifiModeSelectedIndex >= 0 && data.waWifiModes.size() > data.waWifiModeSelectedIndex && data.waWifiModes.get(data.waWifiModeSelectedIndex).connectionType == 1) {
             data.wifiData.writeDataDelayed(13);
         }
         else {
@@ -2769,7 +2771,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
             } else if (waMode == WA_MODE_START_SETTINGS) {
                 fragment = FragmentWAStartSettings.getFragment();
             } else if (waMode == WA_MODE_SCAN) {
-                fragment = FragmentWAScan.getFragment();
+                fragment = FragmentWAScan2.getFragment();
             } else if (waMode == WA_MODE_HELP) {
                 fragment = FragmentWAHelp.getFragment();
             } else if (waMode == WA_MODE_SETTING) {
@@ -2876,6 +2878,12 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
         data.waWifiModeTarget = null;
         data.waDoPing = false;
         Log.e("zo", "ping false 8");
+
+        if (threadWAPacket != null) {
+            threadWAPacket.cancel();
+            threadWAPacket = null;
+        }
+        handler.removeCallbacksAndMessages(null);
 
         removeSubFragment();
         frameLayout = null;
