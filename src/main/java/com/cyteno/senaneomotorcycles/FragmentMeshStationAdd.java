@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import com.cyteno.neo.data.SenaNeoData;
 import com.cyteno.neo.ui.InterfaceForActivity;
 import com.cyteno.neo.ui.InterfaceForFragment;
-import com.cyteno.senaneomotorcycles.data.SenaNeoDataUtility;
 
 /**
  * Single shared instance, built on the fragment_main_sip_add layout. It shows the scanned mesh
@@ -48,7 +47,7 @@ public class FragmentMeshStationAdd extends Fragment implements InterfaceForFrag
 
         // With no scanned station, the image, name and address keep whatever they showed before.
         if (senaNeoData.meshStationScanned != null) {
-            ivDevice.setImageDrawable(SenaNeoDataUtility.getSenaProductDrawableWithName(senaNeoData.getContext(), senaNeoData.spmDeviceScanned));
+            ivDevice.setImageDrawable(senaNeoData.getContext().getResources().getDrawable(R.drawable.img_device, null));
             tvDeviceName.setText(senaNeoData.getBluetoothDeviceName(senaNeoData.meshStationScanned));
             tvDeviceBDAddress.setText(senaNeoData.meshStationScanned.getLast4DigitsFromBDAddress());
         }
