@@ -231,6 +231,9 @@ public class FragmentMeshStationQR extends Fragment implements InterfaceForFragm
 
         beepManager = new BeepManager(getActivity());
         bsScan.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats, null, null, 0));
+        if (captureManager != null) {
+            captureManager.onDestroy();
+        }
         captureManager = new CaptureManager(getActivity(), bsScan);
         // Reads scan options from the host activity's intent. This has to happen before decode()
         // starts.
@@ -267,8 +270,8 @@ public class FragmentMeshStationQR extends Fragment implements InterfaceForFragm
     public void onDestroy() {
         super.onDestroy();
 
-        // A new CaptureManager is built each time onCreateView runs; this one is released only
-        // when the fragment is destroyed.
+        // A new CaptureManager is built each time onCreateView runs and the previous one is
+        // released there; the last one is released when the fragment is destroyed.
         captureManager.onDestroy();
     }
 
