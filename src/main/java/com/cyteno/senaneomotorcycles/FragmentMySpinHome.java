@@ -107,6 +107,9 @@ public class FragmentMySpinHome extends Fragment implements InterfaceForMySpinFr
 
 	@Override
 	public void moveUp() {
+		if (arrayAdapterMySpinHome == null) {
+			return;
+		}
 		SenaNeoData data = SenaNeoData.getData();
 
 		// Matches the column counts set in updateFragment: more than 4 items means 3 columns,
@@ -130,6 +133,9 @@ public class FragmentMySpinHome extends Fragment implements InterfaceForMySpinFr
 
 	@Override
 	public void moveDown() {
+		if (arrayAdapterMySpinHome == null) {
+			return;
+		}
 		SenaNeoData data = SenaNeoData.getData();
 
 		if (data.mySpinHomeMenu.size() > 4) {
@@ -155,6 +161,9 @@ public class FragmentMySpinHome extends Fragment implements InterfaceForMySpinFr
 
 	@Override
 	public void moveNext() {
+		if (arrayAdapterMySpinHome == null) {
+			return;
+		}
 		SenaNeoData data = SenaNeoData.getData();
 
 		// Wraps around, e.g. with 5 items index 4 becomes 0.
@@ -169,6 +178,9 @@ public class FragmentMySpinHome extends Fragment implements InterfaceForMySpinFr
 
 	@Override
 	public void movePrevious() {
+		if (arrayAdapterMySpinHome == null) {
+			return;
+		}
 		SenaNeoData data = SenaNeoData.getData();
 
 		idxFocused--;
@@ -185,7 +197,10 @@ public class FragmentMySpinHome extends Fragment implements InterfaceForMySpinFr
 
 		InterfaceForMySpinActivity interfaceForMySpinActivity = (InterfaceForMySpinActivity)getActivity();
 
-		// idxFocused must be a valid index into mySpinHomeMenu. Ids other than 2–6 open mode 1002.
+		// Does nothing unless idxFocused is a valid index into mySpinHomeMenu. Ids other than 2–6 open mode 1002.
+		if (idxFocused < 0 || idxFocused >= SenaNeoData.getData().mySpinHomeMenu.size()) {
+			return;
+		}
 		switch (SenaNeoData.getData().mySpinHomeMenu.get(idxFocused)) {
 			case 2 :
 				interfaceForMySpinActivity.switchMode(1003);
@@ -293,6 +308,7 @@ public class FragmentMySpinHome extends Fragment implements InterfaceForMySpinFr
 					arrayAdapterMySpinHome = new SenaNeoArrayAdapterMySpinHome(this.getActivity(), R.layout.grid_myspin_home, gvMenu);
 
 					gvMenu.setAdapter(arrayAdapterMySpinHome);
+					gvMenu.setVisibility(View.VISIBLE);
 
 					if (SenaNeoData.getData().bluetoothDevice.deviceBDAddress.equals(SenaNeoData.getData().preConnectedDeviceBDAddress)) {
 						switch (data.getModePrev()) {
@@ -380,5 +396,7 @@ public class FragmentMySpinHome extends Fragment implements InterfaceForMySpinFr
 		linearLayout = null;
 
 		llTitle = null;
+		gvMenu = null;
+		arrayAdapterMySpinHome = null;
 	}
 }
