@@ -500,6 +500,7 @@ public class FragmentMySpinMesh extends Fragment implements InterfaceForMySpinFr
         this.flMode = null;
         this.ivMode = null;
         this.tvMode = null;
+        this.tvChannel = null;
     }
 
 }
