@@ -118,5 +118,9 @@ public class FragmentMySpinNone extends Fragment implements InterfaceForMySpinFr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        this.linearLayout = null;
+        this.llTitle = null;
+        this.tvTitle = null;
+        this.tvContent = null;
     }
 }
