@@ -270,9 +270,8 @@ public class FragmentMySpinRadio extends Fragment implements InterfaceForMySpinF
             if (resS) {
                 ivOn.setEnabled(true);
             } else {
-                // If on/off is unsupported, focus is forced to BACK from any item, including seek.
-                // This overrides what getNextIdxFocused chose.
-                if (idxFocused != INDEX_FOCUS_BACK) {
+                // If on/off is unsupported, focus on it is moved to BACK. Seek focus is kept.
+                if (idxFocused == INDEX_FOCUS_ON) {
                     idxFocused = INDEX_FOCUS_BACK;
                 }
                 ivOn.setEnabled(false);
