@@ -124,8 +124,8 @@ public class FragmentPopupFWMoreInfo extends Fragment implements InterfaceForFra
                 llWa.setVisibility(View.GONE);
                 gvManager.setVisibility(View.GONE);
 
-                // The adapter is built once and reused whenever the view is recreated. It keeps
-                // the activity that was current at its first creation. The last argument is the
+                // The adapter is built once per attached activity and reused whenever the view is
+                // recreated. It keeps the activity it was created with. The last argument is the
                 // list type; this case uses 4, and visibility below follows data.otaList.
                 if(otaArrayAdapter == null)
                     otaArrayAdapter = new SenaNeoArrayAdapterSupportedDevice(getActivity(),
@@ -273,5 +273,16 @@ public class FragmentPopupFWMoreInfo extends Fragment implements InterfaceForFra
         // updateFragment runs before the superclass resume.
         updateFragment();
         super.onResume();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        waArrayAdapter = null;
+        wscArrayAdapter = null;
+        wdsArrayAdapter = null;
+        embArrayAdapter = null;
+        otaArrayAdapter = null;
+        managerArrayAdapter = null;
     }
 }
