@@ -135,18 +135,21 @@ public class FragmentPopupFWOTA extends Fragment implements InterfaceForFragment
                 String versionText = getContext().getResources().getString(R.string.empty_text);
                 tvLatestVersion.setText(versionText);
 
+                ivNotSupportedDevice.setImageDrawable(data.senaProducts.get(data.indexSenaProduct).productImage);
+                tvNotSupportedName.setText(data.bluetoothDevice.deviceName);
+
                 // An empty OTA list shows the text label in place of the grid.
                 if (data.otaList.size() == 0) {
-                    tvDisconnectedList.setVisibility(View.VISIBLE);
-                    gvDisconnectedList.setVisibility(View.GONE);
+                    tvNotSupportedList.setVisibility(View.VISIBLE);
+                    gvNotSupportedList.setVisibility(View.GONE);
                 } else {
-                    tvDisconnectedList.setVisibility(View.GONE);
-                    gvDisconnectedList.setVisibility(View.VISIBLE);
+                    tvNotSupportedList.setVisibility(View.GONE);
+                    gvNotSupportedList.setVisibility(View.VISIBLE);
 
-                    gvDisconnectedList.setAdapter(arrayAdapterSupportedDevice);
-                    gvDisconnectedList.setExpanded(true);
-                    gvDisconnectedList.setEnabled(false);
-                    ((SenaNeoArrayAdapterSupportedDevice) gvDisconnectedList.getAdapter()).notifyDataSetChanged();
+                    gvNotSupportedList.setAdapter(arrayAdapterSupportedDevice);
+                    gvNotSupportedList.setExpanded(true);
+                    gvNotSupportedList.setEnabled(false);
+                    ((SenaNeoArrayAdapterSupportedDevice) gvNotSupportedList.getAdapter()).notifyDataSetChanged();
                 }
 
                 return linearLayout;
