@@ -2,6 +2,7 @@ package com.cyteno.senaneomotorcycles;
 
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,10 +93,13 @@ public class FragmentSettingsDeviceSettings extends Fragment implements Interfac
 
                     // Restored after the adapter is set so the list returns to the last saved
                     // scroll position.
-                    lvContent.onRestoreInstanceState(recyclerViewState);
+                    if (recyclerViewState != null) {
+                        lvContent.onRestoreInstanceState(recyclerViewState);
+                    }
                 }
             }
         }catch (Exception e){
+            Log.e("FragmentSettingsDeviceSettings", "updateFragment failed", e);
         }
     }
 
