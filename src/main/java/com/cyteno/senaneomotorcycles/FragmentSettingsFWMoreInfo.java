@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.CompositePageTransformer;
 import androidx.viewpager2.widget.MarginPageTransformer;
@@ -35,8 +37,8 @@ public class FragmentSettingsFWMoreInfo extends Fragment implements InterfaceFor
         return fragment;
     }
     /**
-     * Returns one shared instance per process. getFragment returns null, and isNull returns true,
-     * until the first call here.
+     * Returns the shared instance, creating one when none is held. getFragment returns null, and
+     * isNull returns true, until the first call here and again after the held instance is destroyed.
      */
     public static FragmentSettingsFWMoreInfo newInstance(){
         if(fragment == null){
@@ -185,9 +187,8 @@ public class FragmentSettingsFWMoreInfo extends Fragment implements InterfaceFor
         remoteManager = new FragmentSettingsFWMoreInfoManager();
         fragmentList.add(remoteManager);
 
-        // Pages are hosted through the activity's fragment manager, not this fragment's child
-        // manager.
-        contentViewPagerAdapter = new ContentViewPagerAdapter((FragmentActivity) activity);
+        // Pages are hosted through this fragment's child manager, tied to the view lifecycle.
+        contentViewPagerAdapter = new ContentViewPagerAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle());
 
         vpContent.setAdapter(contentViewPagerAdapter);
 
@@ -204,6 +205,9 @@ public class FragmentSettingsFWMoreInfo extends Fragment implements InterfaceFor
 
         public ContentViewPagerAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
+        }
+        public ContentViewPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
+            super(fragmentManager, lifecycle);
         }
         @Override
         public Fragment createFragment(int position) {
@@ -234,5 +238,13 @@ public class FragmentSettingsFWMoreInfo extends Fragment implements InterfaceFor
         fragmentList.clear();
         indicator.clear();
         linearLayout = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 }
