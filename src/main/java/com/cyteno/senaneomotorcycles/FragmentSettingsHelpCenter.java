@@ -214,6 +214,7 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
      */
     @Override
     public void updateFragment() {
+        if (linearLayout == null) return;
         setContent();
     }
 
@@ -375,11 +376,18 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
     }
 
     /**
-     * Releases the root layout. The child view fields are reassigned on the next onCreateView.
+     * Releases the root layout and the child view fields. They are reassigned on the next onCreateView.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         linearLayout = null;
+        svContent = null;
+        llTitle = llGuide = llQuickGuide = llUserGuide = llVideoGuide = llHelpCenterTitle = llHelpCenterTitleContent = null;
+        llSupport = llSupportDivider = llForum = llForumDivider = llMailingList = llTuPp = llTuPpTitle = llTu = llTuDivider = llPp = llAppVersion = null;
+        ivClose = ivQuickGuide = ivUserGuide = ivVideoGuide = ivSupportNext = ivForumNext = ivMailingListNext = ivTuNext = ivPpNext = null;
+        tvTitle = tvQuickGuide = tvUserGuide = tvVideoGuide = tvGuideDivider = tvHelpCenterTitleContent = tvSupport = tvSupportDivider = null;
+        tvForum = tvForumDivider = tvMailingList = tvMailingListDivider = tvTuPpTitle = tvTu = tvTuDivider = tvPp = tvPpDivider = null;
+        tvAppVersionTitleDivider = tvAppVersion = tvAppVersionContent = null;
     }
 }
