@@ -133,6 +133,9 @@ public class FragmentWAConnect extends Fragment implements InterfaceForFragment 
                         ivFirmwareVersionNew.setVisibility(View.GONE);
                         isNewFirmware = false;
                     }
+                } else {
+                    tvFirmwareVersion.setTextColor(getContext().getResources().getColor(R.color.text_main, null));
+                    ivFirmwareVersionNew.setVisibility(View.GONE);
                 }
 
                 // A missing hearing-system language shows the placeholder, and the button then
