@@ -154,6 +154,9 @@ public class FragmentWAFirmwareUpdate extends Fragment implements InterfaceForFr
                 tvUpdate.setEnabled(update);
             }
         } catch (Exception ex) {
+            if(tvUpdate != null) {
+                tvUpdate.setEnabled(false);
+            }
 
         }
     }
