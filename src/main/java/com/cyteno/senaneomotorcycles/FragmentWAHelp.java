@@ -207,6 +207,15 @@ public class FragmentWAHelp extends Fragment implements InterfaceForFragment {
     public void onDestroyView() {
         super.onDestroyView();
         linearLayout = null;
+        vpHelp = null;
+        waHelpViewPagerAdapter = null;
+        tvButton = null;
+        ivClose = null;
+        ivSettings = null;
+        ivIndicator1 = null;
+        ivIndicator2 = null;
+        ivIndicator3 = null;
+        ivIndicator4 = null;
     }
 
     /**
