@@ -1,6 +1,7 @@
 package com.cyteno.senaneomotorcycles;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class FragmentWAScan2 extends Fragment implements InterfaceForFragment {
     ImageView ivRescan;
 
     /**
-     * Needs parent and lvScan to be set. Any exception is swallowed and the list keeps its current
+     * Needs parent and lvScan to be set. Any exception is logged and the list keeps its current
      * state.
      */
     public void updateFragment() {
@@ -84,6 +85,7 @@ public class FragmentWAScan2 extends Fragment implements InterfaceForFragment {
                     senaNeoArrayAdapterWAScannedWAs.refreshAdapter(SenaNeoData.getData().connectedWifiModes);
             }
         } catch (Exception e) {
+            Log.e("FragmentWAScan2", "updateFragment failed", e);
         }
     }
 
