@@ -182,5 +182,19 @@ public class FragmentWAScan2Edit extends Fragment implements InterfaceForFragmen
         senaNeoArrayAdapterWAScannedWAs2Edit = null;
         callback = null;
         touchHelper = null;
+        linearLayout = null;
+        ivTitleLeft = null;
+        tvTitle = null;
+        tvSubTitle = null;
+        tvDeleteAll = null;
+        tvSave = null;
+        tvCancel = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this)
+            fragment = null;
     }
 }
