@@ -1,5 +1,6 @@
 package com.cyteno.senaneomotorcycles;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.cyteno.neo.ui.InterfaceForActivity;
 import com.cyteno.neo.ui.InterfaceForFragment;
 
 import java.io.File;
+import java.util.Locale;
 
 
 /**
@@ -143,7 +145,7 @@ public class FragmentWAViewer extends Fragment implements InterfaceForFragment {
                         getActivity().runOnUiThread(failedDownload);
                     }
                 }catch (Exception e){
-                    getActivity().runOnUiThread(failedDownload);
+                    if (getActivity() != null) getActivity().runOnUiThread(failedDownload);
                 }
             }
         });
@@ -168,6 +170,10 @@ public class FragmentWAViewer extends Fragment implements InterfaceForFragment {
                     .onError(new OnErrorListener() {
                         @Override
                         public void onError(Throwable t) {
+                            if (currentFile != null) {
+                                currentFile.delete();
+                            }
+
                             try { ((InterfaceForActivity)getActivity()).hideProgressBar(); }
                             catch (Exception ignored){
                             }
@@ -306,7 +312,7 @@ public class FragmentWAViewer extends Fragment implements InterfaceForFragment {
         // The viewer is finally chosen from the URL and overrides the visibilities set above: any
         // URL containing "pdf" anywhere goes to the PDF view, any other non-null URL to the web
         // view, and null to the text message.
-        if (url != null && url.contains("pdf")){
+        if (url != null && url.toLowerCase(Locale.ROOT).contains("pdf")){
             pvViewer.setVisibility(View.VISIBLE);
             wvViewer.setVisibility(View.GONE);
             tvViewer.setVisibility(View.GONE);
@@ -343,7 +349,11 @@ public class FragmentWAViewer extends Fragment implements InterfaceForFragment {
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        //
+                    }
                 }
             });
 
@@ -404,6 +414,7 @@ public class FragmentWAViewer extends Fragment implements InterfaceForFragment {
         linearLayout = null;
         llTitle = null;
         tvTitle = null;
+        if (wvViewer != null) wvViewer.destroy();
         wvViewer = null;
         pvViewer = null;
         tvViewer = null;
