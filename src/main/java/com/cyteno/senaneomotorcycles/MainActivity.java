@@ -398,6 +398,9 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        if (scanCallback != null) {
+            stopScan(bluetoothAdapter().getBluetoothLeScanner(), scanCallback);
+        }
         closeBluetoothLeAdvertiser();
         super.onDestroy();
     }
@@ -1348,6 +1351,10 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
                 @Override
                 public void onStartFailure(int errorCode) {
                     Log.e("zo", "SIP advertising failed: " + errorCode);
+                    if (advertiseCallback == this) {
+                        advertiseCallback = null;
+                        data.ble = false;
+                    }
                 }
             };
             bluetoothAdapter().getBluetoothLeAdvertiser().startAdvertising(settings, advertiseData, callback);
