@@ -321,6 +321,12 @@ public class SenaNeoCyclingActivity extends  Activity implements InterfaceForAct
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result decides; other permissions in the request are not looked at.
