@@ -293,6 +293,10 @@ public class SenaNeoArrayAdapterATPairingListEdit extends RecyclerView.Adapter<S
 			{
 				ivScrollBar.setVisibility(View.INVISIBLE);
 			}
+			else
+			{
+				ivScrollBar.setVisibility(View.VISIBLE);
+			}
 
 			// View
 			tvNumber.setText(positionConfiguration + "");
