@@ -311,11 +311,10 @@ public class SenaNeoArrayAdapterDeviceSetting extends RecyclerView.Adapter<SenaN
                         // group title
                         if(item.viewType == 0) {
                             tvTopSpace.setVisibility(View.GONE);
-                            tvBottomSpace.setVisibility(View.GONE);
                         } else {
                             tvTopSpace.setVisibility(View.VISIBLE);
-                            tvBottomSpace.setVisibility(View.GONE);
                         }
+                        preVisibilityViewPosition = this.getAdapterPosition();
                     }
 
                     // submenu
@@ -402,6 +401,7 @@ public class SenaNeoArrayAdapterDeviceSetting extends RecyclerView.Adapter<SenaN
 
                         llArrow.setVisibility(View.VISIBLE);
                         llArrow.setTag(this.getAdapterPosition());
+                        llArrow.setEnabled(false == data.getActionEnabled() ? false : !isItemDisabled(item, this.getAdapterPosition()));
                         llArrow.setOnClickListener(arrowButtonClickListener);
                         tvArrowTitle.setText(item.name);
                         tvArrowContent.setVisibility(View.VISIBLE);
