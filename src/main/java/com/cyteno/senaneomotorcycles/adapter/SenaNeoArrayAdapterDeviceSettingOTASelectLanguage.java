@@ -197,6 +197,8 @@ public class SenaNeoArrayAdapterDeviceSettingOTASelectLanguage extends RecyclerV
             SenaNeoDeviceSettingItem item = data.deviceSettingCategories.get(data.indexDeviceSettingCategory).items.get(data.indexDeviceSettingItem);
 
             // Spacer
+            tvTopSpace.setVisibility(View.GONE);
+            tvBottomSpace.setVisibility(View.GONE);
             if(position == 0)
             {
                 // With a single language, position 0 matches first, so that row gets the top
