@@ -244,6 +244,7 @@ public class SenaNeoArrayAdapterDeviceSettingRadioButton extends RecyclerView.Ad
 			// Spacer
 			if(position == 0)
 			{
+				tvBottomSpace.setVisibility(View.GONE);
 				// Only the first row can carry the item description. FM region mode never shows
 				// it.
 				if(data.indexItemDeviceSettingsView == 1001)
@@ -265,6 +266,8 @@ public class SenaNeoArrayAdapterDeviceSettingRadioButton extends RecyclerView.Ad
 			}
 			else if(position == getItemCount()-1)
 			{
+				llDescription.setVisibility(View.GONE);
+				tvTopSpace.setVisibility(View.GONE);
 				tvBottomSpace.setVisibility(View.VISIBLE);
 			}
 			else
@@ -278,8 +281,9 @@ public class SenaNeoArrayAdapterDeviceSettingRadioButton extends RecyclerView.Ad
 
 			// Values with their own description use the subtitle layout instead of llRadio. Both
 			// carry the same tag and listener.
-			if(isValuesDescriptionAvailable(item, position))
+			if(data.indexItemDeviceSettingsView != 1001 && isValuesDescriptionAvailable(item, position))
 			{
+				llRadio.setVisibility(View.GONE);
 				llRadioSubTitle.setVisibility(View.VISIBLE);
 				llRadioSubTitle.setTag(position);
 				tvRadioSubTitleTitle.setText(item.referenceValues.get(position).name);
@@ -297,6 +301,7 @@ public class SenaNeoArrayAdapterDeviceSettingRadioButton extends RecyclerView.Ad
 			}
 			else
 			{
+				llRadioSubTitle.setVisibility(View.GONE);
 				llRadio.setVisibility(View.VISIBLE);
 				llRadio.setTag(position);
 				llRadio.setOnClickListener(radioButtonClickListener);
