@@ -208,6 +208,8 @@ public class SenaNeoArrayAdapterDeviceSettingSubmenu extends RecyclerView.Adapte
             // The extra bottom space goes only under the last row.
             if(position == (getItemCount() - 1)) {
                 this.tvBottomSpace.setVisibility(View.VISIBLE);
+            } else {
+                this.tvBottomSpace.setVisibility(View.GONE);
             }
 
             // The FM radio block is shown on top of the submenu whose parent PS key is 1
@@ -229,7 +231,14 @@ public class SenaNeoArrayAdapterDeviceSettingSubmenu extends RecyclerView.Adapte
                 this.tvFMRegionArrowContent.setText(data.getFMRadioRegionValueString());
 
                 this.tvFMRdsSwitchTitle.setText(data.getContext().getResources().getString(R.string.ds_fmradio_rdsaf));
+            } else {
+                this.llFM.setVisibility(View.GONE);
             }
+
+            this.tvTopSpace.setVisibility(View.GONE);
+            this.llTitle.setVisibility(View.GONE);
+            this.llSwitch.setVisibility(View.GONE);
+            this.llArrow.setVisibility(View.GONE);
 
             if(item.isItemVisible(parentItem.getSubmenuIndex(FragmentDeviceSettingsSubmenu.indexSubmenuItem, position))) {
                 // Only the first visible row gets spacing rules. A group title gets neither top
@@ -325,12 +334,12 @@ public class SenaNeoArrayAdapterDeviceSettingSubmenu extends RecyclerView.Adapte
                         this.llTitleBottomDivider.setVisibility(View.GONE);
                     }
                 } else if (item.viewType == 10) {
-                    // Unlike the other row types, this one uses the raw adapter position for the
+                    // Like the other row types, this one uses the mapped category index for the
                     // tag, the enabled check and the divider check. wheelPickerButtonClickListener
                     // stores that tag as indexDeviceSettingItem.
                     this.llArrow.setVisibility(View.VISIBLE);
-                    this.llArrow.setTag(position);
-                    this.llArrow.setEnabled(data.getActionEnabled() && !isItemDisabled(item, position));
+                    this.llArrow.setTag(parentItem.getSubmenuIndex(FragmentDeviceSettingsSubmenu.indexSubmenuItem, position));
+                    this.llArrow.setEnabled(data.getActionEnabled() && !isItemDisabled(item, parentItem.getSubmenuIndex(FragmentDeviceSettingsSubmenu.indexSubmenuItem, position)));
                     this.llArrow.setOnClickListener(wheelPickerButtonClickListener);
 
                     this.tvArrowTitle.setText(item.name);
@@ -342,7 +351,7 @@ public class SenaNeoArrayAdapterDeviceSettingSubmenu extends RecyclerView.Adapte
                         this.tvArrowContent.setText(item.getReferenceValueStringWithIntValue());
                     }
 
-                    if (item.needPreviousDivider(position)) {
+                    if (item.needPreviousDivider(parentItem.getSubmenuIndex(FragmentDeviceSettingsSubmenu.indexSubmenuItem, position))) {
                         this.llDivider.setVisibility(View.VISIBLE);
                         this.llTitleTopDivider.setVisibility(View.GONE);
                         this.llTitleBottomDivider.setVisibility(View.GONE);
