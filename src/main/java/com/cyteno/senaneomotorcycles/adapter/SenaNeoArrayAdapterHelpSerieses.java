@@ -92,6 +92,11 @@ public class SenaNeoArrayAdapterHelpSerieses extends ArrayAdapter<SenaNeoSenaSer
 			}
 		}
 
+		viewHolder.tvDividerRight.setVisibility(View.VISIBLE);
+		viewHolder.tvDividerBottomLeft.setVisibility(View.VISIBLE);
+		viewHolder.tvDividerBottomName.setVisibility(View.VISIBLE);
+		viewHolder.tvDividerBottomRight.setVisibility(View.VISIBLE);
+
 		// Assumes two columns: even positions are the left column, odd positions the right, which
 		// hides its right divider.
 		if (position % 2 == 0)
