@@ -116,11 +116,8 @@ public class SenaNeoArrayAdapterOTASelectLanguage extends RecyclerView.Adapter<S
         SenaNeoData data = SenaNeoData.getData();
 
         public void bind(final int position) {
-            if (position == 0) {
-                tvTopSpace.setVisibility(View.VISIBLE);
-            } else if (position == getItemCount() - 1) {
-                tvBottomSpace.setVisibility(View.VISIBLE);
-            }
+            tvTopSpace.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+            tvBottomSpace.setVisibility(position == getItemCount() - 1 ? View.VISIBLE : View.GONE);
             llRadio.setVisibility(View.VISIBLE);
             // The click listener parses the position back from this tag.
             llRadio.setTag(position);
