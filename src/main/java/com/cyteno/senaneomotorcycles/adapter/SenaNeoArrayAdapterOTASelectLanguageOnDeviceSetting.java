@@ -112,11 +112,8 @@ public class SenaNeoArrayAdapterOTASelectLanguageOnDeviceSetting extends Recycle
         SenaNeoData data = SenaNeoData.getData();
 
         public void bind(final int position) {
-            if (position == 0) {
-                tvTopSpace.setVisibility(View.VISIBLE);
-            } else if (position == getItemCount() - 1) {
-                tvBottomSpace.setVisibility(View.VISIBLE);
-            }
+            tvTopSpace.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+            tvBottomSpace.setVisibility(position != 0 && position == getItemCount() - 1 ? View.VISIBLE : View.GONE);
             llRadio.setVisibility(View.VISIBLE);
             // The row position is stored as its tag for the click listener.
             llRadio.setTag(position);
