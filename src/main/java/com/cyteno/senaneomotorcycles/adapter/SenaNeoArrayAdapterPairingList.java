@@ -81,6 +81,8 @@ public class SenaNeoArrayAdapterPairingList extends RecyclerView.Adapter<SenaNeo
             // The last row hides its divider. INVISIBLE keeps its space in the layout.
             if (position >= getItemCount() - 1) {
                 llDivider.setVisibility(View.INVISIBLE);
+            } else {
+                llDivider.setVisibility(View.VISIBLE);
             }
 
             if (pairedDeviceEdit.indexPairedDevicesNew != -1) {
