@@ -86,6 +86,9 @@ public class SenaNeoArrayAdapterSerieses extends ArrayAdapter <SenaNeoSenaSeries
 		
 		// Two columns: even positions sit on the left and odd positions on the right, so each
 		// hides the bottom divider on its outer side.
+		viewHolder.tvDividerBottomLeft.setVisibility(View.VISIBLE);
+		viewHolder.tvDividerBottomName.setVisibility(View.VISIBLE);
+		viewHolder.tvDividerBottomRight.setVisibility(View.VISIBLE);
 		if (position % 2 == 0) {
 			viewHolder.tvDividerBottomLeft.setVisibility(View.INVISIBLE);
 		} else {
