@@ -182,6 +182,10 @@ public class SenaNeoArrayAdapterSipEdit extends RecyclerView.Adapter<SenaNeoArra
 				{
 					ivScrollBar.setVisibility(View.INVISIBLE);
 				}
+				else
+				{
+					ivScrollBar.setVisibility(View.VISIBLE);
+				}
 				
 				tvNumber.setText(number + "");
 				// The click listeners read these position tags.
