@@ -173,6 +173,7 @@ public class SenaNeoArrayAdapterSpeedDialEdit extends RecyclerView.Adapter<SenaN
 				tvEmptyContent.setVisibility(View.GONE);
 				
 				ivOnContentDelete.setEnabled(data.getActionEnabled());
+				ivOnContentScrollBar.setEnabled(data.getActionEnabled());
 				tvOnContentNumber.setText(number + "");
 				tvOnContentNumber.setEnabled(data.getActionEnabled());
 				// The displayed name is resolved from the phone number through the alias lookup.
