@@ -112,6 +112,8 @@ public class SenaNeoArrayAdapterWASettingRadioButton extends RecyclerView.Adapte
          */
         public void bind(int position) {
 
+            tvTopSpace.setVisibility(View.GONE);
+            tvBottomSpace.setVisibility(View.GONE);
             if(0 == position) {
                 tvTopSpace.setVisibility(View.VISIBLE);
             }
