@@ -12,13 +12,13 @@ public class SenaNeoFMPresetWheelAdapter extends NumericWheelAdapter {
     }
 
     /**
-     * Every index gets the same label, minValue + 1. For example, minValue 0 labels every row "1".
+     * Each index gets the label minValue + index + 1. For example, minValue 0 labels the first row "1".
      */
     @Override
     public CharSequence getItemText(int index) {
 		SenaNeoData.getData();
         try {
-			int value =  minValue + 1;
+			int value =  minValue + index + 1;
 
             return "" + value;
         } catch (Exception e) {
