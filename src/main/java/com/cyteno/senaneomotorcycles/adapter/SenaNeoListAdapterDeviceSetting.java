@@ -473,6 +473,7 @@ public class SenaNeoListAdapterDeviceSetting extends BaseAdapter {
 
                     llDevSettingArrow.setVisibility(View.VISIBLE);
                     llDevSettingArrow.setTag(position);
+                    llDevSettingArrow.setEnabled(data.getActionEnabled() && (isItemDisabled(item, position) == false));
                     llDevSettingArrow.setOnClickListener(arrowButtonClickListener);
 
                     tvDevSettingArrowTitle.setText(item.name);
