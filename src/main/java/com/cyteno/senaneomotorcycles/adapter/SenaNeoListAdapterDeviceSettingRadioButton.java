@@ -154,7 +154,7 @@ public class SenaNeoListAdapterDeviceSettingRadioButton extends BaseAdapter {
 
         // Values with their own description use the subtitle layout, showing name and description.
         // All others use the plain radio row.
-        if(!isValuesDescriptionAvailable(item, position)) {
+        if(data.indexItemDeviceSettingsView == 1001 || !isValuesDescriptionAvailable(item, position)) {
             // radio button
             llRadio.setVisibility(View.VISIBLE);
             llRadio.setTag(position);
