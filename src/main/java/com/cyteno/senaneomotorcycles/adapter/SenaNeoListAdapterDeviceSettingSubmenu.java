@@ -393,8 +393,8 @@ public class SenaNeoListAdapterDeviceSettingSubmenu extends BaseAdapter {
                     TextView tvRowDeviceSettingBottomSpace = (TextView) rowView.findViewById(R.id.tv_row_device_setting_bottom_space);
 
                     llRowDeviceSettingArrow.setVisibility(View.VISIBLE);
-                    llRowDeviceSettingArrow.setTag(position);
-                    llRowDeviceSettingArrow.setEnabled(!isItemDisabled(item, position));
+                    llRowDeviceSettingArrow.setTag(parentItem.getSubmenuIndex(FragmentDeviceSettingsSubmenu.indexSubmenuItem, position));
+                    llRowDeviceSettingArrow.setEnabled(!isItemDisabled(item, parentItem.getSubmenuIndex(FragmentDeviceSettingsSubmenu.indexSubmenuItem, position)));
                     llRowDeviceSettingArrow.setOnClickListener(wheelPickerButtonClickListener);
 
                     tvRowDeviceSettingArrowTitle.setText(item.name);
@@ -407,7 +407,7 @@ public class SenaNeoListAdapterDeviceSettingSubmenu extends BaseAdapter {
                         tvRowDeviceSettingArrowContent.setText(item.getReferenceValueStringWithIntValue());
                     }
 
-                    if (item.needPreviousDivider(position)) {
+                    if (item.needPreviousDivider(parentItem.getSubmenuIndex(FragmentDeviceSettingsSubmenu.indexSubmenuItem, position))) {
                         llRowDeviceSettingDivider.setVisibility(View.VISIBLE);
                     }
 
