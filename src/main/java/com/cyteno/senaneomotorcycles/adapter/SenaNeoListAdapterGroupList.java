@@ -155,6 +155,8 @@ public class SenaNeoListAdapterGroupList extends BaseAdapter
                 if (!checkBox.isChecked()) {
                     checkBox.setEnabled(false);
                     linearLayout.setEnabled(false);
+                } else {
+                    linearLayout.setEnabled(true);
                 }
             }
             ivAdd.setVisibility(View.GONE);
