@@ -1,6 +1,7 @@
 package com.cyteno.senaneomotorcycles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,24 @@ public class MySpinDisplayTest {
         // a frame compressed before the end is delivered while the end waits for it; none comes after
         launcher.frames.clear();
         assertNull(launcher.awaitFrame(300));
+    }
+
+    @Test
+    public void theHomeScreenArrivesAgainWhenTheLinkComesBack() throws Exception {
+        headsetConnected();
+        LauncherStandIn launcher = new LauncherStandIn(800, 480).install(app);
+        start();
+        launcher.start();
+        launcher.awaitFrame(10000);
+        launcher.stop();
+        launcher.disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.frames.clear();
+
+        launcher.reconnect();
+        launcher.start();
+
+        assertNotNull(launcher.awaitFrame(10000));
     }
 
     @Test

@@ -271,6 +271,11 @@ public class LauncherStandIn extends Binder {
         call(2, data -> data.writeInt(0));
     }
 
+    /** The link to the display comes back. */
+    public void reconnect() {
+        call(2, data -> data.writeInt(1));
+    }
+
     /** A touch on the display at (x, y) display pixels: a press and a release. */
     public void tap(float x, float y) {
         long now = SystemClock.uptimeMillis();
