@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The display-link SDK's features, run from the app's start on the display under the launcher stand-in. */
@@ -125,6 +126,14 @@ public class MySpinFeaturesTest {
         }
 
         assertEquals("qw", field.getText().toString());
+    }
+
+    @Test
+    public void withoutAnInputMethodSubtypeTheDisplayStillStarts() throws Exception {
+        // the phone's input method reports no subtype
+        ShadowInputMethodManager.reset();
+
+        startOnDisplay();
     }
 
     @Test
