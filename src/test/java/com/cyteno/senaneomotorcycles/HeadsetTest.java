@@ -516,6 +516,17 @@ public class HeadsetTest {
     }
 
     @Test
+    public void aPairedRiderWhoseNameFillsItsWholeFieldShowsByThatName() throws Exception {
+        // 32 bytes, no terminator: the app keeps the first 31
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").pairedRider("000195445566", "Mate from the riding club Seoul!");
+        MainActivity main = connect(standIn, 1);
+        main.<ViewPager>findViewById(R.id.vp_connected_home_remote_control_intercom).setCurrentItem(1, false);
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        assertEquals(62, mode());
+        waitFor("rider's name", () -> "Mate from the riding club Seoul".contentEquals(main.<TextView>findViewById(R.id.tv_hm_bluetooth_list_1).getText()));
+    }
+
+    @Test
     public void aPairedRiderTappedInTheListIsCalledOverIntercom() throws Exception {
         HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").pairedRider("000195445566", "Mate");
         MainActivity main = connect(standIn, 1);
