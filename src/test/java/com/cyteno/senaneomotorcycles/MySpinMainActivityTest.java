@@ -175,6 +175,23 @@ public class MySpinMainActivityTest {
     }
 
     @Test
+    public void centreOnAnEmptyHomeMenuStaysHome() throws Exception {
+        // a connected headset whose product offers none of the display's screens: no home menu
+        SenaNeoData data = new SenaNeoData(context);
+        data.senaProducts.add(new SenaNeoSenaProduct());
+        data.indexSenaProduct = data.senaProducts.size() - 1;
+        data.bluetoothDevice = new SenaNeoBluetoothDevice("000195AABBCC", "Rider");
+        data.bluetoothAutoConnectStatus = 16;
+
+        launch();
+        assertEquals(SenaNeoData.MYSPIN_MODE_HOME, mode());
+
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(SenaNeoData.MYSPIN_MODE_HOME, mode());
+        assertTrue(shown() instanceof FragmentMySpinHome);
+    }
+
+    @Test
     public void launcherStartInAFreshProcessConnectsAndShowsHome() throws Exception {
         install();
 
