@@ -113,6 +113,45 @@ public class FragmentMainSipTest {
                 .getString("DeviceBDAddress0100", null));
     }
 
+    @Test
+    public void goingBackWhileASaveWaitsForBleKeepsTheApp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // one Neo 50S this phone has been connected to, with three empty pairing slots
+        SharedPreferences.Editor spm = context.getSharedPreferences(context.getString(R.string.app_name) + "PreferencesNameSPM", 0).edit();
+        spm.putString("MyDeviceDeviceBDAddress00", "000195AABB01");
+        spm.putString("MyDeviceProductCode00", "3210");
+        spm.putString("MyDeviceProductID00", "N50S");
+        spm.putString("MyDeviceDeviceName00", "Rider One");
+        for (int j = 0; j < 3; j++) {
+            spm.putString(String.format("DeviceBDAddress00%02d", j), "000000000000");
+        }
+        spm.commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.sipPermissions());
+        HeadsetTest.install(2);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
+        main.findViewById(R.id.iv_not_connected_home_title_sip).performClick();
+        idle();
+
+        // the other rider's headset speaks BLE too, so the save waits before the completed page
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Field field = FragmentMainSip.class.getDeclaredField("barcodeCallback");
+        field.setAccessible(true);
+        ((BarcodeCallback) field.get(FragmentMainSip.getFragment())).barcodeResult(
+                new BarcodeResult(new Result("SPM\n5510\nN10S\nOther Rider\n000195CCDDEE\n1\nMPS", null, null, null), null));
+        idle();
+        assertEquals(82, SenaNeoData.getData().getMode());
+        main.findViewById(R.id.tv_main_sip_add_save).performClick();
+        idle();
+
+        // the user goes back before the wait ends
+        main.onBackPressed();
+        idle();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertEquals(81, SenaNeoData.getData().getMode());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
