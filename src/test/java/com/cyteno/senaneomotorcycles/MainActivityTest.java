@@ -2,6 +2,7 @@ package com.cyteno.senaneomotorcycles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,16 @@ public class MainActivityTest {
 
         assertEquals(3, mode());
         assertTrue(shown(main) instanceof FragmentMainTUPP);
+    }
+
+    @Test
+    public void leavingTheIntroWithBackDoesNotOpenTheApp() {
+        ActivityController<SenaNeoCyclingActivity> intro = Robolectric.buildActivity(SenaNeoCyclingActivity.class).create().start().resume();
+        intro.get().onBackPressed();
+        intro.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+
+        assertNull(shadowOf(intro.get()).getNextStartedActivity());
     }
 
     @Test
