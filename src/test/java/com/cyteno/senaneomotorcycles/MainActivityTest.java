@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -174,5 +176,24 @@ public class MainActivityTest {
         assertTrue(data.popupMode != SenaNeoData.POPUP_MODE_LED_LAW_ACCEPT);
         assertEquals(SenaNeoData.MODE_MAIN_LED, mode());
         assertTrue(shown(main) instanceof FragmentMainHomeMenu);
+    }
+
+    @Test
+    public void otaPopupForAHeadsetWithoutALatestVersionNamesItAndListsTheOtaHeadsets() {
+        MainActivity main = startAgreed();
+        SenaNeoData data = SenaNeoData.getData();
+        data.senaProducts.add(new SenaNeoSenaProduct());
+        data.indexSenaProduct = data.senaProducts.size() - 1;
+        data.bluetoothDevice = new SenaNeoBluetoothDevice("000195AABBCC", "Rider");
+        data.bluetoothAutoConnectStatus = 16;
+        assertTrue(data.otaList.size() > 0);
+
+        main.showPopup(SenaNeoData.POPUP_MODE_FW_OTA, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Rider", ((TextView) main.findViewById(R.id.tv_popup_mode_ota_not_supported_name)).getText().toString());
+        GridView list = main.findViewById(R.id.gv_popup_mode_ota_not_supported_list);
+        assertTrue(list.isShown());
+        assertEquals(data.otaList.size(), list.getAdapter().getCount());
     }
 }
