@@ -165,6 +165,8 @@ public class SenaNeoArrayAdapterWAScannedWAs2Edit extends RecyclerView.Adapter<S
             // With a single row there is nothing to reorder, so the drag handle is hidden.
             if (getItemCount() == 1) {
                 ivScrollBar.setVisibility(View.INVISIBLE);
+            } else {
+                ivScrollBar.setVisibility(View.VISIBLE);
             }
             tvNumber.setText((position) + "");
             tvNumber.setTag(position - 1);
