@@ -170,6 +170,8 @@ public class SenaNeoArrayAdapterMeshStationEdit
             // With a single row there is nothing to reorder, so the scroll bar is hidden.
             if (getItemCount() == 1)
                 ivScrollBar.setVisibility(View.INVISIBLE);
+            else
+                ivScrollBar.setVisibility(View.VISIBLE);
 
             // Shown numbers are 1-based: position 0 displays "1".
             tvNumber.setText("" + deviceNumberToDisplay);
