@@ -250,6 +250,8 @@ public class SenaNeoArrayAdapterGroupListEdit extends RecyclerView.Adapter<SenaN
             // With a single row there is nothing to reorder, so the drag handle is hidden.
             if (SenaNeoArrayAdapterGroupListEdit.this.getItemCount() == 1) {
                 ivScrollBar.setVisibility(View.INVISIBLE);
+            } else {
+                ivScrollBar.setVisibility(View.VISIBLE);
             }
 
             // Numbers are 1-based, while the tags below hold 0-based positions.
