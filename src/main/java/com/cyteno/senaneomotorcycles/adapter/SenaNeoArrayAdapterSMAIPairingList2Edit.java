@@ -86,6 +86,8 @@ public class SenaNeoArrayAdapterSMAIPairingList2Edit extends RecyclerView.Adapte
 			// With a single row there is nothing to reorder, so the drag handle is hidden.
 			if (getItemCount() == 1) {
 				ivScrollBar.setVisibility(View.INVISIBLE);
+			} else {
+				ivScrollBar.setVisibility(View.VISIBLE);
 			}
 			
 			tvNumber.setText(displayPosition + "");
