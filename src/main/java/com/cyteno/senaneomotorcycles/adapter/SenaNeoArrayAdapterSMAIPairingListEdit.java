@@ -86,6 +86,8 @@ public class SenaNeoArrayAdapterSMAIPairingListEdit extends RecyclerView.Adapter
 			// A drag handle is useless with one row, so it is hidden.
 			if (getItemCount() == 1) {
 				ivScrollBar.setVisibility(View.INVISIBLE);
+			} else {
+				ivScrollBar.setVisibility(View.VISIBLE);
 			}
 			
 			tvNumber.setText(displayPosition + "");
