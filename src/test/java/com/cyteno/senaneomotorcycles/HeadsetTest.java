@@ -300,6 +300,19 @@ public class HeadsetTest {
     }
 
     @Test
+    public void theVoxSensitivityStaysLockedWhileVoicePromptIsOff() throws Exception {
+        // setting 10: word 0 bit 0, Voice Prompt, off; the VOX sensitivity needs it on
+        HeadsetStandIn standIn = HeadsetStandIn.at("Rider", "5510").setting(10, "00000001");
+        MainActivity main = connect(standIn, 2);
+
+        click(main.findViewById(R.id.iv_connected_home_title_setting));
+        click(main.findViewById(R.id.ll_main_setting_content_device_settings));
+        assertEquals(101, mode());
+        View vox = row(main.findViewById(R.id.lv_setting_device_setting_content), "Intercom VOX Sensitivity");
+        assertFalse(vox.findViewById(R.id.ll_row_device_setting_arrow).isEnabled());
+    }
+
+    @Test
     public void musicAndFmTabsAndPlayOverSmai() throws Exception {
         HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
         MainActivity main = connect(standIn, 1);
