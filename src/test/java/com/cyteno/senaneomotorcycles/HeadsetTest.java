@@ -300,6 +300,19 @@ public class HeadsetTest {
     }
 
     @Test
+    public void theVoxSensitivityStaysLockedWhileVoicePromptIsOff() throws Exception {
+        // setting 10: word 0 bit 0, Voice Prompt, off; the VOX sensitivity needs it on
+        HeadsetStandIn standIn = HeadsetStandIn.at("Rider", "5510").setting(10, "00000001");
+        MainActivity main = connect(standIn, 2);
+
+        click(main.findViewById(R.id.iv_connected_home_title_setting));
+        click(main.findViewById(R.id.ll_main_setting_content_device_settings));
+        assertEquals(101, mode());
+        View vox = row(main.findViewById(R.id.lv_setting_device_setting_content), "Intercom VOX Sensitivity");
+        assertFalse(vox.findViewById(R.id.ll_row_device_setting_arrow).isEnabled());
+    }
+
+    @Test
     public void musicAndFmTabsAndPlayOverSmai() throws Exception {
         HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210");
         MainActivity main = connect(standIn, 1);
@@ -513,6 +526,17 @@ public class HeadsetTest {
         click(main.findViewById(R.id.iv_hm_bluetooth_recent_pairing_list));
         assertEquals(73, mode());
         row(main.findViewById(R.id.lv_hm_recent_pairing_list), "Mate");
+    }
+
+    @Test
+    public void aPairedRiderWhoseNameFillsItsWholeFieldShowsByThatName() throws Exception {
+        // 32 bytes, no terminator: the app keeps the first 31
+        HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").pairedRider("000195445566", "Mate from the riding club Seoul!");
+        MainActivity main = connect(standIn, 1);
+        main.<ViewPager>findViewById(R.id.vp_connected_home_remote_control_intercom).setCurrentItem(1, false);
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        assertEquals(62, mode());
+        waitFor("rider's name", () -> "Mate from the riding club Seoul".contentEquals(main.<TextView>findViewById(R.id.tv_hm_bluetooth_list_1).getText()));
     }
 
     @Test
