@@ -4,7 +4,6 @@ import android.os.Handler;
 
 /**
  * A background thread with a message handler, as made by {@link MySpinHandlerThreadFactory}.
- * The numbered methods are the same calls under the names the screen capture uses.
  */
 public interface BackgroundThread {
 
@@ -17,16 +16,4 @@ public interface BackgroundThread {
     void start();
 
     void sendEmptyMessage(int what);
-
-    default void setPriority2(int priority) {
-        setPriority(priority);
-    }
-
-    default void start3() {
-        start();
-    }
-
-    default void sendEmptyMessage2(int what) {
-        sendEmptyMessage(what);
-    }
 }

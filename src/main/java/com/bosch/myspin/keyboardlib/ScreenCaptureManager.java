@@ -191,8 +191,8 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
         compressionThread = MySpinHandlerThreadFactory.createHandlerThread("CompressionBGThread", new CompressionCallback());
         // The thread is started before connected is set, so once connected, requestFrame can
         // always post to it.
-        compressionThread.setPriority2(Thread.MAX_PRIORITY);
-        compressionThread.start3();
+        compressionThread.setPriority(Thread.MAX_PRIORITY);
+        compressionThread.start();
 
         // captureHost must also implement VirtualDisplayFactory; otherwise these casts throw
         // ClassCastException.
@@ -409,7 +409,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
         frameRequested.put(screenId, true);
         // The screen id travels in Message.what. The compression thread compares it there with the
         // id of the front buffer.
-        compressionThread.sendEmptyMessage2(screenId);
+        compressionThread.sendEmptyMessage(screenId);
     }
 
     /**
