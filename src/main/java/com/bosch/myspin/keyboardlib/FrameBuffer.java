@@ -37,7 +37,7 @@ final class FrameBuffer {
      * For example, a 1280x720 screen drawn into a 640x360 bitmap scales by 0.5 on each axis. A
      * realWidth or realHeight of 0 gives an infinite scale.
      */
-    void configureScaledCanvas2(final int realWidth, int realHeight, final int density) {
+    void configureScaledCanvas(final int realWidth, int realHeight, final int density) {
         Logger.logDebug(logComponent, "FrameBuffer/configureScaledCanvas" + "() called with: realWidth = [" + realWidth + "], realHeight = [" + realHeight + "], densityDpi = [" + density + "]");
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
@@ -86,7 +86,7 @@ final class FrameBuffer {
      * @param newDpi the value for the new density
      */
     void setCanvasDensity(int newDpi) {
-        // Unlike configureScaledCanvas2, this drops any scaling, so drawing maps one to one onto
+        // Unlike configureScaledCanvas, this drops any scaling, so drawing maps one to one onto
         // bitmap pixels.
         Matrix m = new Matrix();
         canvas.setMatrix(m);

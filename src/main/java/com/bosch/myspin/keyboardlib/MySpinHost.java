@@ -99,7 +99,7 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
             return;
         }
         pushToTalk.initialize(this);
-        oemData.initialize2(this);
+        oemData.initialize(this);
         // a text field focused on the display opens the keyboard
         activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
@@ -127,7 +127,7 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
             keyboard = null;
         }
         pushToTalk.deinitialize();
-        oemData.deinitialize2();
+        oemData.deinitialize();
         activityTask.release();
         lockScreen.deinitialize();
         if (bound) {
@@ -281,7 +281,7 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
         }
         connectedWindows.dismissWindow(activity);
         pushToTalk.onDisconnected();
-        oemData.onDisconnected2();
+        oemData.onDisconnected();
     }
 
     // The launcher's calls (ServiceClient)
@@ -295,7 +295,7 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
                     return;
                 }
                 clientData.setBundle(unityLayout);
-                screenCapture.updateFrameAttributes2(clientData, activity.getResources().getDisplayMetrics());
+                screenCapture.updateFrameAttributes(clientData, activity.getResources().getDisplayMetrics());
                 // the window takes the size of the frame in phone pixels, so the frame holds all of it
                 MySpinScreen screen = screenCapture.getScreen();
                 float scale = screen.getDensityScaleFactor();
@@ -323,7 +323,7 @@ public class MySpinHost extends ServiceClient.ServiceClientStub
                 connectedWindows.showWindow(activity);
                 lockScreen.dismissKeyguard(activity);
                 pushToTalk.onConnectionEstablished();
-                oemData.onConnectionEstablished2(clientData.getFlag(KEY_OEM_DATA_CAPABLE));
+                oemData.onConnectionEstablished(clientData.getFlag(KEY_OEM_DATA_CAPABLE));
             }
         });
     }

@@ -39,17 +39,17 @@ public class OemDataFeature {
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public void initialize2(FrameMemoryManager mySpinInterface) {
+    public void initialize(FrameMemoryManager mySpinInterface) {
         logMessage("initialize(MySpinInterface)");
         this.mySpinInterface.set(mySpinInterface);
     }
 
-    public void deinitialize2() {
+    public void deinitialize() {
         logMessage("deinitialize()");
         this.mySpinInterface.set(null);
     }
 
-    public void onConnectionEstablished2(boolean iviOemDataCapability) {
+    public void onConnectionEstablished(boolean iviOemDataCapability) {
         logMessage("onConnectionEstablished(iviOemDataCapability=" + iviOemDataCapability + ")");
         connectionState.set(iviOemDataCapability ? ConnectionState.OEM_CAPABLE_IVI : ConnectionState.NON_OEM_IVI);
         if (iviOemDataCapability) {
@@ -66,7 +66,7 @@ public class OemDataFeature {
         }
     }
 
-    public void onDisconnected2() {
+    public void onDisconnected() {
         logMessage("onDisconnected()");
         connectionState.set(ConnectionState.DISCONNECTED);
         OemDataSenderListener oemDataSenderListener = senderListener.get();

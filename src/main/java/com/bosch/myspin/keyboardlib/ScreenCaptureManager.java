@@ -166,7 +166,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
     public float getDensityRatio() {
         // Example: a screen height of 848 gives 2.0; with a device density of 3.0 the ratio is
         // 1.5. Needs a configured screen: currentScreen is null before the first
-        // updateFrameAttributes2 and after disconnect.
+        // updateFrameAttributes and after disconnect.
         float mySpinScreenDensity = currentScreen.getResolution().getHeight() / 424.0f;
         return displayMetrics.density / mySpinScreenDensity;
     }
@@ -244,7 +244,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
 
         // free other stuff
         if (viewCapturer != null) {
-            viewCapturer.recycle2();
+            viewCapturer.recycle();
             viewCapturer = null;
         }
 
@@ -255,7 +255,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
         }
         // reset last current screen
         currentScreen = null;
-        // With currentScreen null, the next updateFrameAttributes2 rebuilds everything and does
+        // With currentScreen null, the next updateFrameAttributes rebuilds everything and does
         // not notify listeners.
         connected = false;
     }
@@ -279,7 +279,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
         if (captureType == CaptureType.ACTIVITY) {
             // captureType is set only by startCapture. Before the first start it is null, and the
             // virtual display branch is taken.
-            viewCapturer.stop2();
+            viewCapturer.stop();
         } else {
             virtualDisplay.stop();
         }
@@ -339,7 +339,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
      * @return the canvas of the current back buffer.
      */
     public Canvas getCanvas() {
-        // The back buffer is null before the first updateFrameAttributes2 and after disconnect, so
+        // The back buffer is null before the first updateFrameAttributes and after disconnect, so
         // this must only be called while buffers exist.
         return backBuffer.get().getCanvas();
     }
@@ -419,7 +419,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
      */
     public void setScaleFactor(final float factor) {
         // Affects only screens built afterwards. The current density scale factor stays until an
-        // updateFrameAttributes2 call finds changed attributes.
+        // updateFrameAttributes call finds changed attributes.
         scaleFactor = factor;
     }
 
@@ -468,7 +468,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
             throw new IllegalStateException("ScreenCaptureManager/start: not connected");
         }
         synchronized (bufferLock) {
-            // Both buffers exist only after updateFrameAttributes2 has run on this connection;
+            // Both buffers exist only after updateFrameAttributes has run on this connection;
             // disconnect clears them.
             if ((frontBuffer.get() == null) || (backBuffer.get() == null)) {
                 throw new IllegalStateException("ScreenCaptureManager/start: no attributes");
@@ -478,14 +478,14 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
             // start the corresponding instance based on the capture type
             if (captureType == CaptureType.ACTIVITY) {
                 // Example: resolution 800x480 with density scale factor 2.0 gives 1600x960
-                // buffers. setAttributes2 gives the view capturer's own bitmap the same size.
+                // buffers. setAttributes gives the view capturer's own bitmap the same size.
                 int bufferWidth = (int)(currentScreen.getResolution().getWidth() * currentScreen.getDensityScaleFactor());
                 int bufferHeight = (int)(currentScreen.getResolution().getHeight() * currentScreen.getDensityScaleFactor());
                 // set scaled buffer density
-                frontBuffer.get().configureScaledCanvas2(bufferWidth, bufferHeight, displayMetrics.densityDpi);
-                backBuffer.get().configureScaledCanvas2(bufferWidth, bufferHeight, displayMetrics.densityDpi);
+                frontBuffer.get().configureScaledCanvas(bufferWidth, bufferHeight, displayMetrics.densityDpi);
+                backBuffer.get().configureScaledCanvas(bufferWidth, bufferHeight, displayMetrics.densityDpi);
                 // start the view capturer loop
-                viewCapturer.start2();
+                viewCapturer.start();
             } else {
                 // set unscaled density
                 frontBuffer.get().setCanvasDensity(displayMetrics.densityDpi);
@@ -503,7 +503,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
      */
     public boolean isUpdateNeeded(ClientData clientData) {
         // Uses the stored display metrics, so it builds the same screen that
-        // updateFrameAttributes2 would build from the same client data and metrics.
+        // updateFrameAttributes would build from the same client data and metrics.
         if (!connected) { throw new IllegalStateException("ScreenCaptureManager/isUpdateNeeded: not connected"); }
         // recalculate the attributes using the clientData object
         InternalMySpinScreen newScreen = buildScreenAttributes(clientData);
@@ -517,7 +517,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
      *
      * @param listener the screen listener to unregister
      */
-    public void unregisterScreenListener2(final MySpinScreenListener listener) {
+    public void unregisterScreenListener(final MySpinScreenListener listener) {
         Logger.logDebug(logComponent, "ScreenCaptureManager/unregisterScreenListener() called with: screenListener = [" + listener + "]");
         screenListeners.remove(listener);
     }
@@ -578,7 +578,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
      * @param clientData the client data object
      * @param metrics new display metrics object
      */
-    public void updateFrameAttributes2(final ClientData clientData, final DisplayMetrics metrics) {
+    public void updateFrameAttributes(final ClientData clientData, final DisplayMetrics metrics) {
         if (!connected) { throw new IllegalStateException("ScreenCaptureManager/updateFrameAttributes: initialized"); }
         // recalculate the attributes using the clientData object
         InternalMySpinScreen newScreen = buildScreenAttributes(clientData, metrics);
@@ -665,7 +665,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
             compressor.setFrameAttributes(bufferWidth, bufferHeight, pixelFormat, pixelEndianness, needPixelformatSwap);
             compressor.setCompressionAttributes(compressionSupported, compressionOverride, compressionType);
             // configure view capturer
-            viewCapturer.setAttributes2(bufferWidth, bufferHeight,
+            viewCapturer.setAttributes(bufferWidth, bufferHeight,
                     currentScreen.getDensityScaleFactor(), bitmapConfig, displayMetrics.densityDpi);
         }
 
@@ -689,7 +689,7 @@ public class ScreenCaptureManager implements MarkerInterface, CanvasSink
      *
      * @param screenListener the {@link MySpinScreenListener} which should be registered for receiving notifications about screen changes
      */
-    public void registerScreenListener2(final MySpinScreenListener screenListener) {
+    public void registerScreenListener(final MySpinScreenListener screenListener) {
         Logger.logDebug(logComponent, "ScreenCaptureManager/registerScreenListener() called with: screenListener = [" + screenListener + "]");
         screenListeners.add(screenListener);
     }

@@ -60,7 +60,7 @@ class ViewCapturer {
     private boolean started;
 
     /**
-     * Is there a drawing task waiting for the {@link ViewCapturer#start2} call
+     * Is there a drawing task waiting for the {@link ViewCapturer#start} call
      */
     private volatile boolean drawPending;
     /**
@@ -105,7 +105,7 @@ class ViewCapturer {
         containerRef.get().addDrawListener(new ViewTreeObserver.OnDrawListener() {
             @Override
             public void onDraw() {
-                // While a draw waits for start2, further onDraw calls add nothing. Once started,
+                // While a draw waits for start, further onDraw calls add nothing. Once started,
                 // each onDraw posts drawRunnable.
                 if (drawPending && !started) {
                     // don't cause another pending task
@@ -119,9 +119,9 @@ class ViewCapturer {
     /**
      * Cleans up the internal resources
      */
-    void recycle2() {
+    void recycle() {
         Logger.logDebug(logComponent, "ViewCapturer/ recycle()");
-        // The bitmap reference is kept, so setAttributes2 must create a new one before the next
+        // The bitmap reference is kept, so setAttributes must create a new one before the next
         // draw.
         if (frameBitmap != null && !frameBitmap.isRecycled()) {
             frameBitmap.recycle();
@@ -131,7 +131,7 @@ class ViewCapturer {
     /**
      * Starts the capturer
      */
-    void start2() {
+    void start() {
         Logger.logDebug(logComponent, "ViewCapturer/ start()");
         started = true;
         // Replays a draw that was requested before the capturer started.
@@ -143,7 +143,7 @@ class ViewCapturer {
     /**
      * Stops the capturer
      */
-    void stop2() {
+    void stop() {
         Logger.logDebug(logComponent, "ViewCapturer/ stop()");
         started = false;
     }
@@ -156,7 +156,7 @@ class ViewCapturer {
 
         ((ScreenCaptureManager)host).getCanvas().restoreToCount(1);
         // Both canvases return to their base state, discarding any save left from a previous pass.
-        // frameCanvas exists only after setAttributes2.
+        // frameCanvas exists only after setAttributes.
         frameCanvas.restoreToCount(1);
 
         boolean viewsDrawn = false;
@@ -231,7 +231,7 @@ class ViewCapturer {
     private Runnable drawRunnable = new Runnable() {
         @Override
         public void run() {
-            // Checked again because stop2 may run between posting and running.
+            // Checked again because stop may run between posting and running.
             if (!started) { return; }
             drawAndSwap();
         }
@@ -277,7 +277,7 @@ class ViewCapturer {
      * @param pixelFormat desired bitmap configuration
      * @param densityDpi density screen constant to set for the canvas drawing in the view capturer
      */
-    void setAttributes2(int frameWidth, int frameHeight, float mySpinDensityScale, Bitmap.Config pixelFormat, int densityDpi) {
+    void setAttributes(int frameWidth, int frameHeight, float mySpinDensityScale, Bitmap.Config pixelFormat, int densityDpi) {
         Logger.logDebug(logComponent, "ViewCapturer/setAttributes() called with: frameWidth = [" +
                 frameWidth +
                 "], frameHeight = [" +

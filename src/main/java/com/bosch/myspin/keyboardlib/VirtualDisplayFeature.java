@@ -26,7 +26,7 @@ public class VirtualDisplayFeature {
     private boolean activityResumed;
 
     /**
-     * Empty until enableVirtualDisplay2 replaces it, so onPresentationStarted rejects every host
+     * Empty until enableVirtualDisplay replaces it, so onPresentationStarted rejects every host
      * activity before that call.
      */
     private List<Class<? extends Activity>> registeredActivities = new ArrayList<>();
@@ -90,7 +90,7 @@ public class VirtualDisplayFeature {
      * @throws IllegalArgumentException in case neither a first activity nor any further host activity is given
      */
     @SafeVarargs
-    public final String enableVirtualDisplay2(final ScreenCaptureManager displayManager,
+    public final String enableVirtualDisplay(final ScreenCaptureManager displayManager,
                                               final Class<? extends Activity> firstActivity,
                                               final Class<? extends Activity>... hostActivityList) {
         Logger.logDebug(logComponent, String.format(
@@ -117,10 +117,10 @@ public class VirtualDisplayFeature {
     }
 
     /**
-     * Checks if the activity is registered in the {@link #enableVirtualDisplay2(ScreenCaptureManager, Class, Class[])}
+     * Checks if the activity is registered in the {@link #enableVirtualDisplay(ScreenCaptureManager, Class, Class[])}
      * method.
      * @param hostActivity the activity to be checked for registration in mySPIN
-     * @return {@code true} if the activity has been registered in {@link #enableVirtualDisplay2(ScreenCaptureManager,
+     * @return {@code true} if the activity has been registered in {@link #enableVirtualDisplay(ScreenCaptureManager,
      * Class, Class[])}
      */
     boolean isActivityRegistered(Activity hostActivity) {
@@ -140,7 +140,7 @@ public class VirtualDisplayFeature {
      *                                  is resumed
      * @throws IllegalStateException    in case that mySPIN isn't connected
      * @throws IllegalStateException    in case that the provided <code>hostActivity</code> was not registered with
-     *                                  {@link #enableVirtualDisplay2(ScreenCaptureManager, Class, Class[])}
+     *                                  {@link #enableVirtualDisplay(ScreenCaptureManager, Class, Class[])}
      * @throws IllegalArgumentException in case a null <code>presentationWindow</code> was provided
      * @throws IllegalArgumentException in case a null <code>hostActivity</code> was provided
      */

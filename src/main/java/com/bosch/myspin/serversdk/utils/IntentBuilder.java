@@ -169,7 +169,7 @@ public class IntentBuilder {
      * @param context {@link Context} used when no activity is given
      * @return the {@link DisplayMetrics} or an empty instance
      */
-    public static DisplayMetrics getDisplayMetrics2(final Activity activity, final Context context) {
+    public static DisplayMetrics getDisplayMetrics(final Activity activity, final Context context) {
         if (activity != null) {
             return activity.getResources().getDisplayMetrics();
         } else {
