@@ -92,7 +92,7 @@ public class LauncherStandIn extends Binder {
         ShadowChoreographer.setPaused(shown);
         Bundle configuration = new Bundle();
         configuration.putParcelable("com.bosch.myspin.KEY_CONNECTED_WINDOW_CONFIGURATION",
-                new ConnectedScreenConfiguration.b().b(shown).d(true).a());
+                new ConnectedScreenConfiguration.Builder().setConnectedWindowEnabled(shown).setOverlayEnabled(true).build());
         status.putBundle("com.bosch.myspin.KEY_CONNECTED_WINDOW_CONFIGURATION", configuration);
         return this;
     }

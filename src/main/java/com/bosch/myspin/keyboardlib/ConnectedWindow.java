@@ -94,7 +94,7 @@ class ConnectedWindow implements SwipeableOverlay.SwipeCallback {
 			layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		}
 		rootLayout = new RelativeLayout(activity);
-		rootLayout.setBackgroundColor(this.config.b());
+		rootLayout.setBackgroundColor(this.config.getBackgroundColor());
 
 		contentView = new ContentView(activity);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, height);
@@ -108,22 +108,22 @@ class ConnectedWindow implements SwipeableOverlay.SwipeCallback {
 	}
 
 	private static ConnectedScreenConfiguration defaultConfiguration() {
-		return new ConnectedScreenConfiguration.b()
-				.b(true)
-				.d(true)
+		return new ConnectedScreenConfiguration.Builder()
+				.setConnectedWindowEnabled(true)
+				.setOverlayEnabled(true)
 				.c(false)
 				.a(false)
-				.a(ConnectedScreenConfiguration.a).a();
+				.setBackgroundColor(ConnectedScreenConfiguration.DEFAULT_BACKGROUND_COLOR).build();
 	}
 
 	/**
 	 * With false the window dims at once. With true it dims after 15 s. Nothing is shown unless
-	 * config.l() is true.
+	 * config.isConnectedWindowEnabled() is true.
 	 */
 	void show(boolean dimNow) {
 		Logger.logDebug(logComponent, "MySpinConnectedWindow/show");
 
-		if (config.l()) {
+		if (config.isConnectedWindowEnabled()) {
 			Logger.logDebug(logComponent, "MySpinConnectedWindow/show [isShowing=" + showing + "]");
 
 			// WindowManager.addView throws for a view that is already added, so the view is added

@@ -19,7 +19,7 @@ class ContentView extends View {
     }
 
     void configure(ConnectedScreenConfiguration config, Typeface typeface) {
-        setBackgroundColor(config.b());
+        setBackgroundColor(config.getBackgroundColor());
     }
 
     /**

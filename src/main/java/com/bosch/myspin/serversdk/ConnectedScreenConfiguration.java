@@ -11,27 +11,27 @@ import java.util.function.BiFunction;
 
 /**
  * How the phone's connected window looks while mySPIN is connected; the launcher sends it in a bundle. The
- * short member names are the SDK's own and stay as they are.
+ * builder's c and a set flags that nothing reads.
  */
 public final class ConnectedScreenConfiguration implements Parcelable {
 
     /**
      * Default background colour.
      */
-    public static final int a = Color.BLACK;
+    public static final int DEFAULT_BACKGROUND_COLOR = Color.BLACK;
 
     private final int color;
-    private final boolean flagB;
-    private final boolean flagD;
+    private final boolean connectedWindowEnabled;
+    private final boolean overlayEnabled;
     private final boolean flagC;
     private final boolean flagA;
     private final String overlayText;
 
-    ConnectedScreenConfiguration(int color, boolean flagB, boolean flagD, boolean flagC, boolean flagA,
+    ConnectedScreenConfiguration(int color, boolean connectedWindowEnabled, boolean overlayEnabled, boolean flagC, boolean flagA,
             String overlayText) {
         this.color = color;
-        this.flagB = flagB;
-        this.flagD = flagD;
+        this.connectedWindowEnabled = connectedWindowEnabled;
+        this.overlayEnabled = overlayEnabled;
         this.flagC = flagC;
         this.flagA = flagA;
         this.overlayText = overlayText;
@@ -40,19 +40,19 @@ public final class ConnectedScreenConfiguration implements Parcelable {
     /**
      * @return the background colour
      */
-    public int b() {
+    public int getBackgroundColor() {
         return color;
     }
 
     /**
      * @return whether the connected window is shown
      */
-    public boolean l() {
-        return flagB;
+    public boolean isConnectedWindowEnabled() {
+        return connectedWindowEnabled;
     }
 
     public boolean isOverlayEnabled() {
-        return flagD;
+        return overlayEnabled;
     }
 
     /**
@@ -74,7 +74,7 @@ public final class ConnectedScreenConfiguration implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(color);
-        dest.writeBooleanArray(new boolean[] {flagB, flagD, flagC, flagA});
+        dest.writeBooleanArray(new boolean[] {connectedWindowEnabled, overlayEnabled, flagC, flagA});
         dest.writeString(overlayText);
     }
 
@@ -97,29 +97,29 @@ public final class ConnectedScreenConfiguration implements Parcelable {
     /**
      * Builder of a configuration.
      */
-    public static final class b {
-        private int color = a;
-        private boolean flagB;
-        private boolean flagD;
+    public static final class Builder {
+        private int color = DEFAULT_BACKGROUND_COLOR;
+        private boolean connectedWindowEnabled;
+        private boolean overlayEnabled;
         private boolean flagC;
         private boolean flagA;
 
-        public b b(boolean value) {
-            flagB = value;
+        public Builder setConnectedWindowEnabled(boolean value) {
+            connectedWindowEnabled = value;
             return this;
         }
 
-        public b d(boolean value) {
-            flagD = value;
+        public Builder setOverlayEnabled(boolean value) {
+            overlayEnabled = value;
             return this;
         }
 
-        public b c(boolean value) {
+        public Builder c(boolean value) {
             flagC = value;
             return this;
         }
 
-        public b a(boolean value) {
+        public Builder a(boolean value) {
             flagA = value;
             return this;
         }
@@ -127,13 +127,13 @@ public final class ConnectedScreenConfiguration implements Parcelable {
         /**
          * Sets the background colour.
          */
-        public b a(int color) {
+        public Builder setBackgroundColor(int color) {
             this.color = color;
             return this;
         }
 
-        public ConnectedScreenConfiguration a() {
-            return new ConnectedScreenConfiguration(color, flagB, flagD, flagC, flagA, null);
+        public ConnectedScreenConfiguration build() {
+            return new ConnectedScreenConfiguration(color, connectedWindowEnabled, overlayEnabled, flagC, flagA, null);
         }
     }
 }
