@@ -181,7 +181,7 @@ class ConnectedWindow implements SwipeableOverlay.SwipeCallback {
 	 * Every ServiceHost is a ServiceClient2, which takes the back action.
 	 */
 	public void onBack() {
-		((ServiceClient2) host).onConnectedWindowBack();
+		host.onConnectedWindowBack();
 	}
 
 	/**
