@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         }
         if (data.getContext() instanceof MySpinMainActivity && data.getContext() != this
                 && !((MySpinMainActivity) data.getContext()).isDestroyed()) {
-            switchMode(999);
+            switchMode(SenaNeoData.MODE_MYSPIN_INTRO);
             return;
         }
         if (data.getContext() instanceof MySpinMainActivity && data.getContext() != this) {
@@ -391,7 +391,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         }
         data.setContext(this);
         if (current instanceof FragmentMainMySpinIntro) {
-            switchMode(58);
+            switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
         }
     }
 
@@ -419,24 +419,24 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             // catalogue, no network before the terms are accepted
             String catalogue = getResources().getString(R.string.xml_file_name_language);
             data.readXML(1, catalogue, catalogue);
-            switchMode(3);
+            switchMode(SenaNeoData.MODE_MAIN_TUPP);
             return;
         }
         if (page == 0) {
             // The intro loads the catalogue only after the terms were accepted.
             readCatalogue(data);
             if (!missingPermissions(startPermissions()).isEmpty()) {
-                switchMode(2);
+                switchMode(SenaNeoData.MODE_MAIN_PERMISSION);
                 return;
             }
         }
         if (!data.getProfiled()) {
             // the mailing-list page is offered once
             data.setProfiled(true);
-            switchMode(12);
+            switchMode(SenaNeoData.MODE_VIEWER_MAILING);
             return;
         }
-        switchMode(58);
+        switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
     }
 
     /**
@@ -520,7 +520,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_SIP_LOCATION) {
             // QR pairing works without BLE too: go on whatever the answer, as the caller would have
-            switchMode(SenaNeoData.getData().getMode() == 58 ? 86 : 81);
+            switchMode(SenaNeoData.getData().getMode() == SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME ? SenaNeoData.MODE_SIP_SELECT_DEVICE : SenaNeoData.MODE_MAIN_SIP);
         } else {
             updateFragment();
         }
@@ -556,7 +556,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         }
         if (mode >= 40 && mode <= 42) {
             FragmentMainSeries.subMode = mode - 39;
-        } else if (mode == 86) {
+        } else if (mode == SenaNeoData.MODE_SIP_SELECT_DEVICE) {
             FragmentMainSip.subMode = FragmentMainSip.SUB_MODE_SIP_SELECT_DEVICE;
         }
 
@@ -709,8 +709,8 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         switch (key) {
             case SenaNeoHandler.HANDLER_BLUETOOTH_AUTO_CONNECT_STATUS_CHANGE:
                 // connected while the not-connected home shows: the connection page, then home
-                if (data.bluetoothAutoConnectStatus == 16 && data.getMode() == 58) {
-                    switchMode(11);
+                if (data.bluetoothAutoConnectStatus == 16 && data.getMode() == SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME) {
+                    switchMode(SenaNeoData.MODE_MAIN_CONNECT_COMPLETE);
                 } else {
                     updateFragment();
                 }
@@ -721,7 +721,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
             case SenaNeoHandler.HANDLER_DATA_RECEIVE_TIMEOUT_SMAI:
                 // the connection was dropped
                 hideProgressBar();
-                switchMode(58);
+                switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
                 break;
             case SenaNeoHandler.HANDLER_READ_XML_WEB:
                 data.startThreadDownloadImage();
@@ -741,8 +741,8 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
                 SenaNeoHandler.getSenaNeoHandler().triggerHandler(key, null);
                 break;
             case SenaNeoHandler.HANDLER_SET_DEVICE_NAME_FINISHED:
-                if (data.getMode() == 6 || data.getMode() == 7) {
-                    switchMode(8);
+                if (data.getMode() == SenaNeoData.MODE_MAIN_SET_DEVICE_NAME || data.getMode() == SenaNeoData.MODE_MAIN_SET_DEVICE_NAME_CHANGING) {
+                    switchMode(SenaNeoData.MODE_MAIN_SET_DEVICE_NAME_FINISHED);
                 } else {
                     updateFragment();
                 }
@@ -1110,7 +1110,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
                 popupButtons(R.string.btn_ok, new Runnable() {
                     @Override
                     public void run() {
-                        switchMode(58);
+                        switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
                     }
                 }, 0, null);
                 break;
@@ -1314,7 +1314,7 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
         if (name.isEmpty()) {
             return;
         }
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         if (data.waWifiModeSelectedIndex >= 0 && data.waWifiModeSelectedIndex < data.waWifiModes.size()
                 && data.waWifiModes.get(data.waWifiModeSelectedIndex).connectionType == 1) {
             data.waSSID = name;
