@@ -1829,7 +1829,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                 } else {
                     triggerHandler(10002, null);
                 }
-            } catch (Exception var24) {
+            } catch (Exception e) {
                 // The field is cleared before 1003 is sent. startWAPacket starts a new thread only
                 // when the field is null, so a retry issued from 1003 can start a fresh thread.
                 if (this.equals(threadWAPacket)) {
