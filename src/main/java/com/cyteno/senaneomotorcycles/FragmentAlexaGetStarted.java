@@ -59,7 +59,7 @@ public class FragmentAlexaGetStarted extends Fragment implements InterfaceForFra
         // Only status 16 adjusts the buttons. Otherwise, status 4 leaves the screen (4 & 3 = 0),
         // while status 17 keeps it as is (17 & 3 = 1).
         if (senaNeoData.bluetoothAutoConnectStatus == 16) {
-            if (senaNeoData.getMode() == 54) {
+            if (senaNeoData.getMode() == SenaNeoData.MODE_ALEXA_START_INTRO) {
                 ivClose.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps the hidden button's space in the layout.
                 ivBack.setVisibility(View.INVISIBLE);
@@ -91,7 +91,7 @@ public class FragmentAlexaGetStarted extends Fragment implements InterfaceForFra
             @Override
             public void onClick(View v) {
                 InterfaceForActivity act = (InterfaceForActivity) getActivity();
-                act.switchMode(59);
+                act.switchMode(SenaNeoData.MODE_MAIN_HOME);
             }
         });
 
@@ -101,7 +101,7 @@ public class FragmentAlexaGetStarted extends Fragment implements InterfaceForFra
             public void onClick(View view)
             {
                 InterfaceForActivity act = (InterfaceForActivity) getActivity();
-                act.switchMode(56);
+                act.switchMode(SenaNeoData.MODE_ALEXA_THINGS_TO_TRY);
             }
         });
 

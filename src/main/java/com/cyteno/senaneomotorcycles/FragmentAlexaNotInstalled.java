@@ -65,7 +65,7 @@ public class FragmentAlexaNotInstalled extends Fragment implements InterfaceForF
         if (senaNeoData.bluetoothAutoConnectStatus != 16
                 && (senaNeoData.bluetoothAutoConnectStatus & 3) == 0) {
             InterfaceForActivity act = (InterfaceForActivity) getActivity();
-            act.switchMode(58);
+            act.switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
         }
     }
 

@@ -102,7 +102,7 @@ public class FragmentAlexaThingsToTry extends Fragment implements InterfaceForFr
             public void onClick(View v) {
                 InterfaceForActivity act = (InterfaceForActivity) getActivity();
                 // Close always goes to mode 58, regardless of modePrev.
-                act.switchMode(58);
+                act.switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
             }
         });
 
@@ -121,7 +121,7 @@ public class FragmentAlexaThingsToTry extends Fragment implements InterfaceForFr
                     startActivity(intentApp);
                 } else {
                     InterfaceForActivity act = (InterfaceForActivity) getActivity();
-                    act.switchMode(57);
+                    act.switchMode(SenaNeoData.MODE_ALEXA_NOT_INSTALLED);
                 }
             }
         });
@@ -144,7 +144,7 @@ public class FragmentAlexaThingsToTry extends Fragment implements InterfaceForFr
                     startActivity(intentApp);
                 } else {
                     InterfaceForActivity act = (InterfaceForActivity) getActivity();
-                    act.switchMode(57);
+                    act.switchMode(SenaNeoData.MODE_ALEXA_NOT_INSTALLED);
                 }
             }
 

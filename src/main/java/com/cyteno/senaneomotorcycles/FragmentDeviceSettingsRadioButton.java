@@ -87,7 +87,7 @@ public class FragmentDeviceSettingsRadioButton extends Fragment implements Inter
             // Any bluetoothStatus other than 1 leaves for mode 79, the same target as the close
             // button.
             if (senaNeoData.bluetoothStatus != 1) {
-                senaNeoData.switchMode(79);
+                senaNeoData.switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
             } else {
                 // Index 1001 takes the title from the FM radio region value. Any other index reads
                 // the name of the selected category item.
@@ -181,7 +181,7 @@ public class FragmentDeviceSettingsRadioButton extends Fragment implements Inter
             @Override
             public void onClick(View v) {
                 InterfaceForActivity act = (InterfaceForActivity) getActivity();
-                act.switchMode(79);
+                act.switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
             }
         });
 

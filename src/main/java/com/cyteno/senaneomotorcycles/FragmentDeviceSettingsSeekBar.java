@@ -182,7 +182,7 @@ public class FragmentDeviceSettingsSeekBar extends Fragment implements Interface
         SenaNeoData data = SenaNeoData.getData();
 
         if (data.bluetoothStatus != 1) {
-            data.switchMode(79);
+            data.switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
         }
         else {
             setContent();
@@ -203,7 +203,7 @@ public class FragmentDeviceSettingsSeekBar extends Fragment implements Interface
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity)getActivity()).switchMode(79);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
             }
         });
         tvTitle = linearLayout.findViewById(R.id.tv_device_settings_seekbar_title);

@@ -90,7 +90,7 @@ public class FragmentDeviceSettingsSubmenu extends Fragment implements Interface
 
         try {
             if (data.bluetoothStatus != 1) {
-                data.switchMode(79);
+                data.switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
             } else {
                 // With no categories loaded, nothing on screen changes.
                 if (data.deviceSettingCategories.size() > 0) {
@@ -145,7 +145,7 @@ public class FragmentDeviceSettingsSubmenu extends Fragment implements Interface
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity)getActivity()).switchMode(79);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
             }
         });
 

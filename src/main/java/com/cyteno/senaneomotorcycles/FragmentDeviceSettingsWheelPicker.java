@@ -123,7 +123,7 @@ public class FragmentDeviceSettingsWheelPicker extends Fragment implements Inter
 
         // Mode 79 replaces this screen whenever bluetoothStatus is not 1.
         if (data.bluetoothStatus != 1) {
-            data.switchMode(79);
+            data.switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
         }
         else {
             // The wheel is built before setContent sets the title and description visibility.
@@ -146,7 +146,7 @@ public class FragmentDeviceSettingsWheelPicker extends Fragment implements Inter
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity)getActivity()).switchMode(79);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
             }
         });
 

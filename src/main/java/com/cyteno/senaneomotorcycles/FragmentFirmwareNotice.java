@@ -114,13 +114,13 @@ public class FragmentFirmwareNotice extends Fragment implements InterfaceForFrag
                 // Mode 48 always closes to 8. A modePrev in 60..65 is returned to only when the
                 // connected device's address equals the previously connected one; otherwise the
                 // close goes to 58.
-                if (data.getMode() == 48) {
-                    ((InterfaceForActivity) getActivity()).switchMode(8);
+                if (data.getMode() == SenaNeoData.MODE_OTA_START) {
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SET_DEVICE_NAME_FINISHED);
                 } else if (60 <= FragmentFirmwareNotice.modePrev && FragmentFirmwareNotice.modePrev <= 65) {
                     if (data.bluetoothDevice.deviceBDAddress.equals(data.preConnectedDeviceBDAddress)) {
                         ((InterfaceForActivity) getActivity()).switchMode(FragmentFirmwareNotice.modePrev);
                     } else {
-                        ((InterfaceForActivity) getActivity()).switchMode(58);
+                        ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
                     }
                 } else {
                     ((InterfaceForActivity) getActivity()).switchMode(FragmentFirmwareNotice.modePrev);
@@ -135,7 +135,7 @@ public class FragmentFirmwareNotice extends Fragment implements InterfaceForFrag
         llWifiDevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity) getActivity()).switchMode(47);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_FW_UPDATE_NOTICE_HELP);
             }
         });
 
@@ -144,7 +144,7 @@ public class FragmentFirmwareNotice extends Fragment implements InterfaceForFrag
         llDeviceManager.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity) getActivity()).switchMode(29);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_VIEWER_DEVICE_MANAGER);
             }
         });
 
@@ -152,7 +152,7 @@ public class FragmentFirmwareNotice extends Fragment implements InterfaceForFrag
         tvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity) getActivity()).switchMode(28);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_VIEWER_ABOUT_MESH20);
             }
         });
 

@@ -47,7 +47,7 @@ public class FragmentFirmwareNoticeHelp extends Fragment implements InterfaceFor
 
         try {
             if (data.bluetoothAutoConnectStatus != 16) {
-                ((InterfaceForActivity) getActivity()).switchMode(46);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_FW_UPDATE_NOTICE);
             }
         } catch (Exception ignored) {
         }
@@ -62,7 +62,7 @@ public class FragmentFirmwareNoticeHelp extends Fragment implements InterfaceFor
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity) getActivity()).switchMode(46);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_FW_UPDATE_NOTICE);
             }
         });
 

@@ -196,7 +196,7 @@ public class FragmentHomeMenuBluetoothIntercom extends Fragment implements Inter
 
     public void moveToRecentPairingList() {
         InterfaceForActivity activity = (InterfaceForActivity) getActivity();
-        activity.switchMode(73);
+        activity.switchMode(SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST);
     }
 
     /**
@@ -1022,7 +1022,7 @@ public class FragmentHomeMenuBluetoothIntercom extends Fragment implements Inter
                 senaNeoData.atData.setPairingListIntercomDevicesEditing();
 
                 InterfaceForActivity activity = (InterfaceForActivity) getActivity();
-                activity.switchMode(66);
+                activity.switchMode(SenaNeoData.MODE_INTERCOM_BLUETOOTH_EDIT);
             }
         });
         llPairingListOverThree = (LinearLayout) linearLayout.findViewById(R.id.ll_hm_bluetooth_list_over_three);
@@ -1038,7 +1038,7 @@ public class FragmentHomeMenuBluetoothIntercom extends Fragment implements Inter
                 senaNeoData.atData.setPairingListIntercomDevicesEditing();
 
                 InterfaceForActivity activity = (InterfaceForActivity) getActivity();
-                activity.switchMode(66);
+                activity.switchMode(SenaNeoData.MODE_INTERCOM_BLUETOOTH_EDIT);
             }
         });
         lvList = (ListView) linearLayout.findViewById(R.id.lv_hm_bluetooth_pairing_list);
@@ -1056,7 +1056,7 @@ public class FragmentHomeMenuBluetoothIntercom extends Fragment implements Inter
                 }
 
                 InterfaceForActivity activity = (InterfaceForActivity) getActivity();
-                activity.switchMode(68);
+                activity.switchMode(SenaNeoData.MODE_INTERCOM_BLUETOOTH_GROUP_EDIT);
             }
         });
         tvGroupListConnect = (TextView) linearLayout.findViewById(R.id.tv_hm_bluetooth_group_connect);
@@ -1115,7 +1115,7 @@ public class FragmentHomeMenuBluetoothIntercom extends Fragment implements Inter
                     senaNeoData.startGroupScan();
                 }
 
-                senaNeoData.switchMode(69);
+                senaNeoData.switchMode(SenaNeoData.MODE_INTERCOM_BLUETOOTH_GROUP_ADD);
             }
         });
 

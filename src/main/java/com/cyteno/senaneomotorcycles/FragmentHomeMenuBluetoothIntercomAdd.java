@@ -183,7 +183,7 @@ public class FragmentHomeMenuBluetoothIntercomAdd extends Fragment implements In
             @Override
             public void onClick(View view) {
                 if (!SenaNeoData.getData().getActionEnabled()) return;
-                ((InterfaceForActivity) activity).switchMode(67);
+                ((InterfaceForActivity) activity).switchMode(SenaNeoData.MODE_INTERCOM_BLUETOOTH_ADD);
                 // Calls through the static instance, which is this fragment when it was built via
                 // newInstance().
                 FragmentHomeMenuBluetoothIntercomAdd.getFragment().scanBluetoothDevices();

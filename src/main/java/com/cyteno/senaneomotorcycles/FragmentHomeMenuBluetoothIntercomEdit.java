@@ -293,7 +293,7 @@ public class FragmentHomeMenuBluetoothIntercomEdit extends Fragment implements I
                 if(!data.getActionEnabled()) return;
                 data.setBTPairingList();
                 InterfaceForActivity activity = (InterfaceForActivity)getActivity() ;
-                activity.switchMode(62);
+                activity.switchMode(SenaNeoData.MODE_MAIN_INTERCOM_BLUETOOTH);
             }
         });
         tvCancel = linearLayout.findViewById(R.id.tv_hm_bluetooth_edit_cancel);

@@ -493,7 +493,7 @@ public class FragmentHomeMenuFM extends Fragment implements InterfaceForFragment
             @Override
             public void onClick(View v) {
                 // 80: FM preset edit mode
-                ((InterfaceForActivity)getActivity()).switchMode(80);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_AUDIO_FM_EDIT);
             }
         });
 

@@ -55,7 +55,7 @@ public class FragmentHomeMenuMeshStation extends Fragment implements InterfaceFo
         if (activity.doPermissionChechOnSipCamera()) {
             return;
         }
-        activity.switchMode(71);
+        activity.switchMode(SenaNeoData.MODE_INTERCOM_MESH_STATION_SCAN);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class FragmentHomeMenuMeshStation extends Fragment implements InterfaceFo
                 if (!senaNeoData.getActionEnabled()) {
                     return;
                 }
-                ((InterfaceForActivity) getActivity()).switchMode(70);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_INTERCOM_MESH_STATION_EDIT);
             }
         });
 

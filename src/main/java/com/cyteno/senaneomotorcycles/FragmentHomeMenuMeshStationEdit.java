@@ -162,7 +162,7 @@ public class FragmentHomeMenuMeshStationEdit extends Fragment implements Interfa
                 SenaNeoData data = SenaNeoData.getData();
                 if (!data.getActionEnabled()) return;
                 data.setMeshStationList();
-                ((InterfaceForActivity) getActivity()).switchMode(61);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_INTERCOM_MESH_STATION);
             }
         });
         tvCancel = linearLayout.findViewById(R.id.tv_hm_bluetooth_edit_cancel);

@@ -114,7 +114,7 @@ public class FragmentHomeMenuPhone extends Fragment implements InterfaceForFragm
             public void onClick(View view) {
                 SenaNeoData data = SenaNeoData.getData();
 
-                data.switchMode(78);
+                data.switchMode(SenaNeoData.MODE_PHONE_EDIT);
             }
         });
 

@@ -156,7 +156,7 @@ public class FragmentHomeMenuRecentPairingList extends Fragment implements Inter
         tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((InterfaceForActivity)activity).switchMode(74);
+                ((InterfaceForActivity)activity).switchMode(SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST_EDIT);
             }
         });
 
@@ -164,7 +164,7 @@ public class FragmentHomeMenuRecentPairingList extends Fragment implements Inter
         tvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((InterfaceForActivity)activity).switchMode(75);
+                ((InterfaceForActivity)activity).switchMode(SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST_ADD);
             }
         });
 

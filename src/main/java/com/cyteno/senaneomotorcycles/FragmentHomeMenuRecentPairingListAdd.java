@@ -174,7 +174,7 @@ public class FragmentHomeMenuRecentPairingListAdd extends Fragment implements In
                 }
 
                 if (modePrev == 73){
-                    ((InterfaceForActivity)activity).switchMode(62);
+                    ((InterfaceForActivity)activity).switchMode(SenaNeoData.MODE_MAIN_INTERCOM_BLUETOOTH);
                 } else {
                     activity.onBackPressed();
                 }

@@ -100,7 +100,7 @@ public class FragmentMainConnectComplete extends Fragment implements InterfaceFo
         tvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity)getActivity()).switchMode(58);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
             }
         });
 

@@ -77,7 +77,7 @@ public class FragmentMainConnectFailed extends Fragment implements InterfaceForF
         if (data.bluetoothAutoConnectStatus != 0x10 && (data.bluetoothAutoConnectStatus & 0x03) == 0x00) { // connect fail
             SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
 
-            ((InterfaceForActivity)getActivity()).switchMode(10);
+            ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_CONNECT_FAILED);
         }
     }
 
@@ -109,7 +109,7 @@ public class FragmentMainConnectFailed extends Fragment implements InterfaceForF
                     return;
                 }
 
-                ((InterfaceForActivity)getActivity()).switchMode(43);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_SERIES_HELP);
             }
 
             @Override

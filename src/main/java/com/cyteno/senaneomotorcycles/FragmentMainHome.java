@@ -163,10 +163,10 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
         // exception is dropped and the fallback below runs.
         try {
             if (data.intercomMode == SenaNeoData.INTERCOM_MODE_MESH && data.getTypeURLSizeMeshIntercomForIndexSenaProduct().type != 0) {
-                ((InterfaceForActivity) getActivity()).switchMode(60);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_INTERCOM_MESH);
                 return;
             } else if (data.intercomMode == SenaNeoData.INTERCOM_MODE_BLUETOOTH && data.getTypeURLSizeBluetoothIntercomForIndexSenaProduct().type != 0) {
-                ((InterfaceForActivity) getActivity()).switchMode(62);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_INTERCOM_BLUETOOTH);
                 return;
             }
         } catch (Exception exception) { }
@@ -174,9 +174,9 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
         // Fallback ignores the mode and prefers mesh over Bluetooth. If neither is supported, the
         // tap does nothing.
         if (data.getTypeURLSizeMeshIntercomForIndexSenaProduct().type != 0) {
-            ((InterfaceForActivity) getActivity()).switchMode(60);
+            ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_INTERCOM_MESH);
         } else if (data.getTypeURLSizeBluetoothIntercomForIndexSenaProduct().type != 0) {
-            ((InterfaceForActivity) getActivity()).switchMode(62);
+            ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_INTERCOM_BLUETOOTH);
         }
 
     }
@@ -189,22 +189,22 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
             // menu's subMode is reset to 0 before switching.
             if (data.audioMode == SenaNeoData.AUDIO_MODE_FM && data.isFMRadioSupported()) {
                 FragmentHomeMenuFM.subMode = 0;
-                ((InterfaceForActivity) getActivity()).switchMode(63);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_AUDIO_FM);
                 return;
             } else if (data.audioMode == SenaNeoData.AUDIO_MODE_MUSIC && data.getTypeURLSizeMusicForIndexSenaProduct().type != 0) {
-                ((InterfaceForActivity) getActivity()).switchMode(64);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_AUDIO_MUSIC);
                 return;
             }
         } catch (Exception exception) { }
 
         // Fallback prefers music over FM. If neither is supported, the tap does nothing.
         if (data.getTypeURLSizeMusicForIndexSenaProduct().type != 0) {
-            ((InterfaceForActivity) getActivity()).switchMode(64);
+            ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_AUDIO_MUSIC);
         } else if (data.isFMRadioSupported()) {
-            // subMode must be reset before switchMode(63), the same as in the mode-matched path
+            // subMode must be reset before switchMode(SenaNeoData.MODE_MAIN_AUDIO_FM), the same as in the mode-matched path
             // above.
             FragmentHomeMenuFM.subMode = 0;
-            ((InterfaceForActivity) getActivity()).switchMode(63);
+            ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_AUDIO_FM);
         }
     }
 
@@ -794,7 +794,7 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
             SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
         } else {
             SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
-            ((InterfaceForActivity) getActivity()).switchMode(58);
+            ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
         }
     }
 
@@ -854,7 +854,7 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
                 // must be a MainActivity for this cast to succeed.
                 retValue = ((MainActivity) getActivity()).doPermissionChechOnSipLocation();
                 if(!retValue) {
-                    ((InterfaceForActivity) getActivity()).switchMode(81);
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SIP);
                 }
             }
         });
@@ -864,7 +864,7 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
         ivSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity) getActivity()).switchMode(79);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
             }
         });
 
@@ -888,7 +888,7 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
         tvFWVersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity) getActivity()).switchMode(106);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_FW_HOME);
             }
         });
         ivFWVersionNew = (ImageView) linearLayout.findViewById(R.id.iv_connected_home_device_fw_version_new);
@@ -901,7 +901,7 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
         ivDevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity) getActivity()).switchMode(101);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_DEVICE_SETTINGS);
             }
         });
 
@@ -1005,7 +1005,7 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
         llBottomMenuPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity) getActivity()).switchMode(77);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_PHONE);
             }
         });
         llBottomMenuLED = (LinearLayout) linearLayout.findViewById(R.id.ll_connected_home_bottom_menu_led);
@@ -1031,7 +1031,7 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
                     if(is_unauthorize) {
                         data.showPopup(20, null);
                     } else {
-                        ((InterfaceForActivity) getActivity()).switchMode(65);
+                        ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_LED);
                     }
                 }
             }

@@ -162,7 +162,7 @@ public class FragmentMainHomeMenu extends Fragment implements InterfaceForFragme
 
             // Only the audio modes also call the activity's switchMode with the same number.
             case 63: {
-                ((InterfaceForActivity)getActivity()).switchMode(63);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_AUDIO_FM);
                 senaNeoData.audioMode = SenaNeoData.AUDIO_MODE_FM;
                 fragment = FragmentHomeMenuFM.newInstance();
                 setSelectedBottomMenu(llBottomMenuAudio);
@@ -174,7 +174,7 @@ public class FragmentMainHomeMenu extends Fragment implements InterfaceForFragme
             break;
 
             case 64: {
-                ((InterfaceForActivity)getActivity()).switchMode(64);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_AUDIO_MUSIC);
                 senaNeoData.audioMode = SenaNeoData.AUDIO_MODE_MUSIC;
                 fragment = FragmentHomeMenuMusic.newInstance();
                 setSelectedBottomMenu(llBottomMenuAudio);
@@ -351,7 +351,7 @@ public class FragmentMainHomeMenu extends Fragment implements InterfaceForFragme
         ivSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity)getActivity()).switchMode(79);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
             }
         });
         tvSipEmptySpace = linearLayout.findViewById(R.id.tv_home_menu_title_sip_empty_space);
@@ -367,7 +367,7 @@ public class FragmentMainHomeMenu extends Fragment implements InterfaceForFragme
                 if (((MainActivity)getActivity()).doPermissionChechOnSipLocation())
                     return;
 
-                ((InterfaceForActivity)getActivity()).switchMode(81);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_SIP);
             }
         });
         tvVolumeEmptySpace = linearLayout.findViewById(R.id.tv_home_menu_title_volume_empty_space);
@@ -389,7 +389,7 @@ public class FragmentMainHomeMenu extends Fragment implements InterfaceForFragme
             public void onClick(View view) {
                 SenaNeoData senaNeoData = SenaNeoData.getData();
                 if (llBottomMenuHome.isSelected())  return;
-                ((InterfaceForActivity)getActivity()).switchMode(58);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
             }
         });
         tvBottomMenuIntercom = linearLayout.findViewById(R.id.tv_home_menu_bottom_menu_intercom);

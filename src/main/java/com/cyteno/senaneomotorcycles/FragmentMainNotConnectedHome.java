@@ -54,7 +54,7 @@ public class FragmentMainNotConnectedHome extends Fragment implements InterfaceF
             if(senaNeoData.bluetoothDevice == null || !SenaNeoData.getData().openSetDeviceName) {
                 // No device yet, or the device name cannot be opened yet
                 if(senaNeoData.bluetoothAutoConnectStatus == 16) {
-                    ((InterfaceForActivity) getActivity()).switchMode(59);
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_HOME);
                 } else if((senaNeoData.bluetoothAutoConnectStatus & 3) == 0 && senaNeoData.bluetoothAutoConnectStatus == 0 && senaNeoData.bluetoothStatus == 0) {
                     // Auto-connect is attempted only when both the auto-connect status and the
                     // Bluetooth status are 0. Any other status except 16 leaves this screen as it
@@ -63,15 +63,15 @@ public class FragmentMainNotConnectedHome extends Fragment implements InterfaceF
                     senaNeoData.tryToConnectToBluetoothDevice(false);
                 }
             } else if(SenaNeoData.getData().needToShowOTA()) {
-                ((InterfaceForActivity) getActivity()).switchMode(48);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_OTA_START);
             } else if(!SenaNeoData.getData().isMesh20OrLater() && SenaNeoData.getData().getTypeURLSizeMeshIntercomForIndexSenaProduct().type != 0) {
-                ((InterfaceForActivity) getActivity()).switchMode(46);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_FW_UPDATE_NOTICE);
             } else if(SenaNeoData.getData().needToShowNotice()) {
-                ((InterfaceForActivity) getActivity()).switchMode(46);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_FW_UPDATE_NOTICE);
             } else if(SenaNeoData.getData().needToShowAlexa()) {
-                ((InterfaceForActivity) getActivity()).switchMode(54);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_ALEXA_START_INTRO);
             } else {
-                ((InterfaceForActivity) getActivity()).switchMode(59);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_HOME);
             }
         } catch (Exception ee) {
             // Any exception is logged and the screen stays unchanged. This includes the cast or
@@ -101,7 +101,7 @@ public class FragmentMainNotConnectedHome extends Fragment implements InterfaceF
                 if(!SenaNeoData.getData().getActionEnabled()) {
                     return;
                 }
-                ((InterfaceForActivity)getActivity()).switchMode(43);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_SERIES_HELP);
             }
         });
         ivNotConnectedTitleVolume = (ImageView) linearLayout.findViewById(R.id.iv_not_connected_home_title_volume);
@@ -130,7 +130,7 @@ public class FragmentMainNotConnectedHome extends Fragment implements InterfaceF
                     // The mode switch happens only when doPermissionChechOnSipLocation returns
                     // false. subMode is reset to 0 before that switch.
                     FragmentMainSip.subMode = 0;
-                    ((InterfaceForActivity) getActivity()).switchMode(86);
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_SIP_SELECT_DEVICE);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class FragmentMainNotConnectedHome extends Fragment implements InterfaceF
                 if(!SenaNeoData.getData().getActionEnabled()) {
                     return;
                 }
-                ((InterfaceForActivity)getActivity()).switchMode(79);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
             }
         });
 

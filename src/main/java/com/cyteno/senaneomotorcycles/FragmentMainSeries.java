@@ -69,13 +69,13 @@ public class FragmentMainSeries extends Fragment implements InterfaceForFragment
             // and 3 with the matching titles. For any other mode the adapter stays null, and the
             // notifyDataSetChanged call throws into the empty catch.
             if (arrayAdapterSerieses == null) {
-                if (senaNeoData.getMode() == 40) {
+                if (senaNeoData.getMode() == SenaNeoData.MODE_MAIN_SERIES_QG) {
                     tvTitle.setText(getContext().getResources().getString(R.string.quick_start_guide));
                     arrayAdapterSerieses = new SenaNeoArrayAdapterSerieses(activity, R.layout.grid_series, 1);
-                } else if (senaNeoData.getMode() == 41) {
+                } else if (senaNeoData.getMode() == SenaNeoData.MODE_MAIN_SERIES_UG) {
                     tvTitle.setText(getContext().getResources().getString(R.string.user_guide));
                     arrayAdapterSerieses = new SenaNeoArrayAdapterSerieses(activity, R.layout.grid_series, 2);
-                } else if (senaNeoData.getMode() == 42) {
+                } else if (senaNeoData.getMode() == SenaNeoData.MODE_MAIN_SERIES_VG) {
                     tvTitle.setText(getContext().getResources().getString(R.string.video_guide));
                     arrayAdapterSerieses = new SenaNeoArrayAdapterSerieses(activity, R.layout.grid_series, 3);
                 }

@@ -59,7 +59,7 @@ public class FragmentMainSetDeviceName extends Fragment implements InterfaceForF
     public void setDeviceName() {
         SenaNeoData senaNeoData = SenaNeoData.getData();
         if (senaNeoData.setDeviceName(etContent.getText().toString())) {
-            ((InterfaceForActivity) getActivity()).switchMode(7);
+            ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SET_DEVICE_NAME_CHANGING);
         } else {
             SenaNeoHandler.getSenaNeoHandler().triggerHandler(1024, null);
         }

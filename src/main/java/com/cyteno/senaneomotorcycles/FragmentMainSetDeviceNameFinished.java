@@ -77,13 +77,13 @@ public class FragmentMainSetDeviceNameFinished extends Fragment implements Inter
 				// previous mode of FragmentMainSetDeviceName restored, and only when the device
 				// address equals preconnectedDevices. Every other case goes to mode 58.
 				if (data.needToShowNotice())
-					((InterfaceForActivity) getActivity()).switchMode(46);
+					((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_FW_UPDATE_NOTICE);
 				else if (SenaNeoData.getData().needToShowAlexa())
-					((InterfaceForActivity) getActivity()).switchMode(54);
+					((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_ALEXA_START_INTRO);
 				else if (data.bluetoothDevice.deviceBDAddress.equals(data.preconnectedDevices))
 					((InterfaceForActivity) getActivity()).switchMode(FragmentMainSetDeviceName.modePrev);
 				else
-					((InterfaceForActivity) getActivity()).switchMode(58);
+					((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
 			}
         });
 

@@ -235,7 +235,7 @@ public class FragmentMainSettings extends Fragment implements InterfaceForFragme
 			@Override
 			public void onClick(View v)
 			{
-				((InterfaceForActivity) getActivity()).switchMode(106);
+				((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_FW_HOME);
 			}
 		});
 		tvFirmwareVersionTitle = (TextView) linearLayout.findViewById(R.id.tv_main_setting_firmware_version_title);
@@ -250,7 +250,7 @@ public class FragmentMainSettings extends Fragment implements InterfaceForFragme
 			@Override
 			public void onClick(View v)
 			{
-				((InterfaceForActivity) getActivity()).switchMode(101);
+				((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_DEVICE_SETTINGS);
 			}
 		});
 		llUpdateFW = (LinearLayout) linearLayout.findViewById(R.id.ll_main_setting_content_update_fw);
@@ -261,7 +261,7 @@ public class FragmentMainSettings extends Fragment implements InterfaceForFragme
 			@Override
 			public void onClick(View v)
 			{
-				((InterfaceForActivity) getActivity()).switchMode(106);
+				((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_FW_HOME);
 			}
 		});
 		llAmazonAlexa = (LinearLayout) linearLayout.findViewById(R.id.ll_main_setting_content_amazon_alexa);
@@ -272,7 +272,7 @@ public class FragmentMainSettings extends Fragment implements InterfaceForFragme
 			@Override
 			public void onClick(View v)
 			{
-				((InterfaceForActivity) getActivity()).switchMode(55);
+				((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_ALEXA_START);
 			}
 		});
 		llHelpCenter = (LinearLayout) linearLayout.findViewById(R.id.ll_main_setting_content_help_center);
@@ -283,7 +283,7 @@ public class FragmentMainSettings extends Fragment implements InterfaceForFragme
 			@Override
 			public void onClick(View v)
 			{
-				((InterfaceForActivity) getActivity()).switchMode(100);
+				((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_SETTINGS_HELP_CENTER);
 			}
 		});
 		

@@ -181,7 +181,7 @@ public class FragmentMainSip extends Fragment implements InterfaceForFragment {
                         senaNeoData.smaiData.bluetoothDevicesSaved.add(bluetoothDevice);
 
                     }
-                    ((InterfaceForActivity) getActivity()).switchMode(82);
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_SIP_ADD);
 
                 }
                 else {
@@ -428,7 +428,7 @@ public class FragmentMainSip extends Fragment implements InterfaceForFragment {
         // 58, and the method stops before any index into spmRecords.
         if (senaNeoData.spmRecords.size() == 0) {
             senaNeoData.showPopup(8, senaNeoData.getContext().getResources().getString(R.string.popup_sip_none_paired_device));
-            ((InterfaceForActivity) getActivity()).switchMode(58);
+            ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
             return;
         }
 
@@ -841,7 +841,7 @@ public class FragmentMainSip extends Fragment implements InterfaceForFragment {
         tvPairingListEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((InterfaceForActivity) getActivity()).switchMode(84);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_SIP_EDIT);
             }
         });
 

@@ -70,7 +70,7 @@ public class FragmentMainSipAdd extends Fragment implements InterfaceForFragment
         // 현재 BT intercom 기기와 pairing 중인 경우 SIP 메인 화면으로 돌아간다.
         if (data.isBTIntercomPaired()) {
             FragmentMainSip.subMode = 1; // SIP 화면 중 메인 화면 지정
-            ((InterfaceForActivity) getActivity()).switchMode(81); // SPM 관련 화면 중 SIP 메인 화면으로 이동
+            ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SIP); // SPM 관련 화면 중 SIP 메인 화면으로 이동
             // Leaving here skips the device display and the save-button state below.
             return;
         }
@@ -111,7 +111,7 @@ public class FragmentMainSipAdd extends Fragment implements InterfaceForFragment
                 // The pause flag is cleared before switching, so the scan page starts up unpaused.
                 SenaNeoData.getData().spmAddScanBarcodeViewPause = false;
                 FragmentMainSip.subMode = 2; // SPM Pairing Scan 화면 중 Scan 페이지 선택
-                ((InterfaceForActivity) getActivity()).switchMode(81); // SPM 관련 화면 중 Scan 페이지 출력
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SIP); // SPM 관련 화면 중 Scan 페이지 출력
             }
         });
         tvSave = linearLayout.findViewById(R.id.tv_main_sip_add_save);
@@ -170,14 +170,14 @@ public class FragmentMainSipAdd extends Fragment implements InterfaceForFragment
                             public void run() {
                                 SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
                                 // subMode 3 is kept and every other value becomes 1. The same rule
-                                // is used in all three paths before switchMode(83).
+                                // is used in all three paths before switchMode(SenaNeoData.MODE_SIP_ADD_COMPLETED).
                                 if (FragmentMainSip.subMode == 3) {
                                     FragmentMainSip.subMode = 3;
                                 } else {
                                     FragmentMainSip.subMode = 1;
                                 }
                                 if (getActivity() != null)
-                                    ((InterfaceForActivity) getActivity()).switchMode(83);
+                                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_SIP_ADD_COMPLETED);
                             }
                         }, 2000L);
                     } else {
@@ -190,7 +190,7 @@ public class FragmentMainSipAdd extends Fragment implements InterfaceForFragment
                                     FragmentMainSip.subMode = 1;
                                 }
                                 if (getActivity() != null)
-                                    ((InterfaceForActivity) getActivity()).switchMode(83);
+                                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_SIP_ADD_COMPLETED);
                             }
                         }, 4000L);
                     }
@@ -201,7 +201,7 @@ public class FragmentMainSipAdd extends Fragment implements InterfaceForFragment
                         FragmentMainSip.subMode = 1;
                     }
 
-                    ((InterfaceForActivity) getActivity()).switchMode(83); // SPM 관련 화면 중 SPM Pairing 완료 페이지 출력
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_SIP_ADD_COMPLETED); // SPM 관련 화면 중 SPM Pairing 완료 페이지 출력
                 }
             }
         });

@@ -93,11 +93,11 @@ public class FragmentMainSipAddCompleted extends Fragment implements InterfaceFo
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // subMode 3 is left as is, and any other value becomes 2 before switchMode(81).
+                // subMode 3 is left as is, and any other value becomes 2 before switchMode(SenaNeoData.MODE_MAIN_SIP).
                 if (FragmentMainSip.subMode != 3) { // subMode 가 3 이 아닌 경우 Scan 페이지로 돌아가도록 설정
                     FragmentMainSip.subMode = 2;
                 }
-                ((InterfaceForActivity) activity).switchMode(81); // SPM 관련 화면으로 이동
+                ((InterfaceForActivity) activity).switchMode(SenaNeoData.MODE_MAIN_SIP); // SPM 관련 화면으로 이동
             }
         }, 1000);
         // Return linear layout.

@@ -110,7 +110,7 @@ public class FragmentMainSipEdit extends Fragment implements InterfaceForFragmen
             // 현재 BT intercom 기기와 pairing 중인 경우 SIP 메인 화면으로 돌아간다.
             if (data.isBTIntercomPaired()) {
                 FragmentMainSip.subMode = 1; // SIP 화면 중 메인 화면 지정
-                ((InterfaceForActivity) getActivity()).switchMode(81); // SPM 관련 화면 중 SIP 기본 화면으로 이동
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SIP); // SPM 관련 화면 중 SIP 기본 화면으로 이동
                 return;
             }
 
@@ -207,7 +207,7 @@ public class FragmentMainSipEdit extends Fragment implements InterfaceForFragmen
 
                 // 현재 설정된 Pairing List 를 기기에 반영하고 화면 전환
                 data.setBTPairingList();
-                ((InterfaceForActivity) getActivity()).switchMode(62);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_INTERCOM_BLUETOOTH);
             }
         });
         // Cancel button.

@@ -108,7 +108,7 @@ public class FragmentMainTUPP extends Fragment implements InterfaceForFragment {
         spannableText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ((InterfaceForActivity) getActivity()).switchMode(4);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_VIEWER_TU);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class FragmentMainTUPP extends Fragment implements InterfaceForFragment {
         spannableText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ((InterfaceForActivity) getActivity()).switchMode(5);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_VIEWER_PP);
             }
 
             @Override

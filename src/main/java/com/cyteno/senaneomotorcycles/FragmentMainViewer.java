@@ -299,11 +299,11 @@ public class FragmentMainViewer extends Fragment implements InterfaceForFragment
 
             // From mode 12, the menu icon returns to 79 only when 79 was the previous mode, and to
             // 58 in every other case. All other modes return to FragmentMainSeries.modePrevious.
-            if (senaNeoData.getMode() == 12) {
+            if (senaNeoData.getMode() == SenaNeoData.MODE_VIEWER_MAILING) {
                 if (senaNeoData.getModePrev() == 79) {
-                    ((InterfaceForActivity) activity).switchMode(79);
+                    ((InterfaceForActivity) activity).switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
                 } else {
-                    ((InterfaceForActivity) activity).switchMode(58);
+                    ((InterfaceForActivity) activity).switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
                 }
             } else {
                 ((InterfaceForActivity) activity).switchMode(FragmentMainSeries.modePrevious);

@@ -225,14 +225,14 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             waPacketRetriedCount++;
                             // During update rediscovery each retry also refreshes the progress
                             // screen.
-                            if (data.getMode() == 87 && waMode == WA_MODE_WIFIMODE_UPDATING && waUpdating) {
+                            if (data.getMode() == SenaNeoData.MODE_WIFI_ACCESSORY && waMode == WA_MODE_WIFIMODE_UPDATING && waUpdating) {
                                 FragmentWAProgress fragmentWAProgress = FragmentWAProgress.getFragment();
                                 if (fragmentWAProgress != null) {
                                     fragmentWAProgress.updateFragment();
                                 }
                             }
                             startWAPacket(1000, false, 0, false, false);
-                        } else if (data.getMode() == 87) {
+                        } else if (data.getMode() == SenaNeoData.MODE_WIFI_ACCESSORY) {
                             SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
                             if (waMode == WA_MODE_SCAN) {
                                 moveToApModeRefreshConnect();
@@ -263,7 +263,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
 
                         // Finding the accessory again after an update ends the update. The screen
                         // may sleep again, and the finished screen is shown.
-                        if (data.getMode() == 87 && waMode == WA_MODE_WIFIMODE_UPDATING && waUpdating) {
+                        if (data.getMode() == SenaNeoData.MODE_WIFI_ACCESSORY && waMode == WA_MODE_WIFIMODE_UPDATING && waUpdating) {
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
                             moveToWifiModeNotificationUpdated();
@@ -854,7 +854,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
 
                         // A failed set in mode 87 restarts discovery. Success moves on from the
                         // AP-mode auto-update step or refreshes settings.
-                        if (data.getMode() == 87) {
+                        if (data.getMode() == SenaNeoData.MODE_WIFI_ACCESSORY) {
                             if (waMode == WA_MODE_APMODE_SET_AUTO_UPDATE && res_result) {
                                 moveToWAConnect();
                             } else if (waMode == WA_MODE_SETTING && res_result) {
@@ -885,7 +885,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
 
                         // waWifiModeSelectedIndex must be valid here. Otherwise the get throws and
                         // the progress dialog stays up.
-                        if (data.getMode() == 87 && (waMode == WA_MODE_CONNECT || waMode == WA_MODE_SETTING
+                        if (data.getMode() == SenaNeoData.MODE_WIFI_ACCESSORY && (waMode == WA_MODE_CONNECT || waMode == WA_MODE_SETTING
                                 || waMode == WA_MODE_SETTINGS_WA_LANGUAGE || waMode == WA_MODE_FIRMWARE_UPDATE
                                 || waMode == WA_MODE_APMODE_SET_LANGUAGE)) {
                             boolean supportUnitLanguage = data.waWifiModes.get(data.waWifiModeSelectedIndex).supportUnitLanguage();
@@ -1207,7 +1207,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
 
                         // All screen changes below happen only when the data mode is 87. In any
                         // other mode the reply only updates the stored status.
-                        if (data.getMode() == 87) {
+                        if (data.getMode() == SenaNeoData.MODE_WIFI_ACCESSORY) {
                             if (data.waWifiModeSelectedIndex >= 0 && data.waWifiModeSelectedIndex < data.waWifiModes.size()) {
                                 // The completion-screen labels depend on what is updating. Status
                                 // 2 uses the headset product ID (falling back to
@@ -1545,7 +1545,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
 
                         // Success in AP-mode settings moves on to language setup. Failure in mode
                         // 87 restarts discovery.
-                        if (data.getMode() == 87) {
+                        if (data.getMode() == SenaNeoData.MODE_WIFI_ACCESSORY) {
                             if (waMode == WA_MODE_APMODE_SETTINGS && res_result) {
                                 moveToAPSetLanguage();
                             }

@@ -67,7 +67,7 @@ public class FragmentMeshStationAdd extends Fragment implements InterfaceForFrag
 
             // The pause flag is cleared before switching to 71.
             senaNeoData.spmAddScanBarcodeViewPause = false;
-            ((InterfaceForActivity) getActivity()).switchMode(71);
+            ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_INTERCOM_MESH_STATION_SCAN);
         }
     };
 
@@ -81,7 +81,7 @@ public class FragmentMeshStationAdd extends Fragment implements InterfaceForFrag
             // onResume set the button's state.
             if (senaNeoData.getActionEnabled()) {
                 senaNeoData.addMeshStationList(senaNeoData.meshStationScanned);
-                ((InterfaceForActivity) getActivity()).switchMode(61);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_INTERCOM_MESH_STATION);
             }
         }
     };

@@ -148,7 +148,7 @@ public class FragmentMeshStationQR extends Fragment implements InterfaceForFragm
                 data.meshStationScanned.initialize();
                 data.meshStationScanned.deviceBDAddress = deviceSerialNumber;
 
-                ((InterfaceForActivity)getActivity()).switchMode(72);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_INTERCOM_MESH_STATION_ADD);
 
             } catch (Exception e) {
                 // Any exception while storing the code or switching mode resumes scanning so
@@ -199,7 +199,7 @@ public class FragmentMeshStationQR extends Fragment implements InterfaceForFragm
         ivTitleRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 ((InterfaceForActivity) getActivity()).switchMode(61);
+                 ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_INTERCOM_MESH_STATION);
             }
         });
 

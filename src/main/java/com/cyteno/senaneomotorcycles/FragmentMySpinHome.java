@@ -203,23 +203,23 @@ public class FragmentMySpinHome extends Fragment implements InterfaceForMySpinFr
 		}
 		switch (SenaNeoData.getData().mySpinHomeMenu.get(idxFocused)) {
 			case 2 :
-				interfaceForMySpinActivity.switchMode(1003);
+				interfaceForMySpinActivity.switchMode(SenaNeoData.MYSPIN_MODE_BLUETOOTH_INTERCOM);
 				break;
 			case 3 :
-				interfaceForMySpinActivity.switchMode(1004);
+				interfaceForMySpinActivity.switchMode(SenaNeoData.MYSPIN_MODE_PHONE);
 				break;
 			case 4 :
-				interfaceForMySpinActivity.switchMode(1005);
+				interfaceForMySpinActivity.switchMode(SenaNeoData.MYSPIN_MODE_MUSIC);
 				break;
 			case 5 :
-				interfaceForMySpinActivity.switchMode(1007);
+				interfaceForMySpinActivity.switchMode(SenaNeoData.MYSPIN_MODE_FMRADIO);
 				break;
 			case 6 :
-				interfaceForMySpinActivity.switchMode(1008);
+				interfaceForMySpinActivity.switchMode(SenaNeoData.MYSPIN_MODE_SETTING);
 				break;
 			case 1 :
 			default :
-				interfaceForMySpinActivity.switchMode(1002);
+				interfaceForMySpinActivity.switchMode(SenaNeoData.MYSPIN_MODE_MESH_INTERCOM);
 				break;
 		}
 	}

@@ -35,7 +35,7 @@ public class FragmentOTAFailed extends Fragment implements InterfaceForFragment 
         SenaNeoData data = SenaNeoData.getData();
         // Retry is enabled only when the auto-connect status is 16; the battery-low page (52)
         // stays, its OK enabled, until the user taps it.
-        if(data.bluetoothAutoConnectStatus == 16 || data.getMode() == 52) {
+        if(data.bluetoothAutoConnectStatus == 16 || data.getMode() == SenaNeoData.MODE_OTA_FAILED_BATTERY_LOWED) {
             tvRetry.setEnabled(true);
         } else {
             tvRetry.setEnabled(false);
@@ -54,16 +54,16 @@ public class FragmentOTAFailed extends Fragment implements InterfaceForFragment 
         tvRetry = (TextView) linearLayout.findViewById(R.id.tv_ota_failed_update_button);
         tvRetry.setOnClickListener(new View.OnClickListener() {
             // Retry always switches to mode 48, whichever message is shown.
-            @Override public void onClick(View view) { ((InterfaceForActivity) getActivity()).switchMode(48); }
+            @Override public void onClick(View view) { ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_OTA_START); }
         });
 
         // The message and button text are chosen once, when the view is created, from the mode at
         // that moment. Modes other than 51 and 52 keep the layout's own text, and updateFragment
         // never changes them.
-        if(data.getMode()==51) {
+        if(data.getMode()==SenaNeoData.MODE_OTA_FAILED) {
             tvContent.setText(getResources().getString(R.string.wa_update_failed_content));
             tvRetry.setText(getResources().getString(R.string.btn_retry));
-        } else if(data.getMode() == 52) {
+        } else if(data.getMode() == SenaNeoData.MODE_OTA_FAILED_BATTERY_LOWED) {
             tvContent.setText(getResources().getString(R.string.ota_failed_battery_low));
             tvRetry.setText(getResources().getString(R.string.btn_ok));
 

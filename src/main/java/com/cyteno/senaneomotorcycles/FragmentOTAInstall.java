@@ -68,7 +68,7 @@ public class FragmentOTAInstall extends Fragment implements InterfaceForFragment
                             // Firmware data with no blocks cannot be installed and goes to mode
                             // 53.
                             if(data.smaiData.fwData.blocks == null || data.smaiData.fwData.blocks.isEmpty()) {
-                                ((InterfaceForActivity) getActivity()).switchMode(53);
+                                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_OTA_FINISHED);
                             } else {
                                 // Progress and device state are reset for the next image, and the
                                 // downloaded size starts at the first block's length.
@@ -93,8 +93,8 @@ public class FragmentOTAInstall extends Fragment implements InterfaceForFragment
                                 }
                             }
                         }
-                    } else ((InterfaceForActivity) getActivity()).switchMode(53);
-                } else ((InterfaceForActivity) getActivity()).switchMode(53);
+                    } else ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_OTA_FINISHED);
+                } else ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_OTA_FINISHED);
             }
         } else {
             // A stalled transfer restarts the download from step 1. isNoResponse is cleared even

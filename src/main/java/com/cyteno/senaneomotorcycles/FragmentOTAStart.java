@@ -152,7 +152,7 @@ public class FragmentOTAStart extends Fragment implements InterfaceForFragment {
         llUpdateHeadsetLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity) getActivity()).switchMode(49);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_OTA_SELECT_LANGUAGE);
             }
         });
         ivUpdateHeadsetLanguage =  linearLayout.findViewById(R.id.iv_ota_start_headset_language_button);
@@ -162,7 +162,7 @@ public class FragmentOTAStart extends Fragment implements InterfaceForFragment {
             public void onClick(View view) {
                 // The Alexa screen takes precedence over returning to modePrev.
                 if(SenaNeoData.getData().needToShowAlexa()){
-                    ((InterfaceForActivity) getActivity()).switchMode(54);
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_ALEXA_START_INTRO);
                 }else{
                     ((InterfaceForActivity) getActivity()).switchMode(FragmentOTAStart.modePrev);
                 }
@@ -195,13 +195,13 @@ public class FragmentOTAStart extends Fragment implements InterfaceForFragment {
                     }
                     data.getOTASize();
                     data.otaIndex = 1;
-                    ((InterfaceForActivity) getActivity()).switchMode(50);
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_OTA_INSTALL);
                 }else{
                     // Here the tap does nothing unless the firmware needs OTA. This includes a
                     // language type change that has no OTA.
                     if(data.needToDoOTA()) {
                         data.otaIndex = 1;
-                        ((InterfaceForActivity) getActivity()).switchMode(50);
+                        ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_OTA_INSTALL);
                     }
                 }
             }

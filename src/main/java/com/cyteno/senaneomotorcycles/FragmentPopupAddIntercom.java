@@ -70,7 +70,7 @@ public class FragmentPopupAddIntercom extends Fragment implements InterfaceForFr
                 // subMode is set before switching, so it is already in place when mode 81 is
                 // entered.
                 FragmentMainSip.subMode = 3;
-                ((InterfaceForActivity) getActivity()).switchMode(81);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SIP);
                 SenaNeoData.getData().hidePopup();
             }
         });
@@ -78,7 +78,7 @@ public class FragmentPopupAddIntercom extends Fragment implements InterfaceForFr
         llScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity) getActivity()).switchMode(67);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_INTERCOM_BLUETOOTH_ADD);
                 // Scanning starts after the switch and calls the other fragment through its static
                 // getFragment().
                 FragmentHomeMenuBluetoothIntercomAdd.getFragment().scanBluetoothDevices();
@@ -89,7 +89,7 @@ public class FragmentPopupAddIntercom extends Fragment implements InterfaceForFr
         llRecent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InterfaceForActivity) getActivity()).switchMode(76);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST_ADD_DIRECT);
                 SenaNeoData.getData().hidePopup();
             }
         });

@@ -130,7 +130,7 @@ public class FragmentPopupFWWa extends Fragment implements InterfaceForFragment 
                 // The popup is hidden first, then the host switches to mode 87. The host activity
                 // must implement InterfaceForActivity or the cast fails.
                 SenaNeoData.getData().hidePopup();
-                ((InterfaceForActivity) getActivity()).switchMode(87);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_WIFI_ACCESSORY);
             }
         });
         tvSpace = linearLayout.findViewById(R.id.tv_popup_mode_wa_content_space);

@@ -79,7 +79,7 @@ public class FragmentSettingsDeviceSettings extends Fragment implements Interfac
 
         try {
             if (data.bluetoothStatus != 1) {
-                data.switchMode(79);
+                data.switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
             } else {
                 setContent();
 

@@ -155,7 +155,7 @@ public class FragmentSettingsFWHome extends Fragment implements InterfaceForFrag
                 // Goes to mode 48 only with status 16 and an OTA due; otherwise shows popup 36.
                 if(data.bluetoothAutoConnectStatus == 16
                         && (SenaNeoData.getData().needToDoOTA() || data.needToDoOTAOnSetting())) {
-                    ((InterfaceForActivity) getActivity()).switchMode(48);
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_OTA_START);
                 } else {
                     ((InterfaceForActivity) getActivity()).showPopup(36, null);
                 }
@@ -174,7 +174,7 @@ public class FragmentSettingsFWHome extends Fragment implements InterfaceForFrag
                     ((InterfaceForActivity) getActivity()).showPopup(37, null);
                 } else {
                     if(data.connectedWifiModes.size() > 0) {
-                        ((InterfaceForActivity) getActivity()).switchMode(87);
+                        ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_WIFI_ACCESSORY);
                     } else {
                         ((InterfaceForActivity) getActivity()).showPopup(37, null);
                     }
@@ -187,7 +187,7 @@ public class FragmentSettingsFWHome extends Fragment implements InterfaceForFrag
         clManager = linearLayout.findViewById(R.id.cl_main_settings_update_device_manager); clManager.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ((InterfaceForActivity) getActivity()).switchMode(107);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_FW_MANAGER);
             }
         });
         tvManagerSupported = linearLayout.findViewById(R.id.tv_manager_supported);
@@ -195,7 +195,7 @@ public class FragmentSettingsFWHome extends Fragment implements InterfaceForFrag
         clMoreInfo = linearLayout.findViewById(R.id.cl_main_settings_update_more_info); clMoreInfo.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ((InterfaceForActivity) getActivity()).switchMode(108);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_FW_MORE_INFO);
             }
         });
 

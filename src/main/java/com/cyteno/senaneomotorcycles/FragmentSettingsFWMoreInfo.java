@@ -125,7 +125,7 @@ public class FragmentSettingsFWMoreInfo extends Fragment implements InterfaceFor
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((InterfaceForActivity)getActivity()).switchMode(106);
+                ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_FW_HOME);
             }
         });
 

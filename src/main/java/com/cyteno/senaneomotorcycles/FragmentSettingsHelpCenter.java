@@ -232,7 +232,7 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((InterfaceForActivity) getActivity()).switchMode(79);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
             }
         });
         tvTitle = linearLayout.findViewById(R.id.tv_setting_help_center_title);
@@ -248,9 +248,9 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
                 // uses. The row tapped therefore opens the mode matching the rule that made it
                 // visible.
                 if (SenaNeoData.getData().bluetoothAutoConnectStatus == 16) {
-                    ((InterfaceForActivity)getActivity()).switchMode(21);
+                    ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_VIEWER_UG);
                 } else {
-                    ((InterfaceForActivity) getActivity()).switchMode(41);
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SERIES_UG);
                 }
             }
         });
@@ -262,9 +262,9 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
             @Override
             public void onClick(View v) {
                 if (SenaNeoData.getData().bluetoothAutoConnectStatus == 16) {
-                    ((InterfaceForActivity)getActivity()).switchMode(22);
+                    ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_VIEWER_QG);
                 } else {
-                    ((InterfaceForActivity) getActivity()).switchMode(40);
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SERIES_QG);
                 }
             }
         });
@@ -276,9 +276,9 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
             @Override
             public void onClick(View v) {
                 if (SenaNeoData.getData().bluetoothAutoConnectStatus == 16) {
-                    ((InterfaceForActivity)getActivity()).switchMode(23);
+                    ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_VIEWER_VG);
                 } else {
-                    ((InterfaceForActivity) getActivity()).switchMode(42);
+                    ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SERIES_VG);
                 }
             }
         });
@@ -297,7 +297,7 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
             @Override
             public void onClick(View v) {
                 SenaNeoData senaNeoData = SenaNeoData.getData();
-                ((InterfaceForActivity) getActivity()).switchMode(24);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_VIEWER_SUPPORT);
             }
         });
         tvSupport = linearLayout.findViewById(R.id.tv_setting_help_center_support);
@@ -310,7 +310,7 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
             @Override
             public void onClick(View v) {
                 SenaNeoData senaNeoData = SenaNeoData.getData();
-                ((InterfaceForActivity) getActivity()).switchMode(25);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_VIEWER_FORUM);
             }
         });
         tvForum = linearLayout.findViewById(R.id.tv_setting_help_center_forum);
@@ -323,7 +323,7 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
             @Override
             public void onClick(View v) {
                 SenaNeoData senaNeoData = SenaNeoData.getData();
-                ((InterfaceForActivity) getActivity()).switchMode(27);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_VIEWER_MAILING_SETTINGS);
             }
         });
         tvMailingList = linearLayout.findViewById(R.id.tv_setting_help_center_mailing_list);
@@ -338,7 +338,7 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
             @Override
             public void onClick(View v) {
                 SenaNeoData senaNeoData = SenaNeoData.getData();
-                ((InterfaceForActivity) getActivity()).switchMode(4);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_VIEWER_TU);
             }
         });
         tvTu = linearLayout.findViewById(R.id.tv_setting_help_center_terms_of_use);
@@ -350,7 +350,7 @@ public class FragmentSettingsHelpCenter extends Fragment implements InterfaceFor
             @Override
             public void onClick(View v) {
                 SenaNeoData senaNeoData = SenaNeoData.getData();
-                ((InterfaceForActivity) getActivity()).switchMode(5);
+                ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_VIEWER_PP);
             }
         });
         tvPp = linearLayout.findViewById(R.id.tv_setting_help_center_privacy_policy);

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyteno.neo.data.SenaNeoData;
 import com.cyteno.neo.data.SenaNeoProgressHandler;
 import com.cyteno.neo.ui.InterfaceForActivity;
 import com.cyteno.neo.ui.InterfaceForFragment;
@@ -174,7 +175,7 @@ public class FragmentWAHelp extends Fragment implements InterfaceForFragment {
             @Override
             public void onClick(View v) {
                 if(modePrev == 0) {
-                    ((InterfaceForActivity)getActivity()).switchMode(106);
+                    ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_FW_HOME);
                 } else {
                     parent.moveToApModeFirst(true);
                 }

@@ -92,7 +92,7 @@ public class FragmentWAUpdateFailed extends Fragment implements InterfaceForFrag
                 // When preWaUpdateStatus is 3, cancel switches mode directly; otherwise it returns
                 // to the connect screen and sends a request one second later.
                 if (senaNeoData.preWaUpdateStatus == 3) {
-                    senaNeoData.switchMode(79);
+                    senaNeoData.switchMode(SenaNeoData.MODE_MAIN_SETTINGS);
                 } else {
                     parent.moveToWAConnect();
                     // Runs on this thread's looper after moveToWAConnect has already been called,

@@ -2903,7 +2903,7 @@ public class SenaNeoATData {
 						// uncancelled, the mesh mode is 1 and the app mode is 60.
 						if (previousModeOnMeshGrouping == 1 && !previousCancelledOnMeshGrouping && meshIntercomMode == 1)
 						{
-							if (senaData.getMode() == 60)
+							if (senaData.getMode() == SenaNeoData.MODE_MAIN_INTERCOM_MESH)
 							{
 								senaData.showPopup(1, null);
 							}

@@ -935,7 +935,7 @@ public class SenaNeoData {
                 public void run() {
                     // Skipped when a device has connected, since bleBluetoothDevice is set on
                     // connection, or when the mode has left 50 within the 20 seconds.
-                    if (SenaNeoData.this.bleBluetoothDevice == null && SenaNeoData.this.getMode() == 50) {
+                    if (SenaNeoData.this.bleBluetoothDevice == null && SenaNeoData.this.getMode() == MODE_OTA_INSTALL) {
                         SenaNeoData.this.cancelConnection();
                         SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
                     }

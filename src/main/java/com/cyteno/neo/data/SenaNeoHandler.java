@@ -185,7 +185,7 @@ public class SenaNeoHandler extends Handler {
                             // stored and saved, so the next connection takes the else branch.
                             if (isFirst) {
                                 if (activity != null && !senaNeoData.bluetoothDeviceReadOnly) {
-                                    activity.switchMode(6);
+                                    activity.switchMode(SenaNeoData.MODE_MAIN_SET_DEVICE_NAME);
                                 }else if (senaNeoData.bluetoothDeviceReadOnly){
                                     senaNeoData.openSetDeviceName = true;
                                 }
@@ -258,7 +258,7 @@ public class SenaNeoHandler extends Handler {
                         // Connected during OTA mode 50 over BLE: resets the retry budget to 3 and
                         // re-sends command 230. dataReceiveType is kept equal to the code being
                         // written.
-                        if (senaNeoData.onBLE && senaNeoData.getMode() == 50) {
+                        if (senaNeoData.onBLE && senaNeoData.getMode() == SenaNeoData.MODE_OTA_INSTALL) {
                             senaNeoData.otaRetry = 3;
 
                             senaNeoData.smaiData.startThreadInputStreamCheckOnOTA(100000);
@@ -282,11 +282,11 @@ public class SenaNeoHandler extends Handler {
                 case HANDLER_DATA_RECEIVE_TIMEOUT_SMAI:
                     // Format errors and timeouts are not failures in mode 67: the paired devices
                     // gathered so far are kept and the receive is reported as successful.
-                    if(senaNeoData.getMode() == 67) {
+                    if(senaNeoData.getMode() == SenaNeoData.MODE_INTERCOM_BLUETOOTH_ADD) {
                         senaNeoData.smaiData.addPairedDevicesToPairedDevicesEdit();
                         triggerHandler(HANDLER_DATA_RECEIVE_SUCCESS, null);
                     }else {
-                        if (senaNeoData.getMode() == 50) {
+                        if (senaNeoData.getMode() == SenaNeoData.MODE_OTA_INSTALL) {
                             // In OTA mode 50 a missing or bad reply is reported as a no-response
                             // failure with error code 2.
                             senaNeoData.smaiData.otaErrorCode = 2;
@@ -367,7 +367,7 @@ public class SenaNeoHandler extends Handler {
                     break;
                 case HANDLER_DOWNLOAD_SUCCEEDED:
                     // In mode 51 a finished download does not start the transfer.
-                    if(senaNeoData.getMode() == 51) {
+                    if(senaNeoData.getMode() == SenaNeoData.MODE_OTA_FAILED) {
                         // Do Nothing
                     }else {
                         senaNeoData.smaiData.startThreadInputStreamCheckOnOTA(100000);
@@ -389,7 +389,7 @@ public class SenaNeoHandler extends Handler {
                     senaNeoData.smaiData.stopThreadInputStreamCheckOnOTA();
                     senaNeoData.onBLE = false;
 
-                    if (senaNeoData.getMode() == 50) {
+                    if (senaNeoData.getMode() == SenaNeoData.MODE_OTA_INSTALL) {
                         // For OTA type 2 in mode 50 a popup is shown and the branch ends. The
                         // device stays selected and the reconnect thread is not restarted.
                         if(senaNeoData.getTypeURLSizeAndroidOTAForIndexSenaProduct().type == 2) {
@@ -397,7 +397,7 @@ public class SenaNeoHandler extends Handler {
                             senaNeoData.showPopup(32, null);
                             break;
                         }
-                        senaNeoData.getInterfaceForActivity().switchMode(51);
+                        senaNeoData.getInterfaceForActivity().switchMode(SenaNeoData.MODE_OTA_FAILED);
                     }
 
                     senaNeoData.initializeAsDeviceNotSelected();
@@ -412,7 +412,7 @@ public class SenaNeoHandler extends Handler {
                     senaNeoData.smaiData.stopThreadInputStreamCheckOnOTA();
                     senaNeoData.onBLE = false;
 
-                    senaNeoData.getInterfaceForActivity().switchMode(52);
+                    senaNeoData.getInterfaceForActivity().switchMode(SenaNeoData.MODE_OTA_FAILED_BATTERY_LOWED);
                     senaNeoData.initializeAsDeviceNotSelected();
                     senaNeoData.stopThreadTryToConnectToBluetoothDeviceForMySpin();
                     senaNeoData.startThreadTryToConnectToBluetoothDeviceForMySpin();
@@ -428,8 +428,8 @@ public class SenaNeoHandler extends Handler {
                     senaNeoData.smaiData.stopThreadInputStreamCheckOnOTA();
                     senaNeoData.onBLE = false;
 
-                    if (senaNeoData.getMode() == 50) {
-                        senaNeoData.getInterfaceForActivity().switchMode(51);
+                    if (senaNeoData.getMode() == SenaNeoData.MODE_OTA_INSTALL) {
+                        senaNeoData.getInterfaceForActivity().switchMode(SenaNeoData.MODE_OTA_FAILED);
                     }
                     senaNeoData.initializeAsDeviceNotSelected();
                     senaNeoData.stopThreadTryToConnectToBluetoothDeviceForMySpin();
@@ -486,8 +486,8 @@ public class SenaNeoHandler extends Handler {
                 case HANDLER_DOWNLOAD_FAILED:
                 case HANDLER_DOWNLOAD_CANCELLED:
                     senaNeoData.smaiData.turnOffWakeLock();
-                    if (senaNeoData.getMode() == 50) {
-                        senaNeoData.getInterfaceForActivity().switchMode(51);
+                    if (senaNeoData.getMode() == SenaNeoData.MODE_OTA_INSTALL) {
+                        senaNeoData.getInterfaceForActivity().switchMode(SenaNeoData.MODE_OTA_FAILED);
                     }
                     break;
                 case HANDLER_DOWNLOAD_PROGRESS:

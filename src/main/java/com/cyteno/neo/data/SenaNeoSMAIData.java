@@ -1625,7 +1625,7 @@ public class SenaNeoSMAIData
                         dataReceiveType = 230;
                         writeData(230);
                     }
-                    else if(data.getMode() == 50)
+                    else if(data.getMode() == SenaNeoData.MODE_OTA_INSTALL)
                     {
                         otaErrorCode = 2;
                         data.isNoResponse = true;
@@ -1967,7 +1967,7 @@ public class SenaNeoSMAIData
                             writeData(231);
                         }
                     }
-                    else if(SenaNeoData.getData().getMode() == 50)
+                    else if(SenaNeoData.getData().getMode() == SenaNeoData.MODE_OTA_INSTALL)
                     {
                         otaErrorCode = 104;
                         SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
@@ -2781,7 +2781,7 @@ public class SenaNeoSMAIData
                     data.doAfterReadDeviceSettingCategories();
 
                     SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                    if(data.getMode() == 50){
+                    if(data.getMode() == SenaNeoData.MODE_OTA_INSTALL){
                         SenaNeoHandler.getSenaNeoHandler().triggerHandler(1010, null);
                     }
 

@@ -557,7 +557,7 @@ public class SenaNeoArrayAdapterDeviceSetting extends RecyclerView.Adapter<SenaN
             /*
              *  Switch mode
              */
-            data.switchMode(102);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SUBMENU);
         }
     };
 
@@ -576,7 +576,7 @@ public class SenaNeoArrayAdapterDeviceSetting extends RecyclerView.Adapter<SenaN
 
             data.indexDeviceSettingCategory = 0;
             data.indexDeviceSettingItem = itemPosition;
-            data.switchMode(103);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SEEKBAR);
         }
     };
 
@@ -625,7 +625,7 @@ public class SenaNeoArrayAdapterDeviceSetting extends RecyclerView.Adapter<SenaN
 
             // Mode 104 is also used by the radio listener; here the marker 1001 and item 0 set
             // above set the FM case apart.
-            data.switchMode(104);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON);
         }
     };
 
@@ -642,7 +642,7 @@ public class SenaNeoArrayAdapterDeviceSetting extends RecyclerView.Adapter<SenaN
 
             data.indexDeviceSettingCategory = 0;
             data.indexDeviceSettingItem = itemPosition;
-            data.switchMode(105);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_WHEEL_PICKER);
         }
     };
 
@@ -666,7 +666,7 @@ public class SenaNeoArrayAdapterDeviceSetting extends RecyclerView.Adapter<SenaN
             /*
              *  Switch mode
              */
-            data.switchMode(104);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON);
         }
     };
 }

@@ -462,7 +462,7 @@ public class SenaNeoArrayAdapterDeviceSettingSubmenu extends RecyclerView.Adapte
             // opens on that item.
             data.indexDeviceSettingCategory = 0;
             data.indexDeviceSettingItem = tag;
-            data.switchMode(103);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SEEKBAR);
         }
     };
 
@@ -502,7 +502,7 @@ public class SenaNeoArrayAdapterDeviceSettingSubmenu extends RecyclerView.Adapte
             data.indexDeviceSettingCategoryOld = data.indexDeviceSettingCategory;
             data.indexDeviceSettingCategory = data.getTypeURLSizeFMRadioForIndexSenaProduct().type - 1;
             data.indexDeviceSettingItem = 0;
-            data.switchMode(104);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON);
         }
     };
 
@@ -516,7 +516,7 @@ public class SenaNeoArrayAdapterDeviceSettingSubmenu extends RecyclerView.Adapte
             int tag = Integer.parseInt(v.getTag().toString());
             data.indexDeviceSettingCategory = 0;
             data.indexDeviceSettingItem = tag;
-            data.switchMode(105);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_WHEEL_PICKER);
         }
     };
 
@@ -530,7 +530,7 @@ public class SenaNeoArrayAdapterDeviceSettingSubmenu extends RecyclerView.Adapte
             int tag = Integer.parseInt(v.getTag().toString());
             data.indexDeviceSettingCategory = 0;
             data.indexDeviceSettingItem = tag;
-            data.switchMode(104);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON);
         }
     };
 

@@ -81,7 +81,7 @@ public class SenaNeoArrayAdapterFM extends ArrayAdapter<SenaNeoSenaSeries> {
         convertView = inflater.inflate(R.layout.grid_preset, null);
 
         /* 모드 63에서는 5행, 그 외에는 6행 높이로 배치 */
-        if (data.getMode() == 63) {
+        if (data.getMode() == SenaNeoData.MODE_MAIN_AUDIO_FM) {
             // Integer division on the grid's current height, e.g. 600 px gives 600 / 5 - 10 = 110
             // px per row here and 600 / 6 - 10 = 90 px below.
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (gridView.getHeight() / 5) - 10);

@@ -133,7 +133,7 @@ public class SenaNeoArrayAdapterGroupListAdd extends RecyclerView.Adapter<SenaNe
             data.atData.intercomSetting.intercomDevicesEditing.get(data.atData.selectedIntercomDevicesEditingIndex).intercom = 1;
 
             /* 그룹 편집 모드로 변경 */
-            data.switchMode(62);
+            data.switchMode(SenaNeoData.MODE_MAIN_INTERCOM_BLUETOOTH);
         }
     };
 

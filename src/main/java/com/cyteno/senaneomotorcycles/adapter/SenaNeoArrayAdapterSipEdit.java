@@ -283,11 +283,11 @@ public class SenaNeoArrayAdapterSipEdit extends RecyclerView.Adapter<SenaNeoArra
 														 												data.spmRecords.get(data.spmRecordIndex).pairingList.get(iPosition).deviceName);
 				data.bluetoothDeviceEdits.copyWith(source);
 					
-				if(data.getMode() == 84)
+				if(data.getMode() == SenaNeoData.MODE_SIP_EDIT)
 				{
 					FragmentMainSipEdit.getFragment().triggerHandler(7, null);
 				}
-				else if(data.getMode() == 66)															// 모드 확인.
+				else if(data.getMode() == SenaNeoData.MODE_INTERCOM_BLUETOOTH_EDIT)															// 모드 확인.
 				{
 					FragmentHomeMenuBluetoothIntercomEdit.getFragment().triggerHandler(7, null);
 				}

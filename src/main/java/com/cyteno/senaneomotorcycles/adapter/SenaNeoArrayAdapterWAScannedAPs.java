@@ -46,7 +46,7 @@ public class SenaNeoArrayAdapterWAScannedAPs extends ArrayAdapter<SenaNeoAP> {
             if (!data.getActionEnabled())
                 return;
 
-            if (data.getMode() != 87)
+            if (data.getMode() != SenaNeoData.MODE_WIFI_ACCESSORY)
                 return;
 
             if (fragmentMainWifiAccessory == null)

@@ -45,7 +45,7 @@ public class SenaNeoArrayAdapterWAScannedWAs extends ArrayAdapter<SenaNeoWAWifiM
             if (!data.getActionEnabled())
                 return;
 
-            if (data.getMode() != 87)
+            if (data.getMode() != SenaNeoData.MODE_WIFI_ACCESSORY)
                 return;
 
             if (fragmentMainWifiAccessory == null)

@@ -49,7 +49,7 @@ public class SenaNeoArrayAdapterWAScannedWAs2 extends ArrayAdapter<SenaNeoConnec
             if (!data.getActionEnabled())
                 return;
 
-            if (data.getMode() != 87)
+            if (data.getMode() != SenaNeoData.MODE_WIFI_ACCESSORY)
                 return;
 
             if (fragmentMainWifiAccessory == null)
@@ -96,7 +96,7 @@ public class SenaNeoArrayAdapterWAScannedWAs2 extends ArrayAdapter<SenaNeoConnec
             if (!data.getActionEnabled())
                 return;
 
-            if (data.getMode() != 87)
+            if (data.getMode() != SenaNeoData.MODE_WIFI_ACCESSORY)
                 return;
 
             if (fragmentMainWifiAccessory == null)

@@ -81,7 +81,7 @@ public class SenaNeoListAdapterDeviceSetting extends BaseAdapter {
             // The submenu screen reads this static index, so it must be set before the switch to
             // mode 102.
             FragmentDeviceSettingsSubmenu.indexSubmenuItem = position;
-            data.switchMode(102);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SUBMENU);
         }
     };
 
@@ -98,7 +98,7 @@ public class SenaNeoListAdapterDeviceSetting extends BaseAdapter {
             // The tapped position is stored as indexDeviceSettingItem before the mode switch, so
             // the next screen knows which item to edit.
             data.indexDeviceSettingItem = position;
-            data.switchMode(103);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SEEKBAR);
         }
     };
     private View.OnClickListener fmOnOffButtonClickListener = new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class SenaNeoListAdapterDeviceSetting extends BaseAdapter {
                 data.indexDeviceSettingCategory = 0;
             }
             data.indexDeviceSettingItem = 0;
-            data.switchMode(104);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON);
         }
     };
 
@@ -157,7 +157,7 @@ public class SenaNeoListAdapterDeviceSetting extends BaseAdapter {
             // The category is pinned to 0 to match the list built by getCount.
             data.indexDeviceSettingCategory = 0;
             data.indexDeviceSettingItem = position;
-            data.switchMode(105);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_WHEEL_PICKER);
         }
     };
 
@@ -174,7 +174,7 @@ public class SenaNeoListAdapterDeviceSetting extends BaseAdapter {
             // Radio-style rows (types 3 and 8) open mode 104, the same mode the FM region arrow
             // uses, with the tapped item selected.
             data.indexDeviceSettingItem = position;
-            data.switchMode(104);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON);
         }
     };
 

@@ -91,7 +91,7 @@ public class SenaNeoListAdapterDeviceSettingSubmenu extends BaseAdapter {
             // starts. The same order applies to the wheel and radio listeners.
             data.indexDeviceSettingItem = Integer.parseInt(v.getTag().toString());
 
-            data.switchMode(103);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SEEKBAR);
         }
     };
 
@@ -131,7 +131,7 @@ public class SenaNeoListAdapterDeviceSettingSubmenu extends BaseAdapter {
                 return;
             }
 
-            // These indices are all assigned before switchMode(104), so they are in place when the
+            // These indices are all assigned before switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON), so they are in place when the
             // mode changes.
             data.indexItemDeviceSettingsView = 1001;
             data.indexDeviceSettingCategoryOld = data.indexDeviceSettingCategory;
@@ -141,7 +141,7 @@ public class SenaNeoListAdapterDeviceSettingSubmenu extends BaseAdapter {
             data.indexDeviceSettingCategory = data.getTypeURLSizeFMRadioForIndexSenaProduct().type - 1;
             data.indexDeviceSettingItem = 0;
 
-            data.switchMode(104);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON);
         }
     };
 
@@ -156,7 +156,7 @@ public class SenaNeoListAdapterDeviceSettingSubmenu extends BaseAdapter {
 
             data.indexDeviceSettingItem = Integer.parseInt(v.getTag().toString());
 
-            data.switchMode(105);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_WHEEL_PICKER);
         }
     };
 
@@ -171,7 +171,7 @@ public class SenaNeoListAdapterDeviceSettingSubmenu extends BaseAdapter {
 
             data.indexDeviceSettingItem = Integer.parseInt(v.getTag().toString());
 
-            data.switchMode(104);
+            data.switchMode(SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON);
         }
     };
 

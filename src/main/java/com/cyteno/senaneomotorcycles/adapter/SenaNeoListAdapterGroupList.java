@@ -195,7 +195,7 @@ public class SenaNeoListAdapterGroupList extends BaseAdapter
             if (data.atData.scannedDevices.size() == 0) {
                 data.startGroupScan();
             }
-            data.switchMode(69);
+            data.switchMode(SenaNeoData.MODE_INTERCOM_BLUETOOTH_GROUP_ADD);
         }
     };
 

@@ -143,7 +143,7 @@ public class SenaNeoListAdapterWAScannedAPs extends BaseAdapter
 				return;
 			}
 
-			if( data.getMode() != 87 )
+			if( data.getMode() != SenaNeoData.MODE_WIFI_ACCESSORY )
 			{
 				return;
 			}
