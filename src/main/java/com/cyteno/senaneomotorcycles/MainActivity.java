@@ -119,84 +119,84 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
     /** The fragment that shows a mode; null for a mode that has no screen here. */
     protected Fragment fragment(int mode) {
         switch (mode) {
-            case 2: return FragmentMainPermission.newInstance();
-            case 3: return FragmentMainTUPP.newInstance();
-            case 4:
-            case 5:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 27:
-            case 28:
-            case 29:
-            case 12: return FragmentMainViewer.newInstance();
-            case 6: return FragmentMainSetDeviceName.newInstance();
-            case 7: return FragmentMainSetDeviceNameChanging.newInstance();
-            case 8: return FragmentMainSetDeviceNameFinished.newInstance();
-            case 9: return FragmentMainConnect.newInstance();
-            case 10: return FragmentMainConnectFailed.newInstance();
-            case 11: return FragmentMainConnectComplete.newInstance();
-            case 40:
-            case 41:
-            case 42: return FragmentMainSeries.newInstance();
-            case 43: return FragmentMainHelpSeries.newInstance();
-            case 44: return FragmentMainHelpSeriesProduct.newInstance();
-            case 45: return FragmentMainSeriesProduct.newInstance();
-            case 46: return FragmentFirmwareNotice.newInstance();
-            case 47: return FragmentFirmwareNoticeHelp.newInstance();
-            case 48: return FragmentOTAStart.newInstance();
-            case 49: return FragmentOTASelectLanguage.newInstance();
-            case 50: return FragmentOTAInstall.newInstance();
-            case 51:
-            case 52: return FragmentOTAFailed.newInstance();
-            case 53: return FragmentOTAComplete.newInstance();
-            case 54:
-            case 55: return FragmentAlexaGetStarted.newInstance();
-            case 56: return FragmentAlexaThingsToTry.newInstance();
-            case 57: return FragmentAlexaNotInstalled.newInstance();
-            case 58: return FragmentMainNotConnectedHome.newInstance();
-            case 59: return FragmentMainHome.newInstance();
-            case 60:
-            case 61:
-            case 62:
-            case 63:
-            case 64:
-            case 65:
-            case 77: return FragmentMainHomeMenu.newInstance();
-            case 66: return FragmentHomeMenuBluetoothIntercomEdit.newInstance();
-            case 67: return FragmentHomeMenuBluetoothIntercomAdd.newInstance();
-            case 68: return FragmentHomeMenuBluetoothIntercomGroupEdit.newInstance();
-            case 69: return FragmentHomeMenuBluetoothIntercomGroupAdd.newInstance();
-            case 70: return FragmentHomeMenuMeshStationEdit.newInstance();
-            case 71: return FragmentMeshStationQR.newInstance();
-            case 72: return FragmentMeshStationAdd.newInstance();
-            case 73: return FragmentHomeMenuRecentPairingList.newInstance();
-            case 74: return FragmentHomeMenuRecentPairingListEdit.newInstance();
-            case 75:
-            case 76: return FragmentHomeMenuRecentPairingListAdd.newInstance();
-            case 78: return FragmentHomeMenuPhoneEdit.newInstance();
-            case 79: return FragmentMainSettings.newInstance();
-            case 80: return FragmentHomeMenuFMEdit.newInstance();
-            case 81:
-            case 86: return FragmentMainSip.newInstance();
-            case 82: return FragmentMainSipAdd.newInstance();
-            case 83: return FragmentMainSipAddCompleted.newInstance();
-            case 84: return FragmentMainSipEdit.newInstance();
-            case 85: return FragmentMainSipHelp.newInstance();
-            case 87: return FragmentMainWifiAccessory.newInstance();
-            case 100: return FragmentSettingsHelpCenter.newInstance();
-            case 101: return FragmentSettingsDeviceSettings.newInstance();
-            case 102: return FragmentDeviceSettingsSubmenu.newInstance();
-            case 103: return FragmentDeviceSettingsSeekBar.newInstance();
-            case 104: return FragmentDeviceSettingsRadioButton.newInstance();
-            case 105: return FragmentDeviceSettingsWheelPicker.newInstance();
-            case 106: return FragmentSettingsFWHome.newInstance();
-            case 107: return FragmentSettingsFWManager.newInstance();
-            case 108: return FragmentSettingsFWMoreInfo.newInstance();
-            case 999: return FragmentMainMySpinIntro.newInstance();
+            case SenaNeoData.MODE_MAIN_PERMISSION: return FragmentMainPermission.newInstance();
+            case SenaNeoData.MODE_MAIN_TUPP: return FragmentMainTUPP.newInstance();
+            case SenaNeoData.MODE_VIEWER_TU:
+            case SenaNeoData.MODE_VIEWER_PP:
+            case SenaNeoData.MODE_VIEWER_HELP:
+            case SenaNeoData.MODE_VIEWER_UG:
+            case SenaNeoData.MODE_VIEWER_QG:
+            case SenaNeoData.MODE_VIEWER_VG:
+            case SenaNeoData.MODE_VIEWER_SUPPORT:
+            case SenaNeoData.MODE_VIEWER_FORUM:
+            case SenaNeoData.MODE_VIEWER_MAILING_SETTINGS:
+            case SenaNeoData.MODE_VIEWER_ABOUT_MESH20:
+            case SenaNeoData.MODE_VIEWER_DEVICE_MANAGER:
+            case SenaNeoData.MODE_VIEWER_MAILING: return FragmentMainViewer.newInstance();
+            case SenaNeoData.MODE_MAIN_SET_DEVICE_NAME: return FragmentMainSetDeviceName.newInstance();
+            case SenaNeoData.MODE_MAIN_SET_DEVICE_NAME_CHANGING: return FragmentMainSetDeviceNameChanging.newInstance();
+            case SenaNeoData.MODE_MAIN_SET_DEVICE_NAME_FINISHED: return FragmentMainSetDeviceNameFinished.newInstance();
+            case SenaNeoData.MODE_MAIN_CONNECT: return FragmentMainConnect.newInstance();
+            case SenaNeoData.MODE_MAIN_CONNECT_FAILED: return FragmentMainConnectFailed.newInstance();
+            case SenaNeoData.MODE_MAIN_CONNECT_COMPLETE: return FragmentMainConnectComplete.newInstance();
+            case SenaNeoData.MODE_MAIN_SERIES_QG:
+            case SenaNeoData.MODE_MAIN_SERIES_UG:
+            case SenaNeoData.MODE_MAIN_SERIES_VG: return FragmentMainSeries.newInstance();
+            case SenaNeoData.MODE_MAIN_SERIES_HELP: return FragmentMainHelpSeries.newInstance();
+            case SenaNeoData.MODE_MAIN_SERIES_PRODUCT_HELP: return FragmentMainHelpSeriesProduct.newInstance();
+            case SenaNeoData.MODE_MAIN_SERIES_PRODUCT: return FragmentMainSeriesProduct.newInstance();
+            case SenaNeoData.MODE_FW_UPDATE_NOTICE: return FragmentFirmwareNotice.newInstance();
+            case SenaNeoData.MODE_FW_UPDATE_NOTICE_HELP: return FragmentFirmwareNoticeHelp.newInstance();
+            case SenaNeoData.MODE_OTA_START: return FragmentOTAStart.newInstance();
+            case SenaNeoData.MODE_OTA_SELECT_LANGUAGE: return FragmentOTASelectLanguage.newInstance();
+            case SenaNeoData.MODE_OTA_INSTALL: return FragmentOTAInstall.newInstance();
+            case SenaNeoData.MODE_OTA_FAILED:
+            case SenaNeoData.MODE_OTA_FAILED_BATTERY_LOWED: return FragmentOTAFailed.newInstance();
+            case SenaNeoData.MODE_OTA_FINISHED: return FragmentOTAComplete.newInstance();
+            case SenaNeoData.MODE_ALEXA_START_INTRO:
+            case SenaNeoData.MODE_ALEXA_START: return FragmentAlexaGetStarted.newInstance();
+            case SenaNeoData.MODE_ALEXA_THINGS_TO_TRY: return FragmentAlexaThingsToTry.newInstance();
+            case SenaNeoData.MODE_ALEXA_NOT_INSTALLED: return FragmentAlexaNotInstalled.newInstance();
+            case SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME: return FragmentMainNotConnectedHome.newInstance();
+            case SenaNeoData.MODE_MAIN_HOME: return FragmentMainHome.newInstance();
+            case SenaNeoData.MODE_MAIN_INTERCOM_MESH:
+            case SenaNeoData.MODE_MAIN_INTERCOM_MESH_STATION:
+            case SenaNeoData.MODE_MAIN_INTERCOM_BLUETOOTH:
+            case SenaNeoData.MODE_MAIN_AUDIO_FM:
+            case SenaNeoData.MODE_MAIN_AUDIO_MUSIC:
+            case SenaNeoData.MODE_MAIN_LED:
+            case SenaNeoData.MODE_MAIN_PHONE: return FragmentMainHomeMenu.newInstance();
+            case SenaNeoData.MODE_INTERCOM_BLUETOOTH_EDIT: return FragmentHomeMenuBluetoothIntercomEdit.newInstance();
+            case SenaNeoData.MODE_INTERCOM_BLUETOOTH_ADD: return FragmentHomeMenuBluetoothIntercomAdd.newInstance();
+            case SenaNeoData.MODE_INTERCOM_BLUETOOTH_GROUP_EDIT: return FragmentHomeMenuBluetoothIntercomGroupEdit.newInstance();
+            case SenaNeoData.MODE_INTERCOM_BLUETOOTH_GROUP_ADD: return FragmentHomeMenuBluetoothIntercomGroupAdd.newInstance();
+            case SenaNeoData.MODE_INTERCOM_MESH_STATION_EDIT: return FragmentHomeMenuMeshStationEdit.newInstance();
+            case SenaNeoData.MODE_INTERCOM_MESH_STATION_SCAN: return FragmentMeshStationQR.newInstance();
+            case SenaNeoData.MODE_INTERCOM_MESH_STATION_ADD: return FragmentMeshStationAdd.newInstance();
+            case SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST: return FragmentHomeMenuRecentPairingList.newInstance();
+            case SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST_EDIT: return FragmentHomeMenuRecentPairingListEdit.newInstance();
+            case SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST_ADD:
+            case SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST_ADD_DIRECT: return FragmentHomeMenuRecentPairingListAdd.newInstance();
+            case SenaNeoData.MODE_PHONE_EDIT: return FragmentHomeMenuPhoneEdit.newInstance();
+            case SenaNeoData.MODE_MAIN_SETTINGS: return FragmentMainSettings.newInstance();
+            case SenaNeoData.MODE_AUDIO_FM_EDIT: return FragmentHomeMenuFMEdit.newInstance();
+            case SenaNeoData.MODE_MAIN_SIP:
+            case SenaNeoData.MODE_SIP_SELECT_DEVICE: return FragmentMainSip.newInstance();
+            case SenaNeoData.MODE_SIP_ADD: return FragmentMainSipAdd.newInstance();
+            case SenaNeoData.MODE_SIP_ADD_COMPLETED: return FragmentMainSipAddCompleted.newInstance();
+            case SenaNeoData.MODE_SIP_EDIT: return FragmentMainSipEdit.newInstance();
+            case SenaNeoData.MODE_SIP_HELP: return FragmentMainSipHelp.newInstance();
+            case SenaNeoData.MODE_WIFI_ACCESSORY: return FragmentMainWifiAccessory.newInstance();
+            case SenaNeoData.MODE_SETTINGS_HELP_CENTER: return FragmentSettingsHelpCenter.newInstance();
+            case SenaNeoData.MODE_DEVICE_SETTINGS: return FragmentSettingsDeviceSettings.newInstance();
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SUBMENU: return FragmentDeviceSettingsSubmenu.newInstance();
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SEEKBAR: return FragmentDeviceSettingsSeekBar.newInstance();
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON: return FragmentDeviceSettingsRadioButton.newInstance();
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_WHEEL_PICKER: return FragmentDeviceSettingsWheelPicker.newInstance();
+            case SenaNeoData.MODE_DEVICE_SETTINGS_FW_HOME: return FragmentSettingsFWHome.newInstance();
+            case SenaNeoData.MODE_DEVICE_SETTINGS_FW_MANAGER: return FragmentSettingsFWManager.newInstance();
+            case SenaNeoData.MODE_DEVICE_SETTINGS_FW_MORE_INFO: return FragmentSettingsFWMoreInfo.newInstance();
+            case SenaNeoData.MODE_MYSPIN_INTRO: return FragmentMainMySpinIntro.newInstance();
             default: return null;
         }
     }
@@ -207,85 +207,85 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
      */
     protected int back(int mode) {
         switch (mode) {
-            case 2:
-            case 3:
-            case 58:
-            case 59:
-            case 999: return -1;
-            case 4:
-            case 5:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 27:
-            case 28:
-            case 29: return FragmentMainViewer.modePrev;
+            case SenaNeoData.MODE_MAIN_PERMISSION:
+            case SenaNeoData.MODE_MAIN_TUPP:
+            case SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME:
+            case SenaNeoData.MODE_MAIN_HOME:
+            case SenaNeoData.MODE_MYSPIN_INTRO: return -1;
+            case SenaNeoData.MODE_VIEWER_TU:
+            case SenaNeoData.MODE_VIEWER_PP:
+            case SenaNeoData.MODE_VIEWER_HELP:
+            case SenaNeoData.MODE_VIEWER_UG:
+            case SenaNeoData.MODE_VIEWER_QG:
+            case SenaNeoData.MODE_VIEWER_VG:
+            case SenaNeoData.MODE_VIEWER_SUPPORT:
+            case SenaNeoData.MODE_VIEWER_FORUM:
+            case SenaNeoData.MODE_VIEWER_MAILING_SETTINGS:
+            case SenaNeoData.MODE_VIEWER_ABOUT_MESH20:
+            case SenaNeoData.MODE_VIEWER_DEVICE_MANAGER: return FragmentMainViewer.modePrev;
             // the mailing page closes to settings or home, as its close icon does
-            case 12: return SenaNeoData.getData().getModePrev() == 79 ? 79 : 58;
-            case 6:
-            case 8: return FragmentMainSetDeviceName.modePrev;
-            case 7: return 7;
-            case 9:
-            case 10:
-            case 11:
-            case 60:
-            case 61:
-            case 62:
-            case 63:
-            case 64:
-            case 65:
-            case 77: return 58;
-            case 40:
-            case 41:
-            case 42: return FragmentMainSeries.modePrevious;
-            case 43: return FragmentMainHelpSeries.modePrevious;
-            case 44: return FragmentMainHelpSeriesProduct.modePrevious;
-            case 45: return FragmentMainSeriesProduct.modePrevious;
-            case 46: return FragmentFirmwareNotice.modePrev;
-            case 47: return 46;
-            case 48:
-            case 51:
-            case 52:
-            case 53: return FragmentOTAStart.modePrev;
-            case 49: return FragmentOTASelectLanguage.modePrev;
-            case 50: return 50;
-            case 54:
-            case 55: return FragmentAlexaGetStarted.modePrev;
-            case 56: return FragmentAlexaThingsToTry.modePrev;
-            case 57: return FragmentAlexaNotInstalled.modePrev;
-            case 66:
-            case 68:
-            case 73: return 62;
-            case 67: return FragmentHomeMenuBluetoothIntercomAdd.modePrev;
-            case 69: return FragmentHomeMenuBluetoothIntercomGroupAdd.modePrev;
-            case 70:
-            case 71: return 61;
-            case 72: return 71;
-            case 74: return 73;
-            case 75:
-            case 76: return FragmentHomeMenuRecentPairingListAdd.modePrev;
-            case 78: return 77;
-            case 79: return FragmentMainSettings.modePrev;
-            case 80: return 63;
-            case 81: return FragmentMainSip.modePrevious;
-            case 82:
-            case 83:
-            case 84:
-            case 85: return 81;
-            case 86: return FragmentMainSip.modePreviousSelectDevice;
-            case 87: return modePrevWifiAccessory;
-            case 100: return FragmentSettingsHelpCenter.modePrev;
-            case 101: return FragmentSettingsDeviceSettings.modePrev;
-            case 102: return FragmentDeviceSettingsSubmenu.modePrev;
-            case 103: return FragmentDeviceSettingsSeekBar.modePrev;
-            case 104: return FragmentDeviceSettingsRadioButton.modePrev;
-            case 105: return FragmentDeviceSettingsWheelPicker.modePrev;
-            case 106: return FragmentSettingsFWHome.modePrev;
-            case 107: return FragmentSettingsFWManager.modePrev;
-            case 108: return FragmentSettingsFWMoreInfo.modePrev;
+            case SenaNeoData.MODE_VIEWER_MAILING: return SenaNeoData.getData().getModePrev() == 79 ? 79 : 58;
+            case SenaNeoData.MODE_MAIN_SET_DEVICE_NAME:
+            case SenaNeoData.MODE_MAIN_SET_DEVICE_NAME_FINISHED: return FragmentMainSetDeviceName.modePrev;
+            case SenaNeoData.MODE_MAIN_SET_DEVICE_NAME_CHANGING: return SenaNeoData.MODE_MAIN_SET_DEVICE_NAME_CHANGING;
+            case SenaNeoData.MODE_MAIN_CONNECT:
+            case SenaNeoData.MODE_MAIN_CONNECT_FAILED:
+            case SenaNeoData.MODE_MAIN_CONNECT_COMPLETE:
+            case SenaNeoData.MODE_MAIN_INTERCOM_MESH:
+            case SenaNeoData.MODE_MAIN_INTERCOM_MESH_STATION:
+            case SenaNeoData.MODE_MAIN_INTERCOM_BLUETOOTH:
+            case SenaNeoData.MODE_MAIN_AUDIO_FM:
+            case SenaNeoData.MODE_MAIN_AUDIO_MUSIC:
+            case SenaNeoData.MODE_MAIN_LED:
+            case SenaNeoData.MODE_MAIN_PHONE: return SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME;
+            case SenaNeoData.MODE_MAIN_SERIES_QG:
+            case SenaNeoData.MODE_MAIN_SERIES_UG:
+            case SenaNeoData.MODE_MAIN_SERIES_VG: return FragmentMainSeries.modePrevious;
+            case SenaNeoData.MODE_MAIN_SERIES_HELP: return FragmentMainHelpSeries.modePrevious;
+            case SenaNeoData.MODE_MAIN_SERIES_PRODUCT_HELP: return FragmentMainHelpSeriesProduct.modePrevious;
+            case SenaNeoData.MODE_MAIN_SERIES_PRODUCT: return FragmentMainSeriesProduct.modePrevious;
+            case SenaNeoData.MODE_FW_UPDATE_NOTICE: return FragmentFirmwareNotice.modePrev;
+            case SenaNeoData.MODE_FW_UPDATE_NOTICE_HELP: return SenaNeoData.MODE_FW_UPDATE_NOTICE;
+            case SenaNeoData.MODE_OTA_START:
+            case SenaNeoData.MODE_OTA_FAILED:
+            case SenaNeoData.MODE_OTA_FAILED_BATTERY_LOWED:
+            case SenaNeoData.MODE_OTA_FINISHED: return FragmentOTAStart.modePrev;
+            case SenaNeoData.MODE_OTA_SELECT_LANGUAGE: return FragmentOTASelectLanguage.modePrev;
+            case SenaNeoData.MODE_OTA_INSTALL: return SenaNeoData.MODE_OTA_INSTALL;
+            case SenaNeoData.MODE_ALEXA_START_INTRO:
+            case SenaNeoData.MODE_ALEXA_START: return FragmentAlexaGetStarted.modePrev;
+            case SenaNeoData.MODE_ALEXA_THINGS_TO_TRY: return FragmentAlexaThingsToTry.modePrev;
+            case SenaNeoData.MODE_ALEXA_NOT_INSTALLED: return FragmentAlexaNotInstalled.modePrev;
+            case SenaNeoData.MODE_INTERCOM_BLUETOOTH_EDIT:
+            case SenaNeoData.MODE_INTERCOM_BLUETOOTH_GROUP_EDIT:
+            case SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST: return SenaNeoData.MODE_MAIN_INTERCOM_BLUETOOTH;
+            case SenaNeoData.MODE_INTERCOM_BLUETOOTH_ADD: return FragmentHomeMenuBluetoothIntercomAdd.modePrev;
+            case SenaNeoData.MODE_INTERCOM_BLUETOOTH_GROUP_ADD: return FragmentHomeMenuBluetoothIntercomGroupAdd.modePrev;
+            case SenaNeoData.MODE_INTERCOM_MESH_STATION_EDIT:
+            case SenaNeoData.MODE_INTERCOM_MESH_STATION_SCAN: return SenaNeoData.MODE_MAIN_INTERCOM_MESH_STATION;
+            case SenaNeoData.MODE_INTERCOM_MESH_STATION_ADD: return SenaNeoData.MODE_INTERCOM_MESH_STATION_SCAN;
+            case SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST_EDIT: return SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST;
+            case SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST_ADD:
+            case SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST_ADD_DIRECT: return FragmentHomeMenuRecentPairingListAdd.modePrev;
+            case SenaNeoData.MODE_PHONE_EDIT: return SenaNeoData.MODE_MAIN_PHONE;
+            case SenaNeoData.MODE_MAIN_SETTINGS: return FragmentMainSettings.modePrev;
+            case SenaNeoData.MODE_AUDIO_FM_EDIT: return SenaNeoData.MODE_MAIN_AUDIO_FM;
+            case SenaNeoData.MODE_MAIN_SIP: return FragmentMainSip.modePrevious;
+            case SenaNeoData.MODE_SIP_ADD:
+            case SenaNeoData.MODE_SIP_ADD_COMPLETED:
+            case SenaNeoData.MODE_SIP_EDIT:
+            case SenaNeoData.MODE_SIP_HELP: return SenaNeoData.MODE_MAIN_SIP;
+            case SenaNeoData.MODE_SIP_SELECT_DEVICE: return FragmentMainSip.modePreviousSelectDevice;
+            case SenaNeoData.MODE_WIFI_ACCESSORY: return modePrevWifiAccessory;
+            case SenaNeoData.MODE_SETTINGS_HELP_CENTER: return FragmentSettingsHelpCenter.modePrev;
+            case SenaNeoData.MODE_DEVICE_SETTINGS: return FragmentSettingsDeviceSettings.modePrev;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SUBMENU: return FragmentDeviceSettingsSubmenu.modePrev;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SEEKBAR: return FragmentDeviceSettingsSeekBar.modePrev;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON: return FragmentDeviceSettingsRadioButton.modePrev;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_WHEEL_PICKER: return FragmentDeviceSettingsWheelPicker.modePrev;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_FW_HOME: return FragmentSettingsFWHome.modePrev;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_FW_MANAGER: return FragmentSettingsFWManager.modePrev;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_FW_MORE_INFO: return FragmentSettingsFWMoreInfo.modePrev;
             default: return NO_SCREEN;
         }
     }
@@ -293,48 +293,48 @@ public class MainActivity extends FragmentActivity implements InterfaceForActivi
     /** Records the mode that a screen with a back field was entered from. */
     protected void enter(int mode, int from) {
         switch (mode) {
-            case 4:
-            case 5:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 27:
-            case 28:
-            case 29: FragmentMainViewer.modePrev = from; break;
-            case 6: FragmentMainSetDeviceName.modePrev = from; break;
-            case 40:
-            case 41:
-            case 42: FragmentMainSeries.modePrevious = from; break;
-            case 43: FragmentMainHelpSeries.modePrevious = from; break;
-            case 44: FragmentMainHelpSeriesProduct.modePrevious = from; break;
-            case 45: FragmentMainSeriesProduct.modePrevious = from; break;
-            case 46: FragmentFirmwareNotice.modePrev = from; break;
-            case 48: if (from < 49 || from > 53) FragmentOTAStart.modePrev = from; break;
-            case 49: FragmentOTASelectLanguage.modePrev = from; break;
-            case 54:
-            case 55: FragmentAlexaGetStarted.modePrev = from; break;
-            case 56: FragmentAlexaThingsToTry.modePrev = from; break;
-            case 57: FragmentAlexaNotInstalled.modePrev = from; break;
-            case 67: FragmentHomeMenuBluetoothIntercomAdd.modePrev = from; break;
-            case 69: FragmentHomeMenuBluetoothIntercomGroupAdd.modePrev = from; break;
-            case 75:
-            case 76: FragmentHomeMenuRecentPairingListAdd.modePrev = from; break;
-            case 79: FragmentMainSettings.modePrev = from; break;
-            case 81: FragmentMainSip.modePrevious = from; break;
-            case 86: FragmentMainSip.modePreviousSelectDevice = from; break;
-            case 87: modePrevWifiAccessory = from; break;
-            case 100: FragmentSettingsHelpCenter.modePrev = from; break;
-            case 101: FragmentSettingsDeviceSettings.modePrev = from; break;
-            case 102: FragmentDeviceSettingsSubmenu.modePrev = from; break;
-            case 103: FragmentDeviceSettingsSeekBar.modePrev = from; break;
-            case 104: FragmentDeviceSettingsRadioButton.modePrev = from; break;
-            case 105: FragmentDeviceSettingsWheelPicker.modePrev = from; break;
-            case 106: FragmentSettingsFWHome.modePrev = from; break;
-            case 107: FragmentSettingsFWManager.modePrev = from; break;
-            case 108: FragmentSettingsFWMoreInfo.modePrev = from; break;
+            case SenaNeoData.MODE_VIEWER_TU:
+            case SenaNeoData.MODE_VIEWER_PP:
+            case SenaNeoData.MODE_VIEWER_HELP:
+            case SenaNeoData.MODE_VIEWER_UG:
+            case SenaNeoData.MODE_VIEWER_QG:
+            case SenaNeoData.MODE_VIEWER_VG:
+            case SenaNeoData.MODE_VIEWER_SUPPORT:
+            case SenaNeoData.MODE_VIEWER_FORUM:
+            case SenaNeoData.MODE_VIEWER_MAILING_SETTINGS:
+            case SenaNeoData.MODE_VIEWER_ABOUT_MESH20:
+            case SenaNeoData.MODE_VIEWER_DEVICE_MANAGER: FragmentMainViewer.modePrev = from; break;
+            case SenaNeoData.MODE_MAIN_SET_DEVICE_NAME: FragmentMainSetDeviceName.modePrev = from; break;
+            case SenaNeoData.MODE_MAIN_SERIES_QG:
+            case SenaNeoData.MODE_MAIN_SERIES_UG:
+            case SenaNeoData.MODE_MAIN_SERIES_VG: FragmentMainSeries.modePrevious = from; break;
+            case SenaNeoData.MODE_MAIN_SERIES_HELP: FragmentMainHelpSeries.modePrevious = from; break;
+            case SenaNeoData.MODE_MAIN_SERIES_PRODUCT_HELP: FragmentMainHelpSeriesProduct.modePrevious = from; break;
+            case SenaNeoData.MODE_MAIN_SERIES_PRODUCT: FragmentMainSeriesProduct.modePrevious = from; break;
+            case SenaNeoData.MODE_FW_UPDATE_NOTICE: FragmentFirmwareNotice.modePrev = from; break;
+            case SenaNeoData.MODE_OTA_START: if (from < 49 || from > 53) FragmentOTAStart.modePrev = from; break;
+            case SenaNeoData.MODE_OTA_SELECT_LANGUAGE: FragmentOTASelectLanguage.modePrev = from; break;
+            case SenaNeoData.MODE_ALEXA_START_INTRO:
+            case SenaNeoData.MODE_ALEXA_START: FragmentAlexaGetStarted.modePrev = from; break;
+            case SenaNeoData.MODE_ALEXA_THINGS_TO_TRY: FragmentAlexaThingsToTry.modePrev = from; break;
+            case SenaNeoData.MODE_ALEXA_NOT_INSTALLED: FragmentAlexaNotInstalled.modePrev = from; break;
+            case SenaNeoData.MODE_INTERCOM_BLUETOOTH_ADD: FragmentHomeMenuBluetoothIntercomAdd.modePrev = from; break;
+            case SenaNeoData.MODE_INTERCOM_BLUETOOTH_GROUP_ADD: FragmentHomeMenuBluetoothIntercomGroupAdd.modePrev = from; break;
+            case SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST_ADD:
+            case SenaNeoData.MODE_INTERCOM_RECENT_PAIRING_LIST_ADD_DIRECT: FragmentHomeMenuRecentPairingListAdd.modePrev = from; break;
+            case SenaNeoData.MODE_MAIN_SETTINGS: FragmentMainSettings.modePrev = from; break;
+            case SenaNeoData.MODE_MAIN_SIP: FragmentMainSip.modePrevious = from; break;
+            case SenaNeoData.MODE_SIP_SELECT_DEVICE: FragmentMainSip.modePreviousSelectDevice = from; break;
+            case SenaNeoData.MODE_WIFI_ACCESSORY: modePrevWifiAccessory = from; break;
+            case SenaNeoData.MODE_SETTINGS_HELP_CENTER: FragmentSettingsHelpCenter.modePrev = from; break;
+            case SenaNeoData.MODE_DEVICE_SETTINGS: FragmentSettingsDeviceSettings.modePrev = from; break;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SUBMENU: FragmentDeviceSettingsSubmenu.modePrev = from; break;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_SEEKBAR: FragmentDeviceSettingsSeekBar.modePrev = from; break;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_RADIO_BUTTON: FragmentDeviceSettingsRadioButton.modePrev = from; break;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_VIEW_WHEEL_PICKER: FragmentDeviceSettingsWheelPicker.modePrev = from; break;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_FW_HOME: FragmentSettingsFWHome.modePrev = from; break;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_FW_MANAGER: FragmentSettingsFWManager.modePrev = from; break;
+            case SenaNeoData.MODE_DEVICE_SETTINGS_FW_MORE_INFO: FragmentSettingsFWMoreInfo.modePrev = from; break;
             default: break;
         }
     }
