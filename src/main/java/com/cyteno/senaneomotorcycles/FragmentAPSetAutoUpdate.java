@@ -44,7 +44,7 @@ public class FragmentAPSetAutoUpdate extends Fragment implements InterfaceForFra
     }
     @Override
     public void updateFragment() {
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
         SenaNeoData data = SenaNeoData.getData();
         // Radio button, icon and description text all follow waAutoUpdate, so one flag drives the
         // whole display.
@@ -84,7 +84,7 @@ public class FragmentAPSetAutoUpdate extends Fragment implements InterfaceForFra
             public void onClick(View v) {
                 SenaNeoData data = SenaNeoData.getData();
                 // Handler code 1001 is triggered before either path starts.
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 // The selected mode is written through wifiData only when its index is in range
                 // and its connectionType is 1. Every other case, including no selection (-1),
                 // sends request type 110 carrying "1" or "0".

@@ -98,7 +98,7 @@ public class FragmentAPSetDeviceName extends Fragment implements InterfaceForFra
             if (nameValid)
             {
                 SenaNeoData senaNeoData = SenaNeoData.getData();
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 // single accessory connection: write the SSID to the unit directly
                 boolean sendSetCipSsidToUnit = false;
                 // An out-of-range selected mode index takes the request path, not the direct
@@ -141,7 +141,7 @@ public class FragmentAPSetDeviceName extends Fragment implements InterfaceForFra
 	@Override
 	public void updateFragment()
 	{
-		SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+		SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 		SenaNeoData senaNeoData = SenaNeoData.getData();
 		try
 		{

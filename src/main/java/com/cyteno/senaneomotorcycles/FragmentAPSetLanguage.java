@@ -44,7 +44,7 @@ public class FragmentAPSetLanguage extends Fragment implements InterfaceForFragm
 	@Override
 	public void updateFragment()
 	{
-		SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+		SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 		SenaNeoData.getData();
 		try
 		{
@@ -91,7 +91,7 @@ public class FragmentAPSetLanguage extends Fragment implements InterfaceForFragm
 
                 // set language on the unit
                 SenaNeoData senaNeoData = SenaNeoData.getData();
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // With no valid selected mode, nothing is sent; only progress event 1001 has
                 // fired.

@@ -173,7 +173,7 @@ public class FragmentAPSettings extends Fragment implements InterfaceForFragment
 
 
 
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 boolean sendAutoFWUpdateToUnit = false;
                 // An out-of-range selected mode index takes the request path (type 110) instead of
                 // the direct write (item 9).

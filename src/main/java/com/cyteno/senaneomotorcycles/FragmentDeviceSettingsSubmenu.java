@@ -80,7 +80,7 @@ public class FragmentDeviceSettingsSubmenu extends Fragment implements Interface
 
         Log.e("zo", "Parser URL : " + parentItem.referenceValues.get(0).name);
         items = data.readDeviceSettingItems(parentItem.referenceValues.get(0).name);
-        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FragmentDeviceSettingsSubmenu extends Fragment implements Interface
                         // An empty list means the entries have not been read yet, so parser() runs
                         // instead. onResume empties items first, so every resume reads them again.
                         if (items != null && items.size() != 0) {
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                             arrayAdapterDeviceSettingSubmenuWithReadXML = new SenaNeoListAdapterDeviceSettingSubmenuWithReadXML(getActivity(), items);
                             arrayAdapterDeviceSettingSubmenuWithReadXML.preVisibilityViewPosition = -1;
                             lvContent.setAdapter(arrayAdapterDeviceSettingSubmenuWithReadXML);

@@ -240,7 +240,7 @@ public class FragmentHomeMenuBluetoothIntercom extends Fragment implements Inter
                         // and the device reports it accepts the disconnect-all command. Both
                         // conditions are compared against exactly 1.
                         if (bluetoothIntercomConnectedByUnknownPE && controlCommandDisconnectAllBluetoothIntercom) {
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                             // The stream check is started before anything is written.
                             // dataReceiveType is assigned first because writeData receives that
                             // same field, so the field holds the type of the outstanding request.
@@ -261,7 +261,7 @@ public class FragmentHomeMenuBluetoothIntercom extends Fragment implements Inter
                         boolean fmIntercomMasterDeviceConnected = senaNeoData.smaiData.bluetoothIntercomConnectedGroupIntercomMaster == 1 || senaNeoData.smaiData.bluetoothIntercomConnectedGroupIntercomSlave == 1 ? true : false;
                         boolean controlCommandSwitchGroupIntercom = senaNeoData.smaiData.controlCommandSwitchGroupIntercom == 1 ? true : false;
                         if (fmIntercomMasterDeviceConnected && controlCommandSwitchGroupIntercom) {
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                             senaNeoData.smaiData.startThreadInputStreamCheck();
                             senaNeoData.smaiData.dataReceiveType = 214;
                             senaNeoData.smaiData.writeData(senaNeoData.smaiData.dataReceiveType);

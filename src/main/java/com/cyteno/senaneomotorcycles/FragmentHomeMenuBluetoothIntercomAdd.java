@@ -60,7 +60,7 @@ public class FragmentHomeMenuBluetoothIntercomAdd extends Fragment implements In
     public void scanBluetoothDevices() {
         SenaNeoData data = SenaNeoData.getData();
         data.smaiData.pairedDeviceEdits.clear();
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         data.smaiData.startThreadInputStreamCheck();
         data.smaiData.dataReceiveType = 235;
         data.smaiData.writeData(235);
@@ -232,7 +232,7 @@ public class FragmentHomeMenuBluetoothIntercomAdd extends Fragment implements In
                 }
                 // Sends the rebuilt slot table as request type 12 and leaves without waiting for
                 // the reply.
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 data.smaiData.startThreadInputStreamCheck();
                 data.smaiData.dataReceiveType = 12;
                 data.smaiData.writeData(12);

@@ -417,16 +417,16 @@ public class FragmentHomeMenuMeshIntercom extends Fragment implements InterfaceF
             if (data.getMusicSharingStatus()) {
                 llMusicShare.setEnabled(data.getBluetoothMusicSharingEnabled());
                 ivMusicShare.setVisibility(View.VISIBLE);
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
             } else {
                 llMusicShare.setEnabled(data.getMeshMusicSharingEnabled());
                 // While the progress flag is set, the icon's visibility is left unchanged and code
                 // 1001 is sent instead of 1003.
                 if (data.musicSharingProgressStatus) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 } else {
                     ivMusicShare.setVisibility(View.VISIBLE);
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                 }
             }
         } else {
@@ -837,7 +837,7 @@ public class FragmentHomeMenuMeshIntercom extends Fragment implements InterfaceF
                 // Code 1004 is sent on every accepted tap, whether sharing was started, stopped or
                 // the reset popup was shown. It goes to SenaNeoHandler, not to the progress
                 // handler used in setMusicSharingContent.
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
             }
         });
         ivMusicShare = linearLayout.findViewById(R.id.iv_hm_mesh_music_share);

@@ -150,7 +150,7 @@ public class FragmentHomeMenuMeshStationEdit extends Fragment implements Interfa
                     data.meshStationDevices[i].initialize();
                 }
                 data.setMeshStationList();
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
             }
         });
         rvContent = linearLayout.findViewById(R.id.rv_hm_bluetooth_edit_content);

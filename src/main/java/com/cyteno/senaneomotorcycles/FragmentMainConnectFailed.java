@@ -75,7 +75,7 @@ public class FragmentMainConnectFailed extends Fragment implements InterfaceForF
         // counts as a failure, while 0x10, 0x01 and 0x02 do not. The progress handler is notified
         // before the mode switch, and this check repeats on every resume.
         if (data.bluetoothAutoConnectStatus != 0x10 && (data.bluetoothAutoConnectStatus & 0x03) == 0x00) { // connect fail
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
             ((InterfaceForActivity)getActivity()).switchMode(SenaNeoData.MODE_MAIN_CONNECT_FAILED);
         }

@@ -70,7 +70,7 @@ public class FragmentMainHelpSeries extends Fragment implements InterfaceForFrag
             // handler is triggered instead.
             if (senaNeoData.getCountVisibleSerieses() == 1) {
                 senaNeoData.indexSenaSeries = senaNeoData.getIndexSeriesFromIndexVisibleSeries(0);
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "44");
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "44");
             } else {
                 // The title is set only when the adapter is rebuilt. That happens once per view,
                 // because onDestroyView clears the adapter.

@@ -79,12 +79,12 @@ public class FragmentMainHelpSeriesProduct extends Fragment implements Interface
             FragmentMainHelpSeriesProduct.showThisPage = false;
             senaNeoData.indexSenaProductFromSeries = senaNeoData.getIndexProductsFromIndexVisibleProducts(0);
             if (senaNeoData.senaProducts.get(senaNeoData.indexSenaProductFromSeries).guide == 1) {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "20");
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "20");
             } else if (senaNeoData.senaProducts.get(senaNeoData.indexSenaProductFromSeries).guide == 2) {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "21");
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "21");
             } else if (senaNeoData.senaProducts.get(senaNeoData.indexSenaProductFromSeries).guide == 3) {
                 // Guide values other than 1, 2 and 3 trigger nothing.
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "23");
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "23");
             }
         } else {
             FragmentMainHelpSeriesProduct.showThisPage = true;

@@ -791,9 +791,9 @@ public class FragmentMainHome extends Fragment implements InterfaceForFragment {
                 llNSRemoteControlRadioList3.setEnabled(true);
             }
         } else if((data.bluetoothAutoConnectStatus & 3) != 0) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         } else {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
             ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_NOT_CONNECTED_HOME);
         }
     }

@@ -59,7 +59,7 @@ public class FragmentMainNotConnectedHome extends Fragment implements InterfaceF
                     // Auto-connect is attempted only when both the auto-connect status and the
                     // Bluetooth status are 0. Any other status except 16 leaves this screen as it
                     // is.
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                     senaNeoData.tryToConnectToBluetoothDevice(false);
                 }
             } else if(SenaNeoData.getData().needToShowOTA()) {

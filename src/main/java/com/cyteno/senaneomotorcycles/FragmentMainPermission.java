@@ -32,7 +32,7 @@ public class FragmentMainPermission extends Fragment implements InterfaceForFrag
     @Override
     public void updateFragment() {
         // Sends handler message 1003 each time the page resumes.
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FragmentMainSeries extends Fragment implements InterfaceForFragment
             if(senaNeoData.getCountVisibleSerieses(subMode) == 1) {
                 // if visible series is only one, go to product select directly
                 senaNeoData.indexSenaSeries = senaNeoData.getIndexSeriesFromIndexVisibleSeries(0, subMode);
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "45");
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "45");
                 return;
             }
             // The adapter is built once per view. getMode() 40, 41 and 42 give adapter kinds 1, 2

@@ -75,11 +75,11 @@ public class FragmentMainSeriesProduct extends Fragment implements InterfaceForF
             showThisPage = false;
             senaNeoData.indexSenaProductFromSeries = senaNeoData.getIndexProductsFromIndexVisibleProducts(0, FragmentMainSeries.subMode);
             if(FragmentMainSeries.subMode == 1) {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "20");
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "20");
             } else if(FragmentMainSeries.subMode == 2) {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "21");
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "21");
             } else if(FragmentMainSeries.subMode == 3) {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "23");
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "23");
             }
             return;
         } else {

@@ -61,13 +61,13 @@ public class FragmentMainSetDeviceName extends Fragment implements InterfaceForF
         if (senaNeoData.setDeviceName(etContent.getText().toString())) {
             ((InterfaceForActivity) getActivity()).switchMode(SenaNeoData.MODE_MAIN_SET_DEVICE_NAME_CHANGING);
         } else {
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1024, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE_SPM_DASHBOARD, null);
         }
     }
 
     @Override
     public void updateFragment() {
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
         SenaNeoData senaNeoData = SenaNeoData.getData();
 
         try {

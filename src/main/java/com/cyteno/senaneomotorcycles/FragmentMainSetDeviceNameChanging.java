@@ -43,7 +43,7 @@ public class FragmentMainSetDeviceNameChanging extends Fragment implements Inter
 	@Override
 	public void updateFragment()
 	{
-		SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+		SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 		SenaNeoData data = SenaNeoData.getData();
 
 		// If reading product or device data throws, the views keep whatever they showed before.

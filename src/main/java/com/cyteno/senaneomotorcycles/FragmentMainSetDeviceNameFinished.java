@@ -43,7 +43,7 @@ public class FragmentMainSetDeviceNameFinished extends Fragment implements Inter
 	@Override
 	public void updateFragment()
 	{
-		SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+		SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 		SenaNeoData data = SenaNeoData.getData();
 		
 		// Any exception leaves the image and name as they were.

@@ -161,14 +161,14 @@ public class FragmentMainSipAdd extends Fragment implements InterfaceForFragment
                     // The 1001 here is paired with the 1003 in the delayed task, and both run only
                     // when showProgress is true.
                     if (showProgress)
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     activity.startBluetoothLeScanner();
                     if (showProgress) {
                         // A Handler created with no arguments posts to this click thread's looper.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 // subMode 3 is kept and every other value becomes 1. The same rule
                                 // is used in all three paths before switchMode(SenaNeoData.MODE_SIP_ADD_COMPLETED).
                                 if (FragmentMainSip.subMode == 3) {

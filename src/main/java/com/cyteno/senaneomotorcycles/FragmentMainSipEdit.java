@@ -188,7 +188,7 @@ public class FragmentMainSipEdit extends Fragment implements InterfaceForFragmen
                 else
                     data.saveSPMRecords();
                 // SPM Pairing List 데이터가 변경되었음을 알림
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
             }
         });
         // List content rv.

@@ -57,7 +57,7 @@ public class FragmentMainTUPP extends Fragment implements InterfaceForFragment {
     public void updateFragment() {
         // Always closes progress with 1003 and always shows llZh while hiding llNotZh. It runs on
         // every resume and every checkbox tap.
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
         llNotZh.setVisibility(View.GONE);
         llZh.setVisibility(View.VISIBLE);
     }
@@ -77,7 +77,7 @@ public class FragmentMainTUPP extends Fragment implements InterfaceForFragment {
                 if (ivTUPP.isSelected()) {
                     SenaNeoData data = SenaNeoData.getData();
                     data.setAgreed(true);
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(13, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_MOVE_NEXT_INITIALIZATION_PAGE, null);
                 }
             }
         });
@@ -160,9 +160,9 @@ public class FragmentMainTUPP extends Fragment implements InterfaceForFragment {
                 SenaNeoData data = SenaNeoData.getData();
                 // This agree does not check ivTUPP. It sends 1031 before setAgreed and 13 after
                 // it.
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1031, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_GET_PERMISSION, null);
                 data.setAgreed(true);
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(13, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_MOVE_NEXT_INITIALIZATION_PAGE, null);
             }
         });
         tvZhDisagree =  linearLayout.findViewById(R.id.tv_tupp_zh_disagree);

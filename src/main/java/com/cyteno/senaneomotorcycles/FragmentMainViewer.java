@@ -603,7 +603,7 @@ public class FragmentMainViewer extends Fragment implements InterfaceForFragment
                     } else {
                         try {
                             SenaNeoProgressHandler senaNeoProgressHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-                            senaNeoProgressHandler.triggerHandler(1001, null);
+                            senaNeoProgressHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                         } catch (Exception e) {
                             view.stopLoading();
 
@@ -640,7 +640,7 @@ public class FragmentMainViewer extends Fragment implements InterfaceForFragment
 
             // Triggered right after loadUrl, before any progress callback arrives.
             SenaNeoProgressHandler senaNeoProgressHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-            senaNeoProgressHandler.triggerHandler(1001, null);
+            senaNeoProgressHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         }
 
         return linearLayout;

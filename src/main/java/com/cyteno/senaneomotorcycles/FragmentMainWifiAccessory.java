@@ -176,7 +176,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                 fragmentAPScan.updateFragment();
                             }
 
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                         } catch (Exception ex) {
 
                         }
@@ -205,12 +205,12 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             startWAPacket(6000, true, 10);
                         }
                         else {
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                             moveToConnectFailed();
                         }
                     }
                     catch (Exception ex) {
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                         moveToConnectFailed();
                     }
                     break;
@@ -233,11 +233,11 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             }
                             startWAPacket(1000, false, 0, false, false);
                         } else if (data.getMode() == SenaNeoData.MODE_WIFI_ACCESSORY) {
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                             if (waMode == WA_MODE_SCAN) {
                                 moveToApModeRefreshConnect();
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                             } else if (waMode == WA_MODE_APMODE_SCAN) {
                                 moveToConnectFailed();
                             } else if (waMode == WA_MODE_WIFIMODE_UPDATING) {
@@ -265,7 +265,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                         // may sleep again, and the finished screen is shown.
                         if (data.getMode() == SenaNeoData.MODE_WIFI_ACCESSORY && waMode == WA_MODE_WIFIMODE_UPDATING && waUpdating) {
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                             moveToWifiModeNotificationUpdated();
                             return;
                         }
@@ -294,7 +294,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                 data.bleServiceScan.startConnect(data.waWifiModes.get(data.waWifiModeSelectedIndex).device);
                             } else {
                                 setWAPacketRetriedCount(0, WA_PACKET_RETRIED_COUNT_LIMIT);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                                 AsyncTaskWARequest task = new AsyncTaskWARequest();
                                 task.setType(106);
@@ -305,7 +305,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                         } else {
                             if (waMode == WA_MODE_SCAN) {
                                 moveToApModeRefreshConnect();
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                             }
                         }
                     }
@@ -322,11 +322,11 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                         waUpdating = false;
                         if (waMode == WA_MODE_SCAN) {
                             moveToApModeRefreshConnect();
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                         } else if (waMode != WA_MODE_APMODE_SCAN) {
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                         }
                     }
                     catch (Exception ex) {
@@ -410,7 +410,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             else if (res.startsWith("ERROR|Update in progress")) {
                                 moveToWifiModeProgress();
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                                 AsyncTaskWARequest task = new AsyncTaskWARequest();
                                 task.setType(114);
                                 task.execute(new URL[0]);
@@ -429,7 +429,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                         if (msg.what == 106) {
                             if (res_result) {
                                 setWAPacketRetriedCount();
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                                 AsyncTaskWARequest task = new AsyncTaskWARequest();
                                 task.setType(107);
@@ -439,7 +439,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                 waPacketRetriedCount++;
                                 postDelayed(new Runnable() {
                                     public void run() {
-                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                                         AsyncTaskWARequest task = new AsyncTaskWARequest();
                                         task.setType(106);
                                         task.execute(new URL[0]);
@@ -449,7 +449,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                 postDelayed(new Runnable() {
                                     public void run() {
                                         setWAPacketRetriedCount();
-                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                                         AsyncTaskWARequest task = new AsyncTaskWARequest();
                                         task.setType(107);
                                         task.execute(new URL[0]);
@@ -459,7 +459,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                         }
                         else if (res_result && waMode == WA_MODE_SCAN) {
                             setWAPacketRetriedCount();
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                             AsyncTaskWARequest task = new AsyncTaskWARequest();
                             task.setType(107);
                             task.execute(new URL[0]);
@@ -540,7 +540,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             else if (res.startsWith("ERROR|Update in progress")) {
                                 moveToWifiModeProgress();
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                                 AsyncTaskWARequest task = new AsyncTaskWARequest();
                                 task.setType(114);
                                 task.execute(new URL[0]);
@@ -558,7 +558,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                 // The count is set to 4 of 5 before 108, so the auto-update query
                                 // gets exactly one retry (4 < 5) before falling back.
                                 setWAPacketRetriedCount(4, WA_PACKET_RETRIED_COUNT_LIMIT);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                                 AsyncTaskWARequest task = new AsyncTaskWARequest();
                                 task.setType(108);
                                 task.execute(new URL[0]);
@@ -567,7 +567,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                     waPacketRetriedCount++;
                                     postDelayed(new Runnable() {
                                         public void run() {
-                                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                                             AsyncTaskWARequest task = new AsyncTaskWARequest();
                                             task.setType(107);
                                             task.execute(new URL[0]);
@@ -579,7 +579,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                     setWAPacketRetriedCount(4, WA_PACKET_RETRIED_COUNT_LIMIT);
                                     postDelayed(new Runnable() {
                                         public void run() {
-                                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                                             AsyncTaskWARequest task = new AsyncTaskWARequest();
                                             task.setType(108);
                                             task.execute(new URL[0]);
@@ -589,7 +589,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             }
                         }
                         else if (msg.what == 127) {
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                             if (waMode == WA_MODE_CONNECT) {
                                 FragmentWAConnect fragmentWAConnect = FragmentWAConnect.getFragment();
                                 if (fragmentWAConnect != null) {
@@ -650,7 +650,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             else if (res.startsWith("ERROR|Update in progress")) {
                                 moveToWifiModeProgress();
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                                 AsyncTaskWARequest task = new AsyncTaskWARequest();
                                 task.setType(114);
                                 task.execute(new URL[0]);
@@ -680,10 +680,10 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                     }
                                 }, 1000);
                             } else if (waMode == WA_MODE_HELP) {
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 moveToConnectFailed2();
                             } else if (waMode == WA_MODE_APMODE_SCAN) {
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 FragmentWAHelp.subMode = 3;
                                 moveToWAHelp();
                             } else {
@@ -739,7 +739,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             else if (res.startsWith("ERROR|Update in progress")) {
                                 moveToWifiModeProgress();
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                                 AsyncTaskWARequest task = new AsyncTaskWARequest();
                                 task.setType(114);
                                 task.execute(new URL[0]);
@@ -749,7 +749,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
 
                         if (msg.what == 109) {
                             if (res_result) {
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 // Last step of the setup chain, so navigation depends on the
                                 // screen. Help goes to AP selection and starts an AP scan. AP-mode
                                 // scan goes to device-name setup. Most other screens go to connect
@@ -794,7 +794,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                 task.setType(109);
                                 task.execute(new URL[0]);
                             } else {
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 if (waMode == WA_MODE_APMODE_SCAN) {
                                     FragmentWAHelp.subMode = 3;
                                     moveToWAHelp();
@@ -867,7 +867,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             }
                         }
 
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                     }
                     catch (Exception ex) {
 
@@ -928,7 +928,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             }
                         }
 
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                     }
                     catch (Exception ex) {
 
@@ -970,7 +970,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             else {
                                 moveToWifiModeProgress();
                             }
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
                             // The first status poll runs 2 s after the update starts.
                             postDelayed(new Runnable() {
@@ -984,11 +984,11 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                         }
                         else {
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                             // An error with text still polls the status, because the accessory may
                             // be updating anyway.
                             if (errStr != null && errStr.length() > 0) {
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 postDelayed(new Runnable() {
                                     public void run() {
                                         setWAPacketRetriedCount();
@@ -1037,7 +1037,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             }
 
                             moveToWifiModeProgress();
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                             postDelayed(new Runnable() {
                                 public void run() {
                                     setWAPacketRetriedCount();
@@ -1049,7 +1049,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                         }
                         else {
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                             if (errStr != null && errStr.length() > 0) {
                                 moveToUpdateFailed(errStr);
                             }
@@ -1160,7 +1160,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                         // store below, so the stored values stay at the final
                                         // step.
                                         startWAPacket(30000, true, 10, true, true);
-                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                         break;
                                     }
                                 }
@@ -1187,7 +1187,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                     // Same rediscovery parameters as the last-step case: a 30000
                                     // ms delay, a retry limit of 10, waUpdating set to true.
                                     startWAPacket(30000, true, 10, true, true);
-                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 }
 
                                 break;
@@ -1253,7 +1253,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                 // 5 s ping loop. A running update (2 or 3) switches to the
                                 // progress screen and polls again after 1 s.
                                 if (data.waUpdateStatus == 0) {
-                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                     if (waMode == WA_MODE_CONNECT || waMode == WA_MODE_SETTING) {
                                         FragmentWAConnect fragmentWAConnect = FragmentWAConnect.getFragment();
                                         if (fragmentWAConnect != null) {
@@ -1278,7 +1278,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                     postDelayed(new Runnable() {
                                         public void run() {
                                             SenaNeoData.getData();
-                                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                             setWAPacketRetriedCount();
                                             AsyncTaskWARequest task2 = new AsyncTaskWARequest();
                                             task2.setType(114);
@@ -1310,7 +1310,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                     postDelayed(new Runnable() {
                                         public void run() {
                                             SenaNeoData.getData();
-                                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                             setWAPacketRetriedCount();
                                             AsyncTaskWARequest task2 = new AsyncTaskWARequest();
                                             task2.setType(114);
@@ -1318,7 +1318,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                         }
                                     }, 1000);
                                 } else {
-                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
                                     // Errors 4 and 5 open the failed screen unless an error dialog
                                     // is already marked open. Idle (0) means the update finished.
@@ -1414,7 +1414,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                     redoPing(123);
                                 }
                                 else if (waMode == WA_MODE_SCAN) {
-                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                     moveToConnectFailed2();
                                 }
                                 else {
@@ -1458,7 +1458,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             else if (res.startsWith("ERROR|Update in progress")) {
                                 moveToWifiModeProgress();
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                                 AsyncTaskWARequest task = new AsyncTaskWARequest();
                                 task.setType(114);
                                 task.execute(new URL[0]);
@@ -1560,7 +1560,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                             }
                         }
 
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                     }
                     catch (Exception ex) {
 
@@ -1965,9 +1965,9 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
         }
 
         if (waMode == WA_MODE_APMODE_SCAN) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, getResources().getString(R.string.progress_connecting));
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, getResources().getString(R.string.progress_connecting));
         } else {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         }
 
         SenaNeoData data = SenaNeoData.getData();
@@ -1991,7 +1991,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
 
         if (waPacketReceiver == null) {
             if (threadWAPacket == null) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
             }
         }
     }
@@ -2267,7 +2267,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
     public void moveToWifiAccessoryFragment() {
         if (waMode == WA_MODE_WIFIMODE_UPDATING) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
             AsyncTaskWARequest task = new AsyncTaskWARequest();
             task.setType(114);
             task.execute(new URL[0]);
@@ -2405,7 +2405,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                     }
 
                     setWAPacketRetriedCount();
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                     // Wi-Fi entries are targeted by SSID and checked by ping 15 s later, not by
                     // the query chain.
@@ -2681,14 +2681,14 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
             SenaNeoAP ap = data.scannedAPs.get(data.apIndexSelected);
 
             if (data.waWifiModeSelectedIndex >= 0 && data.waWifiModes.size() > data.waWifiModeSelectedIndex && data.waWifiModes.get(data.waWifiModeSelectedIndex).connectionType == 1) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1006, getResources().getString(R.string.progress_connecting));
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR_NOT_HIDE, getResources().getString(R.string.progress_connecting));
 
                 data.apSsid = ap.ssid;
                 data.wifiData.dataReceiveType = 2;
                 data.wifiData.writeData(2);
             }
             else {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, getResources().getString(R.string.progress_connecting));
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, getResources().getString(R.string.progress_connecting));
                 AsyncTaskWARequest task = new AsyncTaskWARequest();
                 task.setType(103);
                 task.strArg1 = ap.ssid;
@@ -2712,14 +2712,14 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
         SenaNeoData data = SenaNeoData.getData();
 
         if (data.waWifiModeSelectedIndex >= 0 && data.waWifiModes.size() > data.waWifiModeSelectedIndex && data.waWifiModes.get(data.waWifiModeSelectedIndex).connectionType == 1) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1006, getResources().getString(R.string.progress_connecting));
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR_NOT_HIDE, getResources().getString(R.string.progress_connecting));
 
             data.apSsid = dialogText;
             data.wifiData.dataReceiveType = 2;
             data.wifiData.writeData(2);
         }
         else {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, getResources().getString(R.string.progress_connecting));
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, getResources().getString(R.string.progress_connecting));
 
             AsyncTaskWARequest task = new AsyncTaskWARequest();
             task.setType(103);
@@ -2733,7 +2733,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
     public void scanAp() {
         SenaNeoData data = SenaNeoData.getData();
 
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
         // A new scan clears the list, selection, SSID and password, so stale entries cannot be
         // connected.
@@ -2905,7 +2905,7 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
 
                 // The chain starts at 108 with a count of 4 of 5, so that step gets one retry.
                 setWAPacketRetriedCount(4);
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 AsyncTaskWARequest task = new AsyncTaskWARequest();
                 task.setType(108);

@@ -320,7 +320,7 @@ public class FragmentMySpinBluetooth extends Fragment implements InterfaceForMyS
                         boolean isThisGroupIntercomSwitchOn = (senaNeoData.smaiData.controlCommandSwitchGroupIntercom == 1);
                         if (isThisGroupIntercomSwitchOn) {
                             // Connected device is in a group: send the group intercom command.
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                             senaNeoData.smaiData.startThreadInputStreamCheck();
                             senaNeoData.smaiData.dataReceiveType = 214;
                             senaNeoData.smaiData.writeData(214);

@@ -89,7 +89,7 @@ public class FragmentOTAInstall extends Fragment implements InterfaceForFragment
                                     data.smaiData.dataReceiveType = 9;
                                     data.smaiData.writeData(9);
                                 } else {
-                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1010, null);
+                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DOWNLOAD_SUCCEEDED, null);
                                 }
                             }
                         }

@@ -215,7 +215,7 @@ public class FragmentWAFirmwareUpdate extends Fragment implements InterfaceForFr
                     data.savePreferences();
                     // Keeps the screen awake during the update; this fragment only adds the flag.
                     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                     // For connectionType 1, the update runs over the wifiData stream: set the
                     // expected status, start the input reader, then write. Other connection types
@@ -239,7 +239,7 @@ public class FragmentWAFirmwareUpdate extends Fragment implements InterfaceForFr
                     data.hsProductIDUpdateBT = data.waWifiModes.get(data.waWifiModeSelectedIndex).hsProductID;
                     data.savePreferences();
                     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                     // Same split as the accessory path, but the request type here is 112.
                     if (data.waWifiModeSelectedIndex >= 0 && data.waWifiModes.size() > data.waWifiModeSelectedIndex && data.waWifiModes.get(data.waWifiModeSelectedIndex).connectionType == 1) {

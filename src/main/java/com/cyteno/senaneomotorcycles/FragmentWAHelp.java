@@ -85,7 +85,7 @@ public class FragmentWAHelp extends Fragment implements InterfaceForFragment {
                 subMode = WA_HELP_SUB_MODE_PAGE_4;
                 break;
             case WA_HELP_SUB_MODE_PAGE_4:
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 parent.startWifiSetting();
                 break;
         }

@@ -248,7 +248,7 @@ public class FragmentWASettings extends Fragment implements InterfaceForFragment
                 // The flag flips locally and handler message 1001 fires before the device is told.
                 // The value sent is the new one.
                 data.waAutoUpdate = !data.waAutoUpdate;
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // Connection type 1 goes through the wifi chipset, otherwise a request is sent
                 if (data.waWifiModeSelectedIndex >= 0 && data.waWifiModes.size() > data.waWifiModeSelectedIndex && data.waWifiModes.get(data.waWifiModeSelectedIndex).connectionType == 1) {

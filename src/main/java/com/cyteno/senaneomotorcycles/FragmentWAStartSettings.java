@@ -169,7 +169,7 @@ public class FragmentWAStartSettings extends Fragment implements InterfaceForFra
                 // The local flag flips first, so the value sent below is the new one. Example:
                 // false becomes true, and strArg1 is then "1".
                 data.waAutoUpdate = !data.waAutoUpdate;
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 // Index must lie in [0, size). With connectionType 1 the change goes through
                 // wifiData.writeDataDelayed(9). Any other type, or no valid selection, sends
                 // request type 110 carrying "1" or "0".

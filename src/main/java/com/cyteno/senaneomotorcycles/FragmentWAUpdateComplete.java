@@ -88,7 +88,7 @@ public class FragmentWAUpdateComplete extends Fragment implements InterfaceForFr
                 if(!data.getActionEnabled()) return;
                 // Set before any packet is sent, and cleared each time the view is created.
                 parent.btWAClicked = true;
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 try {
                     // With connectionType 1, sends write 14 and moves to the connect screen,

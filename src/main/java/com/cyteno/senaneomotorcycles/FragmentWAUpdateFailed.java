@@ -121,7 +121,7 @@ public class FragmentWAUpdateFailed extends Fragment implements InterfaceForFrag
 
                 data.waWifiModeTarget = data.waWifiModeTarget;
 
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // The update is sent only if the target still equals the SSID of the selected
                 // entry; a null target or out-of-range index throws, is swallowed, and nothing is
@@ -136,7 +136,7 @@ public class FragmentWAUpdateFailed extends Fragment implements InterfaceForFrag
 
                                 // Keeps the display awake while the update runs.
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 AsyncTaskWARequest task = new AsyncTaskWARequest();
                                 task.setType(112);
                                 task.execute();

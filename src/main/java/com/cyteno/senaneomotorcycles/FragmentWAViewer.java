@@ -328,7 +328,7 @@ public class FragmentWAViewer extends Fragment implements InterfaceForFragment {
 
         // Progress is shown before loading; each load path hides it again on completion or error.
         if( pvViewer.getVisibility() == View.VISIBLE ){
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             loadPDF();
         } else if (wvViewer.getVisibility() == View.VISIBLE){
             WebSettings webSettings = wvViewer.getSettings();
@@ -366,7 +366,7 @@ public class FragmentWAViewer extends Fragment implements InterfaceForFragment {
                         try{ ((InterfaceForActivity)getActivity()).hideProgressBar(); } catch (Exception ignored){}
                     } else {
                         try {
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                         }catch (Exception e){
                             view.stopLoading();
                             if(getActivity() != null){
@@ -394,7 +394,7 @@ public class FragmentWAViewer extends Fragment implements InterfaceForFragment {
             wvViewer.loadUrl(url);
             // Triggered after loadUrl as well; onProgressChanged triggers it again for every
             // progress step below 100.
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         }
 
         return linearLayout;

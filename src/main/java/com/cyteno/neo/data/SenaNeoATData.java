@@ -1122,7 +1122,7 @@ public class SenaNeoATData {
                         // With no connect thread there is no result to read, so only the progress
                         // display is dismissed.
                         if (threadConnect == null) {
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                             break;
                         }
 
@@ -1140,7 +1140,7 @@ public class SenaNeoATData {
                                         break;
 
                                     case 11:
-                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                         break;
 
                                     case 19:
@@ -1163,8 +1163,8 @@ public class SenaNeoATData {
                                         } catch (Exception e) {
                                         }
 
-                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                         break;
 
                                     case 21:
@@ -1184,7 +1184,7 @@ public class SenaNeoATData {
                                         break;
 
                                     default:
-                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                         try {
                                             // Setting m_status to 0 makes the status switch below
                                             // do nothing, because 0 matches no case and lies in
@@ -1217,20 +1217,20 @@ public class SenaNeoATData {
 
                             case 3:
                                 threadConnect.m_status = 3;
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1002, null);
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR_ENABLED, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                                 break;
 
                             case 4:
                                 threadConnect.setResult(-1, false);
                                 threadConnect.m_status = 0;
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                                 break;
 
                             case 5:
                             case 6:
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 break;
 
                             case 8:
@@ -1238,20 +1238,20 @@ public class SenaNeoATData {
                                 break;
 
                             case 9:
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 break;
 
                             case 10:
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 break;
 
                             case 11:
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 break;
 
                             case 12:
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 break;
 
                             case 13:
@@ -1262,8 +1262,8 @@ public class SenaNeoATData {
                                         deviceSettingCategory.setItemsFromValues();
                                     }
                                 }
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 break;
 
                             case 14:
@@ -1274,15 +1274,15 @@ public class SenaNeoATData {
                                         deviceSettingCategory.setItemsFromValues();
                                     }
                                 }
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
                                 // Type 0 products end here by setting auto-connect status 16.
                                 // Other types chain to request 2000.
                                 if (senaNeoData.getTypeURLSizeProtocolForIndexSenaProduct().type == 0) {
                                     SenaNeoData.getData().setBluetoothAutoConnectStatus(16, true);
-                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
                                 } else {
                                     threadConnect.write(2000);
@@ -1318,21 +1318,21 @@ public class SenaNeoATData {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
                                             SenaNeoData.getData().syncSPMRecordAndPairingListWithConfirm = false;
                                         }
                                     }, 2000);
 
                                 } else {
-                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 }
                                 break;
 
                             case 19:
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
                                 sendMessageOfStatesChange();
 
@@ -1356,18 +1356,18 @@ public class SenaNeoATData {
                                 } catch (Exception e) {
                                 }
 
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 break;
 
                             case 22:
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 break;
 
                             case 23:
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 break;
 
                             case 27:
@@ -1384,8 +1384,8 @@ public class SenaNeoATData {
                                 break;
 
                             case 31:
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 break;
 
                             default:
@@ -1395,10 +1395,10 @@ public class SenaNeoATData {
                                 if (isStatusRemoteControlCommand(threadConnect.m_status)) {
                                     applyRemoteControlStatus();
 
-                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 } else if (isStatusRemoteControlStatus(threadConnect.m_status)) {
                                     if (threadConnect.m_status == 2105) {
-                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                                     } else if (threadConnect.m_status == 2003) {
 
                                         for (int i = 0; i < senaNeoData.deviceSettingCategories.size(); i++) {
@@ -1412,7 +1412,7 @@ public class SenaNeoATData {
                                         applyRemoteControlStatus();
                                     }
 
-                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 }
                                 break;
                         }
@@ -2794,7 +2794,7 @@ public class SenaNeoATData {
 		{
 			// No SPM record for the current bluetooth device.
 			pairingListIntercomDevices.clear();
-			SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+			SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
 			threadConnect.write(17);
 
@@ -2815,7 +2815,7 @@ public class SenaNeoATData {
 			else
 			{
 				pairingListIntercomDevices.clear();
-				SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+				SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
 				threadConnect.write(17);
 
@@ -2852,7 +2852,7 @@ public class SenaNeoATData {
 			case 38:
 				if (meshIntercomMusicSharingInd == 1)
 				{
-					SenaNeoHandler.getSenaNeoHandler().triggerHandler(1006, null);
+					SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_MESH_INTERCOM_MUSIC_SHARING_INVITATION_TIME_OUT, null);
 				}
 				else
 				{
@@ -2865,7 +2865,7 @@ public class SenaNeoATData {
 					}
 					else
 					{
-						SenaNeoHandler.getSenaNeoHandler().triggerHandler(1005, null);
+						SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_MESH_INTERCOM_MUSIC_SHARING_INVITATION, null);
 					}
 				}
 
@@ -2875,7 +2875,7 @@ public class SenaNeoATData {
 				{
 					senaData.cooldownMusicSharing = false;
 
-					SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+					SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 				}
 
 				applyRemoteControlStatus();
@@ -3023,7 +3023,7 @@ public class SenaNeoATData {
 	}
 
 	public void applyRemoteControlStatus() {
-		SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+		SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 	}
 
     /**
@@ -5027,7 +5027,7 @@ public class SenaNeoATData {
                                         threadConnect.write(19);
                                     }
 
-                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001,null);
+                                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR,null);
                                     SenaNeoData.getData().setBluetoothAutoConnectStatus(16,true);
                                     handler.postDelayed(new Runnable() {
                                         @Override
@@ -5544,7 +5544,7 @@ public class SenaNeoATData {
                                         }
 
                                         setResult(0,true);
-                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1024,null);
+                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE_SPM_DASHBOARD,null);
 
                                         break;
                                     }
@@ -5864,7 +5864,7 @@ public class SenaNeoATData {
                                             }
                                             else {
                                                 setResult(-1,false);
-                                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001,null);
+                                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR,null);
                                                 write(17);
                                             }
                                         }
@@ -5911,7 +5911,7 @@ public class SenaNeoATData {
                                         setResult(0,true);
 
                                         updateSPMRecordsWithPairingListIntercomDevices();
-                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004,null);
+                                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT,null);
                                         break;
                                     }
                                     else if (str.startsWith("PDL,")) {

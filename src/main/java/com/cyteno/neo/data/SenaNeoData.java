@@ -772,11 +772,11 @@ public class SenaNeoData {
             // 1004 sent.
             if (SenaNeoData.this.readXML(2, uri, fileName) == 1) {
                 SenaNeoData.this.savePreferences();
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
             }
             // Message 12 is sent whether or not the read succeeded, so the receiver must not
             // assume fresh data.
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(12, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_READ_XML_WEB, null);
             // The field is cleared as the last step of run, so it stays non-null while this thread
             // is still working.
             SenaNeoData.this.threadReadXMLWeb = null;
@@ -792,7 +792,7 @@ public class SenaNeoData {
         public void run() {
             SenaNeoDataUtility.setMenus();
             SenaNeoDataUtility.setSenaProducts();
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
             SenaNeoData.this.threadDownloadImage = null;
         }
     }
@@ -937,7 +937,7 @@ public class SenaNeoData {
                     // connection, or when the mode has left 50 within the 20 seconds.
                     if (SenaNeoData.this.bleBluetoothDevice == null && SenaNeoData.this.getMode() == MODE_OTA_INSTALL) {
                         SenaNeoData.this.cancelConnection();
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE, null);
                     }
                 }
             }, 20000L);
@@ -2094,7 +2094,7 @@ public class SenaNeoData {
         if (isSMAIProtocol()) {
             smaiData.speedDials[index].phoneNumber = phone;
 
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             smaiData.startThreadInputStreamCheck();
             smaiData.dataReceiveType = 18;
             smaiData.writeData(18);
@@ -2105,7 +2105,7 @@ public class SenaNeoData {
             indexSpeedDial = index;
             atData.speedDial.set(index, phone);
 
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             atData.threadConnect.write(32);
         }
 
@@ -2115,7 +2115,7 @@ public class SenaNeoData {
 
     public void setSpeedDialDataSet() {
         if (isSMAIProtocol()) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             smaiData.startThreadInputStreamCheck();
             smaiData.dataReceiveType = 18;
             smaiData.writeData(18);
@@ -2267,13 +2267,13 @@ public class SenaNeoData {
         else {
             if (type == 1) {
                 if (index == 0) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1012);
                 } else if (index == 1) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1013);
                 } else if (index == 2) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1014);
                 }
             }
@@ -2549,7 +2549,7 @@ public class SenaNeoData {
                 // being set. Example: presets [875, 901, 0] with index 2 set to 875 become [0,
                 // 901, 875].
                 smaiData.fmRadioPresets[presetIndex] = intCurrentValue;
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // Each SMAI write starts the input stream check and sets dataReceiveType to the
                 // same code it then writes.
@@ -2583,7 +2583,7 @@ public class SenaNeoData {
                 deviceSettingCategoryFMRadio.items.get(getFMRadioFrequencyStartIndex() + (presetIndex)).setIntValue(true);
 
                 indexDeviceSettingItem = getFMRadioFrequencyStartIndex() + (presetIndex);
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // Send Data Connector
                 atData.threadConnect.setResult(-1, false);
@@ -2600,7 +2600,7 @@ public class SenaNeoData {
                     }
                     // presetIndex must be below the list size.
                     atData.fmRadioPresets.set(presetIndex, intCurrentValue);
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                     atData.threadConnect.write(27);
                 }
@@ -2621,7 +2621,7 @@ public class SenaNeoData {
                 // FragmentHomeMenuFM.fmRadioCommand, not through writeData. It must therefore be
                 // assigned before writeData(209).
                 FragmentHomeMenuFM.fmRadioCommand = fmRadioCommand;
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // Send Data Connector
                 smaiData.startThreadInputStreamCheck();
@@ -2655,52 +2655,52 @@ public class SenaNeoData {
                 // Preset index n maps to 1039 + n. Example: index 4 sends 1043. Values outside
                 // 0..9 send nothing and do not trigger the progress handler.
                 case 0: {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1039);
                     break;
                 }
                 case 1: {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1040);
                     break;
                 }
                 case 2: {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1041);
                     break;
                 }
                 case 3: {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1042);
                     break;
                 }
                 case 4: {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1043);
                     break;
                 }
                 case 5: {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1044);
                     break;
                 }
                 case 6: {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1045);
                     break;
                 }
                 case 7: {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1046);
                     break;
                 }
                 case 8: {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1047);
                     break;
                 }
                 case 9: {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1048);
                     break;
                 }
@@ -2862,7 +2862,7 @@ public class SenaNeoData {
     public void changeFMRadioStatus() {
         if (isSMAIProtocol()) {
             if (smaiData.controlCommandSwitchFMRadio == 1) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // Send Data Connector
                 smaiData.startThreadInputStreamCheck();
@@ -2874,15 +2874,15 @@ public class SenaNeoData {
             // considered. If the radio is on but its state is not 4, nothing is sent and no
             // progress is shown.
             if (atData.isFMRadioSharingOn()) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1070);
             } else if (atData.isFMRadioOn()) {
                 if (atData.fmRadioState == 4) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1034);
                 }
             } else {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1033);
             }
         }
@@ -2920,7 +2920,7 @@ public class SenaNeoData {
                 for (int i = 0; i < smaiData.fmRadioPresets.length; i++) {
                     smaiData.fmRadioPresets[i] = 0;
                 }
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 smaiData.startThreadInputStreamCheck();
                 smaiData.dataReceiveType = 21;
@@ -2932,7 +2932,7 @@ public class SenaNeoData {
                     for (int i = 0; i < atData.fmRadioPresets.size(); i++) {
                         atData.fmRadioPresets.set(i, 0);
                     }
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                     atData.threadConnect.write(27);
                 }
@@ -2950,7 +2950,7 @@ public class SenaNeoData {
                 }
 
                 indexDeviceSettingItem = 3;
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // Send Data Connector
                 atData.threadConnect.setResult(-1, false);
@@ -3210,13 +3210,13 @@ public class SenaNeoData {
             boolean available = smaiData.meshIntercomNextMode != 2 && meshIntercomStatus;
 
             if (available) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 smaiData.startThreadInputStreamCheck();
                 smaiData.dataReceiveType = 217;
                 smaiData.writeData(217);
             }
         } else {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             if (isMesh20OrLater()) {
                 // On mesh 2.0 or later, one command (1087) covers both target modes. Earlier
                 // firmware picks 1060 or 1061, and mode 2 is checked before mode 3.
@@ -3239,13 +3239,13 @@ public class SenaNeoData {
             // 1.
             int protocol = getTypeURLSizeProtocolForIndexSenaProduct().type;
             if (isSMAIProtocol()) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 smaiData.startThreadInputStreamCheck();
                 smaiData.dataReceiveType = 206;
                 smaiData.writeData(206);
             } else {
                 if (protocol == 1) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     // While music sharing is on, the AT play/pause action sends 1032, the same
                     // command stopMusicSharing uses. Play and pause are only chosen when sharing
                     // is off.
@@ -3270,13 +3270,13 @@ public class SenaNeoData {
                 // Backward and forward both send code 207 over SMAI. Only this static field tells
                 // them apart (1 backward, 0 forward), so it is set before the write.
                 FragmentHomeRemoteMusic.musicCommand = 1;
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 smaiData.startThreadInputStreamCheck();
                 smaiData.dataReceiveType = 207;
                 smaiData.writeData(207);
             } else { // PROTOCOL_AT_COMMAND
                 if (protocol == 1) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1030);
                 }
             }
@@ -3288,13 +3288,13 @@ public class SenaNeoData {
             int protocol = getTypeURLSizeProtocolForIndexSenaProduct().type;
             if (isSMAIProtocol()) {
                 FragmentHomeRemoteMusic.musicCommand = 0;
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 smaiData.startThreadInputStreamCheck();
                 smaiData.dataReceiveType = 207;
                 smaiData.writeData(207);
             } else { // PROTOCOL_AT_COMMAND
                 if (protocol == 1) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1029);
                 }
             }
@@ -3315,14 +3315,14 @@ public class SenaNeoData {
         if (isSMAIProtocol()) {
             boolean available = smaiData.controlCommandResetMeshIntercom == 1;
             if (available) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 smaiData.startThreadInputStreamCheck();
                 smaiData.dataReceiveType = 224;
                 smaiData.writeData(224);
             }
         } else { // PROTOCOL_AT_COMMAND
             if (atData.isMeshIntercomOn()) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1086);
             }
         }
@@ -3347,7 +3347,7 @@ public class SenaNeoData {
                         // when the delay ended.
                         if (cooldownMeshReachOut) {
                             cooldownMeshReachOut = false;
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                         }
                     }
                 }, COOLDOWN_TIMER);
@@ -3376,7 +3376,7 @@ public class SenaNeoData {
                     public void run() {
                         if (cooldownMeshReachOut) {
                             cooldownMeshReachOut = false;
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                         }
                     }
                 }, COOLDOWN_TIMER);
@@ -3418,7 +3418,7 @@ public class SenaNeoData {
         if (isSMAIProtocol()) {
             boolean available = smaiData.controlCommandStartMeshIntercomGrouping == 1;
             if (available) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 smaiData.startThreadInputStreamCheck();
                 smaiData.dataReceiveType = 221;
                 smaiData.writeData(221);
@@ -3426,7 +3426,7 @@ public class SenaNeoData {
         } else {
             // PROTOCOL_AT_COMMAND
             if (atData.isMeshIntercomOn()) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 if (isMesh20OrLater()) {
                     atData.threadConnect.write(1089);
                 }
@@ -3438,7 +3438,7 @@ public class SenaNeoData {
         if (isSMAIProtocol()) {
             boolean available = smaiData.controlCommandCancelMeshIntercomGrouping == 1;
             if (available) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 smaiData.startThreadInputStreamCheck();
                 smaiData.dataReceiveType = 222;
                 smaiData.writeData(222);
@@ -3446,7 +3446,7 @@ public class SenaNeoData {
         } else {
             // PROTOCOL_AT_COMMAND
             if (atData.isMeshIntercomOn()) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 // The flag is set before the cancel is written, so it is already set when the
                 // reply arrives.
                 atData.cancelledOnMeshGrouping = true;
@@ -3481,7 +3481,7 @@ public class SenaNeoData {
             if (isSMAIProtocol()) {
                 boolean appState = smaiData.controlCommandSwitchMusicSharing == 1;
                 if (appState) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     smaiData.startThreadInputStreamCheck();
                     smaiData.dataReceiveType = 215;
                     smaiData.writeData(215);
@@ -3489,7 +3489,7 @@ public class SenaNeoData {
             } else {
                 // PROTOCOL_AT_COMMAND
                 if (atData.isMusicSharingPossible()) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     atData.threadConnect.write(1032);
                 }
             }
@@ -3509,14 +3509,14 @@ public class SenaNeoData {
             // the cooldown.
             if (musicSharing) {
                 if (appMusicSharingSwitch) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     smaiData.startThreadInputStreamCheck();
                     smaiData.dataReceiveType = 215;
                     smaiData.writeData(215);
                 }
             } else {
                 if (appMusicIntercomMusicSharingInvite) {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                     smaiData.startThreadInputStreamCheck();
                     smaiData.dataReceiveType = 219;
                     smaiData.writeData(219);
@@ -3528,14 +3528,14 @@ public class SenaNeoData {
                         @Override
                         public void run() {
                             cooldownMusicSharing = false;
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                         }
                     }, COOLDOWN_TIMER);
                 }
             }
         } else { // PROTOCOL_AT_COMMAND
             if (atData.isMusicSharingPossible() || atData.isMeshMusicSharingPossible()) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1031);
 
                 cooldownMusicSharing = true;
@@ -3544,7 +3544,7 @@ public class SenaNeoData {
                     public void run() {
                         if (cooldownMusicSharing) {
                             cooldownMusicSharing = false;
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                         }
                     }
                 }, COOLDOWN_TIMER);
@@ -3598,7 +3598,7 @@ public class SenaNeoData {
         if (isSMAIProtocol()) {
             boolean available = isBTGroupIntercomEnabled();
             if (available) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 smaiData.startThreadInputStreamCheck();
                 smaiData.dataReceiveType = 214;
                 smaiData.writeData(214);
@@ -3606,7 +3606,7 @@ public class SenaNeoData {
         } else { // PROTOCOL_AT_COMMAND
             boolean available = protocol == 1 && isBTGroupIntercomEnabled();
             if (available) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 // The AT command toggles: 1024 when group intercom is on, 1023 when it is off.
                 if (isBTGroupIntercomOn()) {
                     atData.threadConnect.write(1024);
@@ -3622,16 +3622,16 @@ public class SenaNeoData {
         // accept and decline, so the field is what carries the answer.
         meshIntercomMusicSharingInvitationAccept = status;
         if (isSMAIProtocol()) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             smaiData.startThreadInputStreamCheck();
             smaiData.dataReceiveType = 220;
             smaiData.writeData(220);
         } else { // PROTOCOL_AT_COMMAND
             if (status) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1071);
             } else {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1072);
             }
         }
@@ -3650,12 +3650,12 @@ public class SenaNeoData {
         if (isSMAIProtocol()) {
             // The value is stored locally before the write and is not reverted here.
             smaiData.basicConfigurationLEDTaillight = status;
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             smaiData.startThreadInputStreamCheck();
             smaiData.dataReceiveType = 9;
             smaiData.writeData(9);
         } else { // PROTOCOL_AT_COMMAND
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             // A status outside 0..3 falls back to 1073, the same command as status 0.
             int command = 1073;
             switch (status) {
@@ -3864,7 +3864,7 @@ public class SenaNeoData {
      * This always uses the SMAI path, with no protocol check.
      */
     public void getMeshStationList() {
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         smaiData.startThreadInputStreamCheck();
         smaiData.dataReceiveType = 22;
         smaiData.writeData(22);
@@ -3874,7 +3874,7 @@ public class SenaNeoData {
         // Alias edits are applied before the list is written, so the device receives the edited
         // names.
         setAliasNameFromAliasEdits();
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         smaiData.startThreadInputStreamCheck();
         smaiData.dataReceiveType = 23;
         smaiData.writeData(23);
@@ -3942,7 +3942,7 @@ public class SenaNeoData {
         if (atData.threadConnect.m_status == 3) {
             stopGroupScan();
         } else {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1002, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR_ENABLED, null);
 
             // The old results are cleared before command 3 is written, so the list holds only
             // devices found by this scan.
@@ -3950,7 +3950,7 @@ public class SenaNeoData {
 
             atData.threadConnect.write(3);
 
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
         }
     }
 
@@ -3966,7 +3966,7 @@ public class SenaNeoData {
         // through saveGroupList first.
         if (atData.intercomSetting != null && !atData.intercomSetting.isEmpty() && atData.intercomSetting.getCountGroup() > 0) {
             if (!atData.intercomSetting.isModified()) {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 atData.threadConnect.write(11);
             }
@@ -3977,7 +3977,7 @@ public class SenaNeoData {
         // Does nothing when there are no pending edits. The editing list is applied to the setting
         // before command 5 is written.
         if (atData.intercomSetting != null && atData.intercomSetting.isModified()) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
             atData.intercomSetting.recoverFromIntercomDevicesEditing();
 
@@ -4007,7 +4007,7 @@ public class SenaNeoData {
     }
 
     public void getGroupList() {
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
         // The current list is reset before command 2 asks for it again.
         atData.intercomSetting.resetArrayList();
@@ -4190,13 +4190,13 @@ public class SenaNeoData {
     public void getBTPairingList() {
         int btSettingsType = getTypeURLSizeProtocolForIndexSenaProduct().type;
         if (isSMAIProtocol()) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
             smaiData.startThreadInputStreamCheck();
             smaiData.dataReceiveType = 10;
             smaiData.writeData(10);
         } else if (btSettingsType == 1) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
             atData.threadConnect.write(17);
         }
@@ -4222,7 +4222,7 @@ public class SenaNeoData {
             }
             setAliasNameFromAliasEdits();
 
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
             smaiData.startThreadInputStreamCheck();
             smaiData.dataReceiveType = 12;
@@ -4232,7 +4232,7 @@ public class SenaNeoData {
             atData.recoverPairingListIntercomDevicesFromPairingListIntercomDevicesEditing();
             setAliasNameFromAliasEdits();
 
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
             atData.threadConnect.write(16);
         }
@@ -4254,7 +4254,7 @@ public class SenaNeoData {
         }
         setAliasNameFromAliasEdits();
 
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
         smaiData.startThreadInputStreamCheck();
         smaiData.dataReceiveType = 15;
@@ -4263,7 +4263,7 @@ public class SenaNeoData {
 
     public void doBluetoothIntercom(int indexBTIntercom) {
         getData();
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
         int btSettingsType = getTypeURLSizeProtocolForIndexSenaProduct().type;
         if (isSMAIProtocol()) {
@@ -4618,7 +4618,7 @@ public class SenaNeoData {
      * path only starts a write.
      */
     public void performRDSAfOnOffSwitch() {
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         boolean isError = false;
         if (isFMRadioAvailable()) {
             int productType = getTypeURLSizeProtocolForIndexSenaProduct().type;
@@ -4663,7 +4663,7 @@ public class SenaNeoData {
             isError = true;
         }
         if (isError) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
         }
     }
 
@@ -4673,7 +4673,7 @@ public class SenaNeoData {
      */
     public void performOnOffSwitch(int indexDeviceSettingItem) {
         boolean isError = true;
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         if (this.indexDeviceSettingCategory > -1) {
             SenaNeoDeviceSettingItem item = this.deviceSettingCategories.get(this.indexDeviceSettingCategory).items.get(indexDeviceSettingItem);
             if (isSMAIProtocol()) {
@@ -4713,7 +4713,7 @@ public class SenaNeoData {
             isError = false;
         }
         if (isError) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
         }
     }
 
@@ -4723,7 +4723,7 @@ public class SenaNeoData {
      */
     public void performSeekBar(int indexDeviceSettingItem, int indexReferenceValue) {
         boolean isError = true;
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         if (this.indexDeviceSettingCategory > -1) {
             SenaNeoDeviceSettingItem item = this.deviceSettingCategories.get(this.indexDeviceSettingCategory).items.get(indexDeviceSettingItem);
             if (isSMAIProtocol()) {
@@ -4743,13 +4743,13 @@ public class SenaNeoData {
             isError = false;
         }
         if (isError) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
         }
     }
 
     public void performFMRadioRegion(int indexReferenceValue) {
         boolean isError = true;
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         if (isFMRadioAvailable()) {
             int productType = getTypeURLSizeProtocolForIndexSenaProduct().type;
             if (productType == 0) {
@@ -4778,7 +4778,7 @@ public class SenaNeoData {
             isError = false;
         }
         if (isError) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
         }
     }
 
@@ -4806,7 +4806,7 @@ public class SenaNeoData {
      */
     public void performRadioButton(int indexReferenceValue) {
         boolean isError = true;
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         if (this.indexDeviceSettingCategory > -1) {
             SenaNeoDeviceSettingItem item = this.deviceSettingCategories.get(this.indexDeviceSettingCategory).items.get(this.indexDeviceSettingItem);
             if (isSMAIProtocol()) {
@@ -4831,7 +4831,7 @@ public class SenaNeoData {
             isError = false;
         }
         if (isError) {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
         }
     }
 
@@ -8619,7 +8619,7 @@ public class SenaNeoData {
                 // Only the first category is refreshed, and only when the list is not empty.
                 if (this.deviceSettingCategories.size() > 0) this.deviceSettingCategories.get(0).setItemsFromValues();
                 getData().setBluetoothAutoConnectStatus(16, true);
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
             } else {
                 // Preferences are written only when the stored value actually changes.
                 if (this.latestProtocolBluetooth != 1) {
@@ -8657,7 +8657,7 @@ public class SenaNeoData {
             SenaNeoSenaProduct product = this.senaProducts.get(this.indexSenaProduct);
             // Signals the start with 1001 before any lookup or download. It is paired with the
             // 1003 at the end.
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             this.menuURLIndexSelected = -1;
             int tempMenuIndexSelected = this.menuIndexSelected;
             // The "deviceSetting" menu is selected only for the duration of this method. The
@@ -9038,7 +9038,7 @@ public class SenaNeoData {
             // Signals completion with 1003, matching the 1001 sent before work starts. Both are
             // sent on every path that gets past the emptiness check without throwing before the
             // try blocks.
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
         }
     }
 
@@ -9753,7 +9753,7 @@ public class SenaNeoData {
 						(bluetoothAutoConnectStatus == 16))
 				{
 					smaiData.otaErrorCode = 101;
-					SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
+					SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE, null);
 				}
 			}
 		};
@@ -10880,7 +10880,7 @@ public class SenaNeoData {
 					bluetoothDevice.deviceName = deviceName;
 					if (deviceName.length() > 2) {
 						atData.threadConnect.write(31);
-						SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+						SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 						return true;
 					}
 				}

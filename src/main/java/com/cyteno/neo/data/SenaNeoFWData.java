@@ -39,7 +39,7 @@ public class SenaNeoFWData
 
         if (!v2Cookie.equals(COOKIE))
         {
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE, null);
             return ;
         }
 
@@ -47,7 +47,7 @@ public class SenaNeoFWData
         productId = String.format("%02X%02X", data[cookieIndex+1] & 0xFF, data[cookieIndex+0] & 0xFF);
         if (!productId.equals(SenaNeoData.getData().senaProducts.get(SenaNeoData.getData().indexSenaProduct).productIDs.get(0)))
         {
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE, null);
             return ;
         }
 
@@ -58,7 +58,7 @@ public class SenaNeoFWData
         startIndex += (numOfBlocks * SIZE_OF_BLOCK_V1);
         if (data.length < startIndex + numOfBlocks * SIZE_OF_BLOCK_V2)
         {
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE, null);
             return ;
         }
 
@@ -83,7 +83,7 @@ public class SenaNeoFWData
                 else
                 {
                     blocks.clear();
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE, null);
                     return ;
                 }
             }
@@ -91,7 +91,7 @@ public class SenaNeoFWData
 
         if (blocks.size() <= 0)
         {
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE, null);
         }
         else
         {
@@ -110,7 +110,7 @@ public class SenaNeoFWData
             });
 
             SenaNeoData.getData().otaSize = blocks.size();
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
         }
     }
 

@@ -1541,7 +1541,7 @@ public class SenaNeoSMAIData
                     }
                     else
                     {
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(11, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_TIMEOUT_SMAI, null);
                     }
                 }
             }
@@ -1629,7 +1629,7 @@ public class SenaNeoSMAIData
                     {
                         otaErrorCode = 2;
                         data.isNoResponse = true;
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1017, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE_NO_RESPONSE, null);
                     }
                 }
             }
@@ -1681,7 +1681,7 @@ public class SenaNeoSMAIData
                 {
                     sleep(10 * 1000);
                     otaProgress++;
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                 }
             }
             catch (Exception e)
@@ -1906,7 +1906,7 @@ public class SenaNeoSMAIData
             {
                 if (responseDataType == 1221)
                 {
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                 }
                 else if (responseDataType == 1214)
                 {
@@ -1933,7 +1933,7 @@ public class SenaNeoSMAIData
                 if (responseDataType == 1235)
                 {
                     addPairedDevicesToPairedDevicesEdit();
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(5, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_SUCCESS, null);
                 }
                 else if (responseDataType == 1230)
                 {
@@ -1970,7 +1970,7 @@ public class SenaNeoSMAIData
                     else if(SenaNeoData.getData().getMode() == SenaNeoData.MODE_OTA_INSTALL)
                     {
                         otaErrorCode = 104;
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE, null);
                     }
                 }
                 else if (responseDataType == 1231 || responseDataType == 1232)
@@ -1989,7 +1989,7 @@ public class SenaNeoSMAIData
                             stopThreadProgressConnectOnOTA();
 
                             otaProgress = 6;
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                         }
 
                         if (data.getTypeURLSizeOTAForIndexSenaProduct().type == 1 &&
@@ -1998,7 +1998,7 @@ public class SenaNeoSMAIData
                             otaProgress = 97;
 
                             otaHandler.removeCallbacks(otaRunnable);
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 
                             startThreadInputStreamCheckOnOTA(100000);
 
@@ -2015,7 +2015,7 @@ public class SenaNeoSMAIData
                             otaProgress = 97;
 
                             otaHandler.removeCallbacks(otaRunnable);
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 
                             startThreadInputStreamCheckOnOTA(100000);
 
@@ -2044,13 +2044,13 @@ public class SenaNeoSMAIData
                                 {
                                     otaErrorCode = 3;
                                     data.isNoResponse = true;
-                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1017, null);
+                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE_NO_RESPONSE, null);
                                     return;
                                 }
                                 otaSameRepsonseCount++;
                             }
 
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 
                             startThreadInputStreamCheckOnOTA(20000);
 
@@ -2077,13 +2077,13 @@ public class SenaNeoSMAIData
                                 {
                                     otaErrorCode = 3;
                                     data.isNoResponse = true;
-                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1017, null);
+                                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE_NO_RESPONSE, null);
                                     return;
                                 }
                                 otaSameRepsonseCount++;
                             }
 
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 
                             startThreadInputStreamCheckOnOTA(20000);
 
@@ -2096,13 +2096,13 @@ public class SenaNeoSMAIData
                     else
                     {
                         otaErrorCode = 104;
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1015, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE, null);
                     }
                 }
                 else if (responseDataType == 1233)
                 {
                     otaProgress = 98;
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 
                     startThreadInputStreamCheckOnOTA(100000);
                     SenaNeoData.getData().otaRetry = 0;
@@ -2114,19 +2114,19 @@ public class SenaNeoSMAIData
                     stopThreadInputStreamCheckOnOTA();
 
                     otaProgress = 99;
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 
                     if(data.getTypeURLSizeOTAForIndexSenaProduct().type == 1)
                     {
                         data.otaUrlList.remove(0);
                         data.otaSizeList.remove(0);
 
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1027, null, 10 * 1000);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_START_CONNECT, null, 10 * 1000);
 
                         if(data.otaUrlList.isEmpty())
                         {
                             otaErrorCode = 101;
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1030, null, 2 * 60 * 1000);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE_NOT_CONNECTED, null, 2 * 60 * 1000);
                             data.onBLE = false;
 
                             data.smaiData.turnOffWakeLock();
@@ -2137,12 +2137,12 @@ public class SenaNeoSMAIData
                     {
                         fwData.blocks.remove(0);
 
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1027, null, 10 * 1000);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_START_CONNECT, null, 10 * 1000);
 
                         if(fwData.blocks.isEmpty())
                         {
                             otaErrorCode = 101;
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1030, null, 2 * 60 * 1000);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE_NOT_CONNECTED, null, 2 * 60 * 1000);
                             data.onBLE = false;
 
                             data.smaiData.turnOffWakeLock();
@@ -2152,12 +2152,12 @@ public class SenaNeoSMAIData
                 }
                 else if (responseDataType != 1221 && !data.syncSPMRecordAndPairingListWithConfirm)
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(5, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_SUCCESS, null);
                 }
             }
             else
             {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
                 if (responseDataType == 1221)
                 {
@@ -2173,7 +2173,7 @@ public class SenaNeoSMAIData
                 else if (responseDataType == 1235)
                 {
                     addPairedDevicesToPairedDevicesEdit();
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                 }
                 else if (responseDataType == 1230 ||
                         responseDataType == 1231 ||
@@ -2183,13 +2183,13 @@ public class SenaNeoSMAIData
                 {
                     if (status == 3)
                     {
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1016, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE_BATTERY_LOW, null);
                     }
                     else
                     {
                         otaErrorCode = 3;
                         data.isNoResponse = true;
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1017, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_FIRMWARE_UPDATE_FAILURE_NO_RESPONSE, null);
                     }
                 }
             }
@@ -2217,7 +2217,7 @@ public class SenaNeoSMAIData
                 {
                     if (prevCookieBasicConfiguration != cookieBasicConfiguration)
                     {
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                         dataReceiveType = 7;
                         writeData(7);
                     }
@@ -2231,7 +2231,7 @@ public class SenaNeoSMAIData
             }
             else
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
         }
         else if (responseDataType == 1101)
@@ -2262,12 +2262,12 @@ public class SenaNeoSMAIData
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
                 }
             }
             else
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
         }
         else if (responseDataType == 1102)
@@ -2309,7 +2309,7 @@ public class SenaNeoSMAIData
             }
             else
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
         }
         else if (responseDataType == 1103)
@@ -2327,14 +2327,14 @@ public class SenaNeoSMAIData
             }
             else
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
         }
         else if (responseDataType == 1104 || responseDataType == 312)
         {
             if (lastPart && payloadLength != SIZE_STATUS_BATTERY_LEVEL)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
@@ -2352,19 +2352,19 @@ public class SenaNeoSMAIData
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                 }
             }
         }
         else if (responseDataType == 313)
         {
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1029, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_MESH_REACH_OUT_REQUESTED, null);
         }
         else if (responseDataType == 1105 || responseDataType == 301)
         {
             if (lastPart && payloadLength != SIZE_STATUS_VOLUMES)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
@@ -2382,7 +2382,7 @@ public class SenaNeoSMAIData
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                 }
             }
         }
@@ -2390,7 +2390,7 @@ public class SenaNeoSMAIData
         {
             if (lastPart && payloadLength != SIZE_STATUS_MAX_VOLUMES)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
@@ -2420,12 +2420,12 @@ public class SenaNeoSMAIData
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                 }
             }
             else
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
         }
         else if (responseDataType == 1110 || responseDataType == 303)
@@ -2443,7 +2443,7 @@ public class SenaNeoSMAIData
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 
                     FragmentHomeMenuMeshIntercom fragment = FragmentHomeMenuMeshIntercom.getFragment();
                     if (fragment != null)
@@ -2461,14 +2461,14 @@ public class SenaNeoSMAIData
             }
             else
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
         }
         else if (responseDataType == 1111 || responseDataType == 304)
         {
             if (lastPart && payloadLength != SIZE_STATUS_FMRADIO)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
@@ -2496,7 +2496,7 @@ public class SenaNeoSMAIData
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                 }
             }
         }
@@ -2504,7 +2504,7 @@ public class SenaNeoSMAIData
         {
             if (lastPart && (payloadLength - SIZE_CONFIGURAION_COOKIE) % 7 != 0)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
@@ -2526,7 +2526,7 @@ public class SenaNeoSMAIData
                     SenaNeoSMAICommand.causeControlCommandIDGetUserNameWithBDAddressForBluetoothIntercom2 = 1013;
                     if (!writeData(226))
                     {
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                     }
                 }
                 else if (responseDataType == 1014)
@@ -2547,7 +2547,7 @@ public class SenaNeoSMAIData
                     SenaNeoSMAICommand.causeControlCommandIDGetUserNameWithBDAddressForBluetoothIntercom2 = 1015;
                     if (!writeData(226))
                     {
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                     }
                 }
             }
@@ -2556,7 +2556,7 @@ public class SenaNeoSMAIData
         {
             if (lastPart && payloadLength != SIZE_STATUS_BLUETOOTH_INTERCOM)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
@@ -2583,7 +2583,7 @@ public class SenaNeoSMAIData
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                 }
             }
         }
@@ -2591,11 +2591,11 @@ public class SenaNeoSMAIData
         {
             if (lastPart && payloadLength != SIZE_STATUS_MESH_INTERCOM)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
                 if (payloadLength == SIZE_STATUS_MESH_INTERCOM)
                 {
@@ -2616,10 +2616,10 @@ public class SenaNeoSMAIData
                 {
                     if (meshIntercomStatus == 1)
                     {
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1006, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_MESH_INTERCOM_MUSIC_SHARING_INVITATION_TIME_OUT, null);
                     }
 
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                 }
             }
         }
@@ -2627,7 +2627,7 @@ public class SenaNeoSMAIData
         {
             if (lastPart && payloadLength != SIZE_STATUS_GENERAL_STATUS)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
@@ -2647,7 +2647,7 @@ public class SenaNeoSMAIData
                 else
                 {
                     setMaxVolumeIndividualWithMaxVolumes();
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                 }
             }
         }
@@ -2689,7 +2689,7 @@ public class SenaNeoSMAIData
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1024, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE_SPM_DASHBOARD, null);
                 }
             }
             else if (payloadLength == SIZE_CONFIGURATION_USER_NAME_WITH_READ_ONLY)
@@ -2739,12 +2739,12 @@ public class SenaNeoSMAIData
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1024, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE_SPM_DASHBOARD, null);
                 }
             }
             else
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
         }
         else if (responseDataType == 1007 || responseDataType == 1008 || responseDataType == 1009)
@@ -2768,7 +2768,7 @@ public class SenaNeoSMAIData
                 {
                     data.doAfterReadDeviceSettingCategories();
 
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                 }
                 else if (responseDataType == 1008)
                 {
@@ -2780,24 +2780,24 @@ public class SenaNeoSMAIData
                 {
                     data.doAfterReadDeviceSettingCategories();
 
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                     if(data.getMode() == SenaNeoData.MODE_OTA_INSTALL){
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1010, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DOWNLOAD_SUCCEEDED, null);
                     }
 
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                 }
             }
             else
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
         }
         else if (responseDataType == 1010 || responseDataType == 1011 || responseDataType == 1012)
         {
             if (lastPart && (payloadLength - SIZE_CONFIGURAION_COOKIE) % 7 != 0)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
@@ -2819,7 +2819,7 @@ public class SenaNeoSMAIData
                 if (responseDataType == 1010)
                 {
                     readBluetoothIntercomPairedDevicesName();
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                 }
                 else if (responseDataType == 1011)
                 {
@@ -2828,7 +2828,7 @@ public class SenaNeoSMAIData
                 else
                 {
                     readBluetoothIntercomPairedDevicesName();
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 
                     if (SenaNeoData.getData().syncSPMRecordAndPairingListWithConfirm)
                     {
@@ -2838,14 +2838,14 @@ public class SenaNeoSMAIData
                             public void run()
                             {
                                 SenaNeoData data = SenaNeoData.getData();
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 data.syncSPMRecordAndPairingListWithConfirm = false;
                             }
                         }, 4000L);
                     }
                     else
                     {
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                     }
                 }
             }
@@ -2854,7 +2854,7 @@ public class SenaNeoSMAIData
         {
             if (lastPart && payloadLength != SIZE_CONFIGURATION_FMRADIO)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
@@ -2870,7 +2870,7 @@ public class SenaNeoSMAIData
 
                 if (responseDataType == 1019)
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                 }
                 else if (responseDataType == 1020)
                 {
@@ -2884,8 +2884,8 @@ public class SenaNeoSMAIData
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                 }
             }
         }
@@ -2893,7 +2893,7 @@ public class SenaNeoSMAIData
         {
             if (lastPart && payloadLength != SIZE_CONFIGURATION_MESH_STATION)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
@@ -2912,15 +2912,15 @@ public class SenaNeoSMAIData
                 {
                 }
 
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
             }
         }
         else if (responseDataType == 1016 || responseDataType == 1017 || responseDataType == 1018)
         {
             if (lastPart && payloadLength != SIZE_CONFIGURATION_SPEED_DIAL)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
             else
             {
@@ -2981,8 +2981,8 @@ public class SenaNeoSMAIData
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                 }
             }
         }
@@ -3017,22 +3017,22 @@ public class SenaNeoSMAIData
 
                 if (invitationType == MESH_INTERCOM_MUSIC_SHARING_INVITATION_TYPE_INVITED)
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1005, name);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_MESH_INTERCOM_MUSIC_SHARING_INVITATION, name);
                 }
                 else
                 {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1006, name);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_MESH_INTERCOM_MUSIC_SHARING_INVITATION_TIME_OUT, name);
                 }
 
                 if (SenaNeoData.getData().cooldownMusicSharing)
                 {
                     SenaNeoData.getData().cooldownMusicSharing = false;
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
                 }
             }
             else
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(9, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI, null);
             }
         }
         else if (responseDataType == 308 || responseDataType == 309)
@@ -3115,7 +3115,7 @@ public class SenaNeoSMAIData
 
             if (responseDataType == 309)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 
                 if (SenaNeoSMAICommand.currentControlCommandIDGetUserNameWithBDAddress == 226)
                 {
@@ -3128,7 +3128,7 @@ public class SenaNeoSMAIData
                         }
                         else
                         {
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                         }
                     }
                 }
@@ -3175,7 +3175,7 @@ public class SenaNeoSMAIData
 
             smaiData.otaBluetoothDevice.initialize();
 
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1021, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DOWNLOAD_PROGRESS, null);
         }
 
         @Override
@@ -3211,7 +3211,7 @@ public class SenaNeoSMAIData
                         break;
                     }
                     otaProgressDownloadedSize += bytesRead;
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1021, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DOWNLOAD_PROGRESS, null);
                     m_outputStream.write(buffer, 0, bytesRead);
                     sleep(1);
                 }
@@ -3227,27 +3227,27 @@ public class SenaNeoSMAIData
 
             if (cancelled)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1012, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DOWNLOAD_CANCELLED, null);
             }
             else if (failed)
             {
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1011, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DOWNLOAD_FAILED, null);
             }
             else
             {
                 SenaNeoData.getData().otaConnectedDeviceBDAddress = SenaNeoData.getData().bluetoothDevice.deviceBDAddress;
 
                 SenaNeoData.getData().smaiData.otaProgress = 1;
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 
                 switch (SenaNeoData.getData().getTypeURLSizeOTAForIndexSenaProduct().type)
                 {
                     case 1:
                         otaProgressDownloadedSize = SenaNeoData.getData().otaSizeList.get(0);
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1010, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DOWNLOAD_SUCCEEDED, null);
                         break;
                     case 2:
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1009, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DOWNLOAD_ANALYSIS, null);
                         break;
                 }
             }
@@ -3763,7 +3763,7 @@ public class SenaNeoSMAIData
 
         if(updatePairingListIntercomDevicesWithSPMRecords())
         {
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             startThreadInputStreamCheck();
             dataReceiveType = 12;
             writeData(12);

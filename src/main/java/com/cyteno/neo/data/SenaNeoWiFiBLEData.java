@@ -281,7 +281,7 @@ public class SenaNeoWiFiBLEData {
             } else {
                 // Only a write that the GATT rejects fires event 1003. An exception in this block
                 // returns false without it.
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                 Log.i("zo", "Failed");
                 return false;
             }
@@ -315,7 +315,7 @@ public class SenaNeoWiFiBLEData {
         Log.e("zo", "readData Type : " + type);
         switch(type) {
             case 1:
-                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                 if(readLen == 1) {
                     if (waMode == 1) {
                         writeDataDelayed(14);
@@ -325,20 +325,20 @@ public class SenaNeoWiFiBLEData {
                         fragment.moveToAPSetting();
                     }
                 }
-                else SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
+                else SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
                 break;
             case 2:
                 if(readLen == 0) break;
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
                 break;
             case 3:
                 if(readLen == 1) {
                     // If readLen is not 1, wifiState keeps its previous value, and that value
                     // still drives the block below.
                     wifiState = buffer[3] & 0xff;
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1032, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT_FOR_WIFI_BLE_CONNECTION, null);
                 } else {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
                 }
                 if(wifiState == WIFI_CONNECTED) {
                     writeDataDelayed(1);
@@ -397,12 +397,12 @@ public class SenaNeoWiFiBLEData {
                         data.waWifiModes.get(data.waWifiModeSelectedIndex).hsVersionLatest = btLatestVersion.getVersionString(false);
 
                         Log.e("zo", "btCurrentVersion : " + btCurrentVersion.getVersionString(true) + " / btLatestVersion : " + btLatestVersion.getVersionString(true));
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1032, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT_FOR_WIFI_BLE_CONNECTION, null);
                     } catch (Exception e) {
                         Log.e("zo", "Get Product Info Error : " + e.toString());
                     }
                 } else {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
                     Log.e("zo", "Get Product Info Error 2");
                 }
                 break;
@@ -411,19 +411,19 @@ public class SenaNeoWiFiBLEData {
                 if(readLen == 1) {
                     try {
                         languageCode = buffer[3] & 0xff;
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1032, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT_FOR_WIFI_BLE_CONNECTION, null);
                     } catch(Exception e) {
                         Log.e("zo", "Get VP Language Error : " + e.toString());
                     }
                     if(type == 7)
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
                     FragmentMainWifiAccessory i = FragmentMainWifiAccessory.getFragment();
                     if(i.getWAMode() == 19) {
                         i.moveToAPSetAutoUpdate();
                     }
                 } else {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
                 }
                 break;
             case 8:
@@ -431,10 +431,10 @@ public class SenaNeoWiFiBLEData {
                 if(readLen == 1) {
                     try {
                         data.waAutoUpdate = ((buffer[3] & 0xff) == 1);
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1032, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT_FOR_WIFI_BLE_CONNECTION, null);
 
                         if(type == 9)
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
                         FragmentMainWifiAccessory i = FragmentMainWifiAccessory.getFragment();
                         if(i.getWAMode() == 20) {
@@ -444,7 +444,7 @@ public class SenaNeoWiFiBLEData {
                         Log.e("zo", "Get COMMAND_GET_OTA_MODE Error : " + e.toString());
                     }
                 } else {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
                 }
                 break;
             case 11:
@@ -474,34 +474,34 @@ public class SenaNeoWiFiBLEData {
                             // The progress screen is shown only while an update runs in modes 4, 5
                             // or 6. Mode 6 while idle gets events 1003 and 1032 instead.
                             if (updateState != OTA_STATUS_IDLE && (waMode == 4 || waMode == 5 || waMode == 6)) {
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                                 fragment.moveToWifiModeProgress();
                             } else if (waMode == 6) {
-                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1032, null);
+                                SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT_FOR_WIFI_BLE_CONNECTION, null);
                             } else {
-                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1032, null);
+                                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT_FOR_WIFI_BLE_CONNECTION, null);
                             }
                         }
                     } catch(Exception e) {
                         Log.e("zo", "Get COMMAND_GET_OTA_STATUS Error : " + e.toString());
                     }
                 } else {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
                 }
                 break;
             case 12:
                 if(readLen == 1) {
                     try {
                         data.waWifiModes.get(data.waWifiModeSelectedIndex).type = (buffer[3] & 0xff);
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1032, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT_FOR_WIFI_BLE_CONNECTION, null);
                     } catch(Exception e) {
                         Log.e("zo", "Get COMMAND_GET_DEVICE_TYPE Error : " + e.toString());
                     }
                     if(waMode == 5)
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                 } else {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
                 }
                 break;
             case 13:
@@ -534,14 +534,14 @@ public class SenaNeoWiFiBLEData {
                         if(apCurrentIndex >= apTotalIndex - 1) {
                             // The index is zero-based, so the entry with index apTotalIndex-1 is
                             // the last one. With a total of 0, the first entry also ends the list.
-                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
-                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1032, null);
+                            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
+                            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT_FOR_WIFI_BLE_CONNECTION, null);
                         }
                     } catch(Exception e) {
                         Log.e("zo", "Get VP Language Error : " + e.toString());
                     }
                 } else {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
                 }
                 break;
             case 15:
@@ -560,13 +560,13 @@ public class SenaNeoWiFiBLEData {
                         Log.e("zo", "Name String : " + str);
                         data.waSSID = str;
 
-                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1032, null);
+                        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT_FOR_WIFI_BLE_CONNECTION, null);
                     } catch (Exception e) {
                         Log.e("zo", "Get VP Language Error : " + e.toString());
                     }
                 } else {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
                 }
                 break;
             case 4:
@@ -599,15 +599,15 @@ public class SenaNeoWiFiBLEData {
                         latestVedrsion.initialize(str);
                         data.waWifiModes.get(data.waWifiModeSelectedIndex).waVersionLatest = latestVedrsion.getVersionString(false);
 
-                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1032, null);
-                        if(waMode == 13) SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+                        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT_FOR_WIFI_BLE_CONNECTION, null);
+                        if(waMode == 13) SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
 
                         Log.e("zo", "CurrentVersion : " + currentVersion.getVersionString(true) + " / latestVersion : " + latestVedrsion.getVersionString(true));
                     } catch (Exception e) {
                         Log.e("zo", "Get WIFI ACC Version Error : " + e.toString());
                     }
                 } else {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
                     Log.e("zo", "Get WIFI ACC Version Error 2");
                 }
                 break;

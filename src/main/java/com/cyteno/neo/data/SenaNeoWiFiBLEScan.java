@@ -187,7 +187,7 @@ public class SenaNeoWiFiBLEScan {
      * is kept so cancelConnection can release it later.
      */
     public void startConnect(BluetoothDevice device) {
-        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+        SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
         BluetoothDevice gattServerDevice = bluetoothAdapter.getRemoteDevice(device.getAddress());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(SenaNeoData.getData().context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -210,8 +210,8 @@ public class SenaNeoWiFiBLEScan {
             bluetoothGatt.disconnect();
             bluetoothGatt.close();
             bluetoothGatt = null;
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(14, null);
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1003, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_DATA_RECEIVE_WRONG_FORMAT_WIFI, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
         }
     }
 

@@ -124,11 +124,11 @@ public class SenaNeoArrayAdapterHelpProducts extends ArrayAdapter<SenaNeoSenaPro
                 if (data.senaProducts.get(data.indexSenaProductFromSeries).guide == 1) {
                     // Guide 1 sends "20", guide 2 sends "21" and guide 3 sends "23" with message
                     // 1025. Any other guide value sends nothing.
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "20");
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "20");
                 } else if (data.senaProducts.get(data.indexSenaProductFromSeries).guide == 2) {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "21");
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "21");
                 } else if (data.senaProducts.get(data.indexSenaProductFromSeries).guide == 3) {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "23");
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "23");
                 }
             }
         }

@@ -154,7 +154,7 @@ public class SenaNeoArrayAdapterHelpSerieses extends ArrayAdapter<SenaNeoSenaSer
             {
                 // Stores the index in the full series list, not the visible-only index.
                 data.indexSenaSeries = data.getIndexSeriesFromIndexVisibleSeries(rowIndex);
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "44");
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "44");
             }
         }
 	};

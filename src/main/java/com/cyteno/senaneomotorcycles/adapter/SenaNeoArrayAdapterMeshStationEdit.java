@@ -66,7 +66,7 @@ public class SenaNeoArrayAdapterMeshStationEdit
         // saved and 1004 is sent.
         notifyDataSetChanged();
         this.data.setMeshStationList();
-        SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+        SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class SenaNeoArrayAdapterMeshStationEdit
                 data.meshStationDevices[rowIndex] = new SenaNeoBluetoothDevice();
                 notifyDataSetChanged();
                 data.setMeshStationList();
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
             }
         }
     };

@@ -84,7 +84,7 @@ public class SenaNeoArrayAdapterOTASelectLanguage extends RecyclerView.Adapter<S
             // A negative packageIdx keeps the current unitLanguageType.
             data.destUnitLanguageType = (otaLanguages.otaLanguages.get(position).packageIdx < 0 ? data.unitLanguageType : otaLanguages.otaLanguages.get(position).packageIdx);
             // Sent only after both destination fields are set.
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
         }
     };
 

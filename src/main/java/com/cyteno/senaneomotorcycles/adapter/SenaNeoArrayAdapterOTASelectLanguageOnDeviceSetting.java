@@ -83,7 +83,7 @@ public class SenaNeoArrayAdapterOTASelectLanguageOnDeviceSetting extends Recycle
             data.destBasicConfigurationUnitLanguage = Integer.parseInt(otaLanguages.otaLanguages.get(position).id);
             // A packageIdx below zero falls back to the current unitLanguageType.
             data.destUnitLanguageType = (otaLanguages.otaLanguages.get(position).packageIdx < 0 ? data.unitLanguageType : otaLanguages.otaLanguages.get(position).packageIdx);
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
         }
     };
 

@@ -121,7 +121,7 @@ public class SenaNeoArrayAdapterPairingList extends RecyclerView.Adapter<SenaNeo
                 // Passes the lowest free slot, which is -1 when all are taken. In that case
                 // setIndex can only release.
                 setIndex(position, getIndex());
-                SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+                SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
             }
         }
     };

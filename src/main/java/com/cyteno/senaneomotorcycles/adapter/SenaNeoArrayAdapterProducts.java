@@ -109,11 +109,11 @@ public class SenaNeoArrayAdapterProducts extends ArrayAdapter<SenaNeoSenaProduct
                 // notifying the handler.
                 data.indexSenaProductFromSeries = data.getIndexProductsFromIndexVisibleProducts(position, FragmentMainSeries.subMode);
                 if (guide == 1) {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "20");
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "20");
                 } else if (guide == 2) {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "21");
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "21");
                 } else if (guide == 3) {
-                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "23");
+                    SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "23");
                 }
             }
         }

@@ -161,7 +161,7 @@ public class SenaNeoArrayAdapterSerieses extends ArrayAdapter <SenaNeoSenaSeries
 			if (position <= -1 || position >= getCount()) return;
 			// The visible position is turned into the full series index before it is stored.
 			data.indexSenaSeries = data.getIndexSeriesFromIndexVisibleSeries(position, guide);
-			SenaNeoHandler.getSenaNeoHandler().triggerHandler(1025, "45");
+			SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_SWITCH_MODE, "45");
 		}
 	};
 }

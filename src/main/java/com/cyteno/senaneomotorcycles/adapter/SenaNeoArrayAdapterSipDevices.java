@@ -129,7 +129,7 @@ public class SenaNeoArrayAdapterSipDevices extends ArrayAdapter<SenaNeoSPMDevice
 				FragmentMainSip.subMode								= 2;
 				FragmentMainSip.modePrevious						= 86;
 				data.setMode(81);
-				SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+				SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 			}
 		}
 	};

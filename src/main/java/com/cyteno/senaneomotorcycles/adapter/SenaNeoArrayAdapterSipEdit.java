@@ -65,7 +65,7 @@ public class SenaNeoArrayAdapterSipEdit extends RecyclerView.Adapter<SenaNeoArra
 		else
 		{
 			data.saveSPMRecords();
-			SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+			SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class SenaNeoArrayAdapterSipEdit extends RecyclerView.Adapter<SenaNeoArra
 					data.saveSPMRecords();
 				}
 				// This is triggered on both branches, unlike in onItemMoved.
-				SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+				SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 			}
 		}
 	};

@@ -75,7 +75,7 @@ public class SenaNeoArrayAdapterWAScannedWAs extends ArrayAdapter<SenaNeoWAWifiM
                     // Order of steps: reset the retry count, trigger progress 1001, start request
                     // 106, then ping 15.
                     fragmentMainWifiAccessory.setWAPacketRetriedCount();
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                     AsyncTaskWARequest requestHandlerCurrentWAPorts = new AsyncTaskWARequest();
                     requestHandlerCurrentWAPorts.setType(106);

@@ -75,7 +75,7 @@ public class SenaNeoArrayAdapterWAScannedWAs2 extends ArrayAdapter<SenaNeoConnec
                     }
 
                     fragmentMainWifiAccessory.setWAPacketRetriedCount();
-                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+                    SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                     fragmentMainWifiAccessory.doPing(15);
                 }

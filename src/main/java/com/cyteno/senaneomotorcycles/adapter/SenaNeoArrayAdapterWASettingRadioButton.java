@@ -164,7 +164,7 @@ public class SenaNeoArrayAdapterWASettingRadioButton extends RecyclerView.Adapte
             if(null == fragWa) return;
 
             // The progress handler gets code 1001 before either send path runs.
-            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(1001, null);
+            SenaNeoProgressHandler.getSenaNeoHandler().triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
             // Something is sent only when the selected wifi mode index lies within waWifiModes;
             // otherwise only the local choice changes.

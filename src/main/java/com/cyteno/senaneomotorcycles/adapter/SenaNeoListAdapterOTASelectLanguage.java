@@ -80,7 +80,7 @@ public class SenaNeoListAdapterOTASelectLanguage extends BaseAdapter
             // A negative packageIdx falls back to the current unitLanguageType. For example,
             // packageIdx -1 with unitLanguageType 2 gives a destUnitLanguageType of 2.
             data.destUnitLanguageType = (otaLanguages.otaLanguages.get(clickIndex).packageIdx < 0 ? data.unitLanguageType : otaLanguages.otaLanguages.get(clickIndex).packageIdx);
-            SenaNeoHandler.getSenaNeoHandler().triggerHandler(1004, null);
+            SenaNeoHandler.getSenaNeoHandler().triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
         }
     };
 
