@@ -580,7 +580,7 @@ public class SenaNeoATData {
 				sleep(time_out);
 				SenaNeoHandler senaNeoHandler = SenaNeoHandler.getSenaNeoHandler();
 				// Reached only if the full sleep completed without an interrupt.
-				senaNeoHandler.triggerHandler(1004, null);
+				senaNeoHandler.triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
 			}
 			
 			catch(Exception e){}
@@ -1769,7 +1769,7 @@ public class SenaNeoATData {
             threadMusicSharingMeshStarted.start();
 
             SenaNeoHandler handler = SenaNeoHandler.getSenaNeoHandler();
-            handler.triggerHandler(1004, null);
+            handler.triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
         }
     }
 
@@ -1783,7 +1783,7 @@ public class SenaNeoATData {
             threadMusicSharingMeshStarted = null;
 
             SenaNeoHandler handler = SenaNeoHandler.getSenaNeoHandler();
-            handler.triggerHandler(1004, null);
+            handler.triggerHandler(SenaNeoHandler.HANDLER_UPDATE_FRAGMENT, null);
         }
     }
 

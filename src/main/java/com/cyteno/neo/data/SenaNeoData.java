@@ -812,7 +812,7 @@ public class SenaNeoData {
                 data.setBluetoothAutoConnectStatus(0, true);
                 data.setBluetoothStatus(0, true);
             } else if (newState == 2) {
-                SenaNeoData.this.progressHandler.triggerHandler(1001, null);
+                SenaNeoData.this.progressHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 // "bluetooth" is the Context.BLUETOOTH_SERVICE name.
                 SenaNeoData.this.bluetoothManager = (BluetoothManager) SenaNeoData.getData().context
                         .getSystemService("bluetooth");
@@ -2641,7 +2641,7 @@ public class SenaNeoData {
                 if (smaiData.fmRadioPresets[fmRadioCommand] > 0) {
                     FragmentHomeMenuFM.fmRadioCommand = fmRadioCommand;
                     SenaNeoProgressHandler senaNeoHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-                    senaNeoHandler.triggerHandler(1001, null);
+                    senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                     // Send Data Connector
                     smaiData.startThreadInputStreamCheck();
@@ -2718,7 +2718,7 @@ public class SenaNeoData {
                 // set before the write.
                 FragmentHomeMenuFM.fmRadioCommand = 0;
                 SenaNeoProgressHandler senaNeoHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-                senaNeoHandler.triggerHandler(1001, null);
+                senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // Send Data Connector
                 smaiData.startThreadInputStreamCheck();
@@ -2730,7 +2730,7 @@ public class SenaNeoData {
             // sent.
             if (atData.fmRadioScanning == 1 && atData.fmRadioState == 4) {
                 SenaNeoProgressHandler senaNeoHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-                senaNeoHandler.triggerHandler(1001, null);
+                senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1035);
             }
         }
@@ -2744,7 +2744,7 @@ public class SenaNeoData {
                 // Down is 1; see seekUpFMRadio for the shared 210 write.
                 FragmentHomeMenuFM.fmRadioCommand = 1;
                 SenaNeoProgressHandler senaNeoHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-                senaNeoHandler.triggerHandler(1001, null);
+                senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // Send Data Connector
                 smaiData.startThreadInputStreamCheck();
@@ -2754,7 +2754,7 @@ public class SenaNeoData {
         } else {
             if (atData.fmRadioScanning == 1 && atData.fmRadioState == 4) {
                 SenaNeoProgressHandler senaNeoHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-                senaNeoHandler.triggerHandler(1001, null);
+                senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1036);
             }
         }
@@ -2808,11 +2808,11 @@ public class SenaNeoData {
     public void changeFMRadioSharingStatus() {
         if (!getFMRadioSharingStatus()) {
             SenaNeoProgressHandler senaNeoHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-            senaNeoHandler.triggerHandler(1001, null);
+            senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             atData.threadConnect.write(1069);
         } else {
             SenaNeoProgressHandler senaNeoHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-            senaNeoHandler.triggerHandler(1001, null);
+            senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             atData.threadConnect.write(1070);
         }
     }
@@ -2894,7 +2894,7 @@ public class SenaNeoData {
         // SMAI sends 211 with no availability check. AT toggles between 1038, which is sent while
         // scanning, and 1037.
         if (isSMAIProtocol()) {
-            senaNeoHandler.triggerHandler(1001, null);
+            senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
             // Send Data Connector
             smaiData.startThreadInputStreamCheck();
@@ -2902,10 +2902,10 @@ public class SenaNeoData {
             smaiData.writeData(211);
         } else {
             if (isFMRadioScanning()) {
-                senaNeoHandler.triggerHandler(1001, null);
+                senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1038);
             } else {
-                senaNeoHandler.triggerHandler(1001, null);
+                senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1037);
             }
         }
@@ -3072,14 +3072,14 @@ public class SenaNeoData {
 
         if (isSMAIProtocol()) {
             smaiData.basicConfigurationMeshIntercomChannel = basicConfigurationMeshIntercomChannel;
-            senaNeoHandler.triggerHandler(1001, null);
+            senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
             // Send Data Connector
             smaiData.startThreadInputStreamCheck();
             smaiData.dataReceiveType = 9;
             smaiData.writeData(9);
         } else {
-            senaNeoHandler.triggerHandler(1001, null);
+            senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
             // AT channel commands start at 1077
             atData.threadConnect.write(basicConfigurationMeshIntercomChannel + 1077);
         }
@@ -3126,7 +3126,7 @@ public class SenaNeoData {
                 // This uses the progressHandler field, not
                 // SenaNeoProgressHandler.getSenaNeoHandler(), so the field must be set before the
                 // call.
-                progressHandler.triggerHandler(1001, null);
+                progressHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // Send Data Connector
                 smaiData.startThreadInputStreamCheck();
@@ -3136,11 +3136,11 @@ public class SenaNeoData {
         } else {
             if (atData.isMeshIntercomOn()) {
                 SenaNeoProgressHandler senaNeoHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-                senaNeoHandler.triggerHandler(1001, null);
+                senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1050);
             } else {
                 SenaNeoProgressHandler senaNeoHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-                senaNeoHandler.triggerHandler(1001, null);
+                senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1049);
             }
         }
@@ -3167,7 +3167,7 @@ public class SenaNeoData {
             if (smaiData.controlCommandSwitchMeshIntercomMic == 1) {
                 // This uses the progressHandler field, like changeMeshIntercomStatus, so it must
                 // be non-null here.
-                progressHandler.triggerHandler(1001, null);
+                progressHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
 
                 // Send Data Connector
                 smaiData.startThreadInputStreamCheck();
@@ -3178,11 +3178,11 @@ public class SenaNeoData {
             // Only the value 1 sends 1058. Every other value, including 0 and 2, sends 1059.
             if (atData.meshIntercomMic == 1) {
                 SenaNeoProgressHandler senaNeoHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-                senaNeoHandler.triggerHandler(1001, null);
+                senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1058);
             } else {
                 SenaNeoProgressHandler senaNeoHandler = SenaNeoProgressHandler.getSenaNeoHandler();
-                senaNeoHandler.triggerHandler(1001, null);
+                senaNeoHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_SHOW_PROGRESS_BAR, null);
                 atData.threadConnect.write(1059);
             }
         }
@@ -11496,7 +11496,7 @@ public class SenaNeoData {
                 // failure message is handled.
                 closeMaster();
 
-                handler.triggerHandler(1026, null);
+                handler.triggerHandler(SenaNeoHandler.HANDLER_STOP_BLUETOOTH, null);
 
                 // closeMaster() has already consumed the retry count, so zeroing it here does not
                 // affect the retry just scheduled.
@@ -11550,7 +11550,7 @@ public class SenaNeoData {
             }
             else
             {
-                handler.triggerHandler(2, null);
+                handler.triggerHandler(SenaNeoHandler.HANDLER_DO_MASTER_FAILURE, null);
             }
         }
 

@@ -248,7 +248,7 @@ public class SenaNeoHandler extends Handler {
                         Log.i("zo", "Not Connected Handler");
                         if (senaNeoData.bluetoothAutoConnectStatus != 16) {
                             Log.i("zo", "Not Connected Handler 222");
-                            senaNeoData.progressHandler.triggerHandler(1003, null);
+                            senaNeoData.progressHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                             senaNeoData.initializeAsDeviceNotSelected();
                             triggerHandler(HANDLER_UPDATE_FRAGMENT, null);
                             senaNeoData.startThreadTryToConnectToBluetoothDeviceForMySpin();
@@ -274,7 +274,7 @@ public class SenaNeoHandler extends Handler {
                 case HANDLER_DATA_RECEIVE_SUCCESS:
 
                     this.triggerHandler(HANDLER_UPDATE_FRAGMENT, null);
-                    senaNeoData.progressHandler.triggerHandler(1003, null);
+                    senaNeoData.progressHandler.triggerHandler(SenaNeoProgressHandler.HANDLER_HIDE_PROGRESS_BAR, null);
                     break;
                 case HANDLER_DATA_RECEIVE_WRONG_FORMAT_AT:
                 case HANDLER_DATA_RECEIVE_WRONG_FORMAT_SMAI:
