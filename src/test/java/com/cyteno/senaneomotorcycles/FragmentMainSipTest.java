@@ -54,31 +54,8 @@ public class FragmentMainSipTest {
     @Test
     public void showsOwnCodeAndKeepsTheScannedRider() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // two Neo 50S this phone has been connected to, each with three empty pairing slots, kept
-        // as the app keeps them (setSPMDeviceFromBluetoothDevice): product code, then product id
-        SharedPreferences.Editor spm = context.getSharedPreferences(context.getString(R.string.app_name) + "PreferencesNameSPM", 0).edit();
-        String[][] mine = {{"000195AABB01", "Rider One"}, {"000195AABB02", "Rider Two"}};
-        for (int i = 0; i < mine.length; i++) {
-            spm.putString(String.format("MyDeviceDeviceBDAddress%02d", i), mine[i][0]);
-            spm.putString(String.format("MyDeviceProductCode%02d", i), "3210");
-            spm.putString(String.format("MyDeviceProductID%02d", i), "N50S");
-            spm.putString(String.format("MyDeviceDeviceName%02d", i), mine[i][1]);
-            for (int j = 0; j < 3; j++) {
-                spm.putString(String.format("DeviceBDAddress%02d%02d", i, j), "000000000000");
-            }
-        }
-        spm.commit();
-        // BLE only; the camera stays unasked so the scanner is never resumed
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.sipPermissions());
-        HeadsetTest.install(2);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        idle();
+        MainActivity main = startOnTheSipPage(new String[][] {{"000195AABB01", "Rider One"}, {"000195AABB02", "Rider Two"}});
         SenaNeoData data = SenaNeoData.getData();
-        assertEquals(58, data.getMode());
-
-        main.findViewById(R.id.iv_not_connected_home_title_sip).performClick();
-        idle();
         assertEquals(86, data.getMode());
         GridView devices = main.findViewById(R.id.gv_main_sip_select_device);
         assertEquals(2, devices.getAdapter().getCount());
@@ -91,13 +68,8 @@ public class FragmentMainSipTest {
         Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         assertEquals("SPM\n3210\nN50S\nRider Two\n000195AABB02\n1\nMPS", decode(code)); // 1: this phone advertises over BLE
 
-        // the other rider's code, as the scanner hands it over; the beep plays on a stand-in player
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        Field field = FragmentMainSip.class.getDeclaredField("barcodeCallback");
-        field.setAccessible(true);
-        ((BarcodeCallback) field.get(FragmentMainSip.getFragment())).barcodeResult(
-                new BarcodeResult(new Result("SPM\n5510\nN10S\nOther Rider\n000195CCDDEE\n0\nMPS", null, null, null), null));
-        idle();
+        // the other rider's code, as the scanner hands it over
+        scan("SPM\n5510\nN10S\nOther Rider\n000195CCDDEE\n0\nMPS");
         assertEquals(82, data.getMode());
         assertEquals("Other Rider", ((TextView) main.findViewById(R.id.tv_main_sip_add_device_name)).getText().toString());
 
@@ -115,32 +87,10 @@ public class FragmentMainSipTest {
 
     @Test
     public void goingBackWhileASaveWaitsForBleKeepsTheApp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // one Neo 50S this phone has been connected to, with three empty pairing slots
-        SharedPreferences.Editor spm = context.getSharedPreferences(context.getString(R.string.app_name) + "PreferencesNameSPM", 0).edit();
-        spm.putString("MyDeviceDeviceBDAddress00", "000195AABB01");
-        spm.putString("MyDeviceProductCode00", "3210");
-        spm.putString("MyDeviceProductID00", "N50S");
-        spm.putString("MyDeviceDeviceName00", "Rider One");
-        for (int j = 0; j < 3; j++) {
-            spm.putString(String.format("DeviceBDAddress00%02d", j), "000000000000");
-        }
-        spm.commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.sipPermissions());
-        HeadsetTest.install(2);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        idle();
-        main.findViewById(R.id.iv_not_connected_home_title_sip).performClick();
-        idle();
+        MainActivity main = startOnTheSipPage(new String[][] {{"000195AABB01", "Rider One"}});
 
         // the other rider's headset speaks BLE too, so the save waits before the completed page
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        Field field = FragmentMainSip.class.getDeclaredField("barcodeCallback");
-        field.setAccessible(true);
-        ((BarcodeCallback) field.get(FragmentMainSip.getFragment())).barcodeResult(
-                new BarcodeResult(new Result("SPM\n5510\nN10S\nOther Rider\n000195CCDDEE\n1\nMPS", null, null, null), null));
-        idle();
+        scan("SPM\n5510\nN10S\nOther Rider\n000195CCDDEE\n1\nMPS");
         assertEquals(82, SenaNeoData.getData().getMode());
         main.findViewById(R.id.tv_main_sip_add_save).performClick();
         idle();
@@ -150,6 +100,45 @@ public class FragmentMainSipTest {
         idle();
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
         assertEquals(81, SenaNeoData.getData().getMode());
+    }
+
+    /**
+     * Neo 50S this phone has been connected to, each with three empty pairing slots, kept as the app
+     * keeps them (setSPMDeviceFromBluetoothDevice): product code, then product id. The app is started
+     * with BLE only (the camera stays unasked so the scanner is never resumed) and its SIP icon tapped.
+     */
+    private MainActivity startOnTheSipPage(String[][] mine) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences.Editor spm = context.getSharedPreferences(context.getString(R.string.app_name) + "PreferencesNameSPM", 0).edit();
+        for (int i = 0; i < mine.length; i++) {
+            spm.putString(String.format("MyDeviceDeviceBDAddress%02d", i), mine[i][0]);
+            spm.putString(String.format("MyDeviceProductCode%02d", i), "3210");
+            spm.putString(String.format("MyDeviceProductID%02d", i), "N50S");
+            spm.putString(String.format("MyDeviceDeviceName%02d", i), mine[i][1]);
+            for (int j = 0; j < 3; j++) {
+                spm.putString(String.format("DeviceBDAddress%02d%02d", i, j), "000000000000");
+            }
+        }
+        spm.commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.sipPermissions());
+        HeadsetTest.install(2);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
+        assertEquals(58, SenaNeoData.getData().getMode());
+        main.findViewById(R.id.iv_not_connected_home_title_sip).performClick();
+        idle();
+        return main;
+    }
+
+    /** A rider's code as the scanner hands it over; the beep plays on a stand-in player. */
+    private static void scan(String code) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Field field = FragmentMainSip.class.getDeclaredField("barcodeCallback");
+        field.setAccessible(true);
+        ((BarcodeCallback) field.get(FragmentMainSip.getFragment())).barcodeResult(
+                new BarcodeResult(new Result(code, null, null, null), null));
+        idle();
     }
 
     private static void idle() {
