@@ -164,6 +164,13 @@ public class HeadsetTest {
         return controller.get();
     }
 
+    /** The dashboard's intercom pager turned to Bluetooth, then the bottom menu's Intercom: page 62. */
+    private static void openBluetoothIntercom(MainActivity main) {
+        main.<ViewPager>findViewById(R.id.vp_connected_home_remote_control_intercom).setCurrentItem(1, false);
+        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
+        assertEquals(62, mode());
+    }
+
     /** A tap on the Alexa app's name, the link in the things to try page's button text. */
     private static void tapAlexaLink(MainActivity main) {
         TextView button = main.findViewById(R.id.tv_alexa_things_to_try_button);
@@ -533,9 +540,7 @@ public class HeadsetTest {
         // 32 bytes, no terminator: the app keeps the first 31
         HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").pairedRider("000195445566", "Mate from the riding club Seoul!");
         MainActivity main = connect(standIn, 1);
-        main.<ViewPager>findViewById(R.id.vp_connected_home_remote_control_intercom).setCurrentItem(1, false);
-        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
-        assertEquals(62, mode());
+        openBluetoothIntercom(main);
         waitFor("rider's name", () -> "Mate from the riding club Seoul".contentEquals(main.<TextView>findViewById(R.id.tv_hm_bluetooth_list_1).getText()));
     }
 
@@ -543,9 +548,7 @@ public class HeadsetTest {
     public void aPairedRiderTappedInTheListIsCalledOverIntercom() throws Exception {
         HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").pairedRider("000195445566", "Mate");
         MainActivity main = connect(standIn, 1);
-        main.<ViewPager>findViewById(R.id.vp_connected_home_remote_control_intercom).setCurrentItem(1, false);
-        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
-        assertEquals(62, mode());
+        openBluetoothIntercom(main);
         assertFalse(SenaNeoData.getData().getBluetoothIntercomStatus());
 
         click(main.findViewById(R.id.ll_hm_bluetooth_list_1));
@@ -730,9 +733,7 @@ public class HeadsetTest {
     public void aScannedRiderIsPairedIntoAFreeSlot() throws Exception {
         HeadsetStandIn standIn = HeadsetStandIn.smai("Rider", "3210").riderInReach("000195778899", "Buddy");
         MainActivity main = connect(standIn, 1);
-        main.<ViewPager>findViewById(R.id.vp_connected_home_remote_control_intercom).setCurrentItem(1, false);
-        click(main.findViewById(R.id.ll_connected_home_bottom_menu_intercom));
-        assertEquals(62, mode());
+        openBluetoothIntercom(main);
 
         click(main.findViewById(R.id.tv_hm_bluetooth_no_pairing_list_add));
         click(main.findViewById(R.id.ll_popup_add_intercom_scan));
