@@ -91,8 +91,8 @@ public class ActivityTaskFeature {
             if (entry.hasMainAction()) {
                 doRelaunch = false;
             } else {
-                entry.finish();
                 Logger.logDebug(logComponent, "ActivityTaskFeature/relaunchInMySpinTask removed task: " + entry);
+                entry.finish();
             }
         }
         Logger.logDebug(logComponent,
