@@ -839,7 +839,8 @@ public class FragmentHomeMenuBluetoothIntercom extends Fragment implements Inter
             }
         }
 
-        listAdapterGroupList.notifyDataSetChanged();
+        if (listAdapterGroupList != null)
+            listAdapterGroupList.notifyDataSetChanged();
     }
 
     @Override
