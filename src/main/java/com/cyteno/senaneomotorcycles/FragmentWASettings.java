@@ -210,7 +210,7 @@ public class FragmentWASettings extends Fragment implements InterfaceForFragment
         });
         tvFirmwareVersionTitle = linearLayout.findViewById(R.id.tv_wa_setting_firmware_version_title);
         tvFirmwareVersion = linearLayout.findViewById(R.id.tv_wa_setting_firmware_version);
-        tvFirmwareVersion2 = linearLayout.findViewById(R.id.tv_wa_setting_firmware_version);
+        tvFirmwareVersion2 = linearLayout.findViewById(R.id.tv_wa_setting_firmware_version_2);
         ivFirmwareVersion = linearLayout.findViewById(R.id.iv_wa_setting_firmware_version);
 
         llVoicePrompt = linearLayout.findViewById(R.id.ll_wa_setting_voice_prompt);
