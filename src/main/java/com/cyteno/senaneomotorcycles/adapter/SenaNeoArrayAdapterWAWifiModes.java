@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyteno.neo.data.SenaNeoWAWifiMode;
+import com.cyteno.senaneomotorcycles.R;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,10 @@ public class SenaNeoArrayAdapterWAWifiModes extends ArrayAdapter<SenaNeoWAWifiMo
 			// A recycled row brings back its ViewHolder through the view tag.
 			viewHolder = (ViewHolder) convertView.getTag();
 		} else {
+			convertView = inflater.inflate(R.layout.row_wifi_device, null);
 			convertView.setTag(viewHolder = new ViewHolder());
+			viewHolder.llWDSWifiModes = convertView.findViewById(R.id.ll_row_wifi_device);
+			viewHolder.tvWDSWifiMode = convertView.findViewById(R.id.tv_row_wifi_device_name);
 		}
 
 		SenaNeoWAWifiMode waWDSWiFiMode = getItem(position);
