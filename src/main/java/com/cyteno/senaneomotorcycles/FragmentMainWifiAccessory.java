@@ -161,9 +161,9 @@ public class FragmentMainWifiAccessory extends Fragment implements InterfaceForF
                                             ap.encryption = false;
                                         }
                                     } else if (strs[j].startsWith("BITRATES|")) {
-                                        ap.frequency = strs[j].substring(9);
+                                        ap.bitrates = strs[j].substring(9);
                                     } else if (strs[j].startsWith("QUALITY|")) {
-                                        ap.frequency = strs[j].substring(8);
+                                        ap.quality = strs[j].substring(8);
                                         data.scannedAPs.add(ap);
                                     }
                                 }

@@ -136,6 +136,7 @@ public class FragmentMainWifiAccessoryTest {
 
         waitFor("the accessory's list of networks", () -> wa.getWAMode() == FragmentMainWifiAccessory.WA_MODE_APMODE_SCAN
                 && data.scannedAPs.size() == 2 && data.progressStatus == 0);
+        assertEquals("2.437 GHz", data.scannedAPs.get(0).frequency);
     }
 
     /** Picks a listed network, types its password and taps Connect. */
@@ -249,6 +250,8 @@ public class FragmentMainWifiAccessoryTest {
         assertEquals(1, data.connectedWifiModes.size());
 
         click(main, R.id.iv_wa_connect_setting);
+        assertEquals("v1.2.0", text(main, R.id.tv_wa_setting_firmware_version));
+        assertEquals(main.getString(R.string.fw_update_popup_ota_latest_info_2), text(main, R.id.tv_wa_setting_firmware_version_2));
         click(main, R.id.ll_wa_setting_firmware_version);
         assertEquals("1.3.0", text(main, R.id.tv_wa_firmware_update_latest_version));
         click(main, R.id.tv_wa_firmware_update_update_button);
